@@ -1,0 +1,745 @@
+import javax.microedition.lcdui.Graphics;
+
+class Actor
+{
+
+    byte   active;
+    byte   typeIndex;
+    int id;
+    byte   layer;
+    int position[] = new int[2];
+    byte   facing;
+    byte   facingY;
+    int    speed;
+    byte   animSlot;
+    byte   frame;
+    byte   frameTick;
+    boolean   paused = false;
+    byte   triggerArmed[] = new byte[Game.gridRows];
+    byte   triggerCounter[] = new byte[Game.gridRows];
+    byte   frameSetIndex;
+    byte   ridingFlag;
+    byte   platformIndex;
+    byte   platformCell;
+    int platformId;
+    int platformOffset[] = new int[2];
+    byte   spare;
+    byte   moveFlag;
+    byte   scrollFlag;
+    int spawnPos[] = new int[2];
+    int stateIndex;
+    SlotTable motion = new SlotTable();
+    int moveMode;
+    short width;
+    short height;
+    static int tileFlags = 0;
+    static int  colResult;
+    static int  colResult2;
+    static int  newRect[] = new int[2];
+    static int  spareInt;
+    static int  spareInt2;
+    static int  animIndex;
+    static int  effectIndex;
+    static int  tileValue;
+    static int  tileInfo;
+    static int  flagTmp;
+    static int  flagTmp2;
+    static int  maskTmp;
+    static int  spawnTypeRef;
+    static int  angleTmp;
+    static Actor spawnedTarget;
+    static byte spawnLayerTmp;
+    static byte spawnPosTmp;
+    static int flagForced;
+    static int  animKind;
+    static int  tileX;
+    static int  mapX;
+    static int  mapXOff;
+    static int  tileY;
+    static int  mapY;
+    static int  mapYOff;
+    static int  triggerTmp;
+    byte   animSetTmp;
+    byte   layerTmp;
+    int    targetCell[] = new int[2];
+    
+
+    public Actor()
+    {
+        active = 0;
+    }
+
+    public int tileAt()
+    {
+        tileX = Game.map.tracker.position[0] / 16;
+        tileY = Game.map.tracker.position[1] / 16;
+        tileFlags = 0;
+
+        // Negative scroll tiles are clamped so an early scroll state cannot shift the lookup off
+        // the left or top edge.
+        if(tileX < 0)
+            tileX = 0;
+        if(tileY < 0)
+            tileY = 0;
+         
+        // Positions are fixed point at 16 units per pixel, centred on the screen; adding half the
+        // view size and the scroll tile offset, then dividing by 16, gives a map cell. Example:
+        // position 320 (20 px), view width 240, scroll tile 3 gives (320 + 1920 + 48) / 16 = 143.
+        mapY = (position[1] + Game.map.height * 8 + tileY*16) / 16;
+        mapX = (position[0] + Game.map.width *8 + tileX*16)/ 16;
+
+        // Points outside the map read as tile 0, and tileFlags stays 0, so collisionType reports
+        // no hit there.
+        if(mapX < 0 || mapX >= Game.map.cols*32)
+            return 0;
+
+        if(mapY < 0 || mapY >= Game.map.rows * 32)
+            return 0;
+
+        // Quadrant of the tile the point lies in, turned into a single bit
+        mapXOff = (mapX  & (Game.map.tileCells - 1)) / (Game.map.tileCells / 2);
+        mapYOff = (mapY  & (Game.map.tileCells - 1)) / (Game.map.tileCells / 2);
+        tileFlags = (mapXOff + mapYOff * 2);
+        // Quadrant 0..3 becomes the bit 1, 2, 4 or 8, so collisionType can test one corner of the
+        // tile's property mask.
+        if(tileFlags == 0)
+            tileFlags = 1;
+        else if(tileFlags == 1)
+            tileFlags = 2;
+        else if(tileFlags == 2)
+            tileFlags = 4;
+        else if(tileFlags == 3)
+            tileFlags = 8;
+
+        // tileCells is used as a power of two in the mask above; the quadrant split only works if
+        // that holds.
+        return Game.map.tileMap[mapY / Game.map.tileCells][mapX / Game.map.tileCells];
+    }
+
+    /**
+     * Returns 0 for no hit in this quadrant, 1 for a solid hit (property value below 16), 2 for a
+     * hit on a tile with higher bits set.
+     */
+    public int collisionType()
+    {
+        tileValue = tileAt();
+        tileInfo = Game.map.tileProps[tileValue];
+        flagTmp  = tileInfo & tileFlags;
+        if(flagTmp == 0)
+            return 0;
+        // The flagTmp test repeats the early return, so only tileInfo < 16 decides between 1 and
+        // 2.
+        if(flagTmp != 0 && tileInfo < 16)
+            return 1;
+        return 2;
+    }
+
+    /**
+     * Actors with moveFlag set test each axis on its own so a kind-2 tile can block one axis while
+     * the other still moves.
+     */
+    public void move()
+    {
+        // newRect keeps the start position; each trial axis step is rolled back to it after its
+        // collision probe.
+        newRect[0] = position[0];
+        newRect[1] = position[1];
+        if(moveFlag == 1)
+        {
+            colResult = collisionType();
+            if(colResult == 1)
+            {
+                // typeRef 0 marks the player-side actor: a solid hit only counts while flashCount
+                // is non-zero and no sound is playing, and it resets play rather than clearing the
+                // actor.
+                if(Game.world.objectDefs[typeIndex].typeRef == 0){
+                    if( Game.flashCount != 0 && !Game.soundPlaying)
+                    {
+                        triggerActions(3);
+                        Game.audio.resetPlayerX(-1);
+                        Game.hudRenderer.start(true);
+                    }
+                }
+                else
+                {
+                    triggerActions(3);
+                    active = 0;
+                }
+                return;
+            }
+            // On a kind-2 tile the fallback position is carried along by the scroll delta, unless
+            // the actor already follows the scroll through applyScroll.
+            if(colResult == 2 && scrollFlag != 1)
+            {
+                newRect[0] += Game.map.tracker.delta[0];
+                newRect[1] += Game.map.tracker.delta[1];
+            }
+
+            // Probe x alone: step only x, test, then restore x so the y probe starts from the
+            // original point.
+            stepAxis(1);
+            if(Game.world.objectDefs[typeIndex].typeRef == 0)
+                position[0] += Game.pointBuffer[0];
+            colResult = collisionType();
+            position[0] = newRect[0];
+            stepAxis(2);
+            if(Game.world.objectDefs[typeIndex].typeRef == 0)
+                position[1] += Game.pointBuffer[1];
+            colResult2 = collisionType();
+            position[1] = newRect[1];
+            // The real move for both axes; the probes above only fill colResult and colResult2.
+            stepAxis(0);
+            if(Game.world.objectDefs[typeIndex].typeRef == 0)
+                position[0] += Game.pointBuffer[0];
+            if(Game.world.objectDefs[typeIndex].typeRef == 0)
+                position[1] += Game.pointBuffer[1];
+            if(colResult == 1 || colResult2 == 1)
+            {
+                if(Game.world.objectDefs[typeIndex].typeRef == 0){
+                    if(Game.flashCount != 0 && !Game.soundPlaying)
+                    {
+                        triggerActions(3);
+                        active = 0;
+                        Game.audio.resetPlayerX(-1);
+                        Game.hudRenderer.start(true);
+                    }
+                }
+                else
+                {
+                    triggerActions(3);
+                    active = 0;
+                }
+                return;
+            }
+            // A blocked axis is put back to its fallback value from newRect, undoing that part of
+            // the move.
+            if(colResult == 2){
+                position[0] = newRect[0];
+            }
+            if(colResult2 == 2)
+                position[1] = newRect[1];
+        } else
+        {
+            stepAxis(0);
+            if(Game.world.objectDefs[typeIndex].typeRef == 0)
+                position[0] += Game.pointBuffer[0];
+            if(Game.world.objectDefs[typeIndex].typeRef == 0)
+                position[1] += Game.pointBuffer[1];
+        }
+    }
+
+    /**
+     * type 0 moves both axes; type 1 moves only x and type 2 only y. moveMode bit 1 flips x and
+     * bit 2 flips y, with 3 flipping both.
+     */
+    public void stepAxis(int type)
+    {
+        // Facings are kept in 0..127 for the table; a negative byte is wrapped up by 128.
+        if(facing < 0)
+            facing += 128;
+        if(facingY < 0)
+            facingY += 128;
+
+        if(type == 0)
+        {
+            // angleTable keeps x and y for each facing side by side, so facing*2 is x and
+            // facing*2+1 is y. The result is scaled by speed/16 so speed 16 moves one table unit
+            // per tick.
+            if(moveMode == 1 || moveMode == 3)
+                position[0] -= Game.angles.angleTable[facing*2] * speed / 16;
+            else
+                position[0] += Game.angles.angleTable[facing*2] * speed / 16;
+            if(moveMode == 2 || moveMode == 3)
+                position[1] -= Game.angles.angleTable[facing*2 + 1] * speed / 16;
+            else
+                position[1] += Game.angles.angleTable[facing*2 + 1] * speed / 16;
+            // shapeType chooses the margin, in pixels, past the screen edge before the actor is
+            // dropped: 8 or 64 on both axes, or 8 or 12 on x only (5, 6) or y only (3, 4). Other
+            // shapes are never culled here.
+            if(Game.world.objectDefs[typeIndex].shapeType == 1)
+            {
+                if(position[0] / 16 + (width + 8) < -Game.map.width / 2)
+                    active = 0;
+                else
+                if(position[0] / 16 - (width + 8) > Game.map.width / 2)
+                    active = 0;
+                else
+                if(position[1] / 16 + (height + 8) < -Game.map.height / 2)
+                    active = 0;
+                else
+                if(position[1] / 16 - (height + 8) > Game.map.height / 2)
+                    active = 0;
+            } else
+            if(Game.world.objectDefs[typeIndex].shapeType == 2)
+            {
+                if(position[0] / 16 + (width + 64) < -Game.map.width / 2)
+                    active = 0;
+                else
+                if(position[0] / 16 - (width + 64) > Game.map.width / 2)
+                    active = 0;
+                else
+                if(position[1] / 16 + (height + 64) < -Game.map.height / 2)
+                    active = 0;
+                else
+                if(position[1] / 16 - (height + 64) > Game.map.height / 2)
+                    active = 0;
+            } else
+            if(Game.world.objectDefs[typeIndex].shapeType == 5)
+            {
+                if(position[0] / 16 + (width + 8) < -Game.map.width / 2)
+                    active = 0;
+                else
+                if(position[0] / 16 - (width + 8) > Game.map.width / 2)
+                    active = 0;
+            } else
+            if(Game.world.objectDefs[typeIndex].shapeType == 6)
+            {
+                if(position[0] / 16 + (width + 12) < -Game.map.width / 2)
+                    active = 0;
+                else
+                if(position[0] / 16 - (width + 12) > Game.map.width / 2)
+                    active = 0;
+            } else
+            if(Game.world.objectDefs[typeIndex].shapeType == 3)
+            {
+                if(position[1] / 16 + (height + 8) < -Game.map.height / 2)
+                    active = 0;
+                else
+                if(position[1] / 16 - (height + 8) > Game.map.height / 2)
+                    active = 0;
+            } else
+            if(Game.world.objectDefs[typeIndex].shapeType == 4)
+            {
+                if(position[1] / 16 + (height + 12) < -Game.map.height / 2)
+                    active = 0;
+                else
+                if(position[1] / 16 - (height + 12) > Game.map.height / 2)
+                    active = 0;
+            }
+        } else
+        {
+            // For a one-axis step moveMode equal to the axis number, or 3, reverses that axis.
+            if(moveMode == type || moveMode == 3)
+                position[type - 1] -= Game.angles.angleTable[facing*2 + (type - 1)] * speed / 16;
+            else
+                position[type - 1] += Game.angles.angleTable[facing*2 + (type - 1)] * speed / 16;
+            // A one-axis step only culls shapes 1 and 2, and tests the stepped coordinate against
+            // the view width even when it is y.
+            if(Game.world.objectDefs[typeIndex].shapeType == 1)
+            {
+                if(position[type - 1] / 16 + (width + 8) < -Game.map.width / 2)
+                    active = 0;
+                else
+                if(position[type - 1] / 16 - (width + 8) > Game.map.width / 2)
+                    active = 0;
+            } else
+            if(Game.world.objectDefs[typeIndex].shapeType == 2)
+            {
+                if(position[type - 1] / 16 + (width + 64) < -Game.map.width / 2)
+                    active = 0;
+                else
+                if(position[type - 1] / 16 - (width + 64) > Game.map.width / 2)
+                    active = 0;
+            }
+        }
+    }
+
+    /**
+     * Spawns the actor that trigger slot index describes, with the same angle and flag handling as
+     * triggerActions but without its delay or arming checks.
+     */
+    public void spawnEffect(int index)
+    {
+        animIndex = index;
+        effectIndex = Game.world.objectDefs[typeIndex].triggers[animIndex].spawnIndex;
+        spawnTypeRef = Game.world.objectDefs[effectIndex].typeRef;
+        // No free sprite means the spawn is skipped silently.
+        spawnedTarget = Game.world.findFreeSprite( spawnTypeRef, layer);
+        if(spawnedTarget != null)
+        {
+            spawnLayerTmp = Game.world.getLastSlot();
+            spawnPosTmp   = Game.world.objectDefs[typeIndex].triggers[animIndex].angle;
+            flagTmp2         = Game.world.objectDefs[typeIndex].triggers[animIndex].triggerFlags;
+            // Trigger flag bits: 8 adds facingY instead of facing, 0x10 aims from the actor toward
+            // sprite [0][0], 0x40 gives the spawn moveMode 1, and 4 has it ride this actor's
+            // platform.
+            maskTmp          = flagTmp2 & 8;
+            if(maskTmp == 8)
+                spawnPosTmp += facingY;
+            else
+                spawnPosTmp += facing;
+
+            maskTmp = flagTmp2 & 0x10;
+            if(maskTmp == 16)
+            {
+                angleTmp = Game.angles.computeAngle(
+                  Game.world.sprites[0][0].position[0], Game.world.sprites[0][0].position[1],
+                  position[0], position[1]
+                );
+                // The aimed angle replaces the facing offset; the trigger's own angle is then
+                // added as a spread.
+                spawnPosTmp = (byte)angleTmp;
+                spawnPosTmp += Game.world.objectDefs[typeIndex].triggers[animIndex].angle;
+            }
+            flagForced = 0;
+            maskTmp = flagTmp2 & 0x40;
+            if(maskTmp == 64)
+                flagForced = 1;
+
+            animSetTmp = Game.world.objectDefs[typeIndex].typeRef;
+            layerTmp = layer;
+            maskTmp = flagTmp2 & 4;
+            if(maskTmp == 4)
+            {
+                animSetTmp = platformIndex;
+                layerTmp = platformCell;
+            }
+            spawnedTarget.init(position[0] / 16 + Game.world.objectDefs[typeIndex].triggers[animIndex].offset[0], position[1] / 16 + Game.world.objectDefs[typeIndex].triggers[animIndex].offset[1], spawnPosTmp, spawnPosTmp,  Game.world.objectDefs[typeIndex].triggers[animIndex].speed,  Game.world.objectDefs[typeIndex].triggers[animIndex].spawnIndex,  Game.world.objectDefs[typeIndex].triggers[animIndex].spawnState, flagForced, animSetTmp, layerTmp, spawnLayerTmp);
+        }
+    }
+
+    /**
+     * Runs every trigger slot whose kind equals index, if armed. Kinds seen here: 1 and 2 per
+     * tick, 3 on death, 5 on spawn, 6 once only.
+     */
+    public void triggerActions(int index)
+    {
+        for(int i = 0; i < Game.gridRows; i++)
+        {
+            flagTmp = Game.world.objectDefs[typeIndex].triggers[i].trigger;
+            if(flagTmp == index  && triggerArmed[i] == 1)
+            {
+                triggerTmp = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay;
+                flagTmp2 = Game.world.objectDefs[typeIndex].triggers[i].triggerFlags & 2;
+                // Flag 2 scales the delay by the selected level: half for 1, double for 2.
+                if(flagTmp2 == 2)
+                {
+                    if(Game.selected == 1)
+                        triggerTmp = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay / 2;
+                    else
+                    if(Game.selected == 2)
+                        triggerTmp = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay * 2;
+                }
+                triggerCounter[i]++;
+                // Kinds 1 and 2 wait for their delay; every other kind fires at once
+                if(triggerCounter[i] < triggerTmp && (index == 1 || index == 2))
+                    continue;
+                triggerCounter[i] = 0;
+                // Kind 6 disarms itself after it fires, so it fires once until init arms it again.
+                if(flagTmp == 6)
+                    triggerArmed[i] = 0;
+
+                effectIndex =  Game.world.objectDefs[typeIndex].triggers[i].spawnIndex;
+                spawnTypeRef = Game.world.objectDefs[effectIndex].typeRef;
+                spawnedTarget = Game.world.findFreeSprite( spawnTypeRef, layer);
+                if(spawnedTarget != null)
+                {
+                    targetCell[0] =  Game.world.objectDefs[typeIndex].triggers[i].offset[0];
+                    targetCell[1] =  Game.world.objectDefs[typeIndex].triggers[i].offset[1];
+                    spawnLayerTmp = Game.world.getLastSlot();
+                    spawnPosTmp   = Game.world.objectDefs[typeIndex].triggers[i].angle;
+                    flagTmp2         = Game.world.objectDefs[typeIndex].triggers[i].triggerFlags;
+                    maskTmp = flagTmp2 & 8;
+                    if(maskTmp == 8)
+                    {
+                        // For angle-driven frames the spawn angle comes from the current frame,
+                        // and the offset is rotated by it. offset[1] acts as the radius and
+                        // offset[0] as an extra angle.
+                        if(Game.world.objectDefs[typeIndex].frameKinds[animSlot] == 5)
+                        {
+                            spawnPosTmp += (  Game.world.objectDefs[typeIndex].animStart[animSlot] + (frame - Game.world.objectDefs[typeIndex].animMin[animSlot]) * Game.world.objectDefs[typeIndex].animDiv[animSlot]);
+                            Game.angles.rotateVector( Game.world.objectDefs[typeIndex].triggers[i].offset[1], spawnPosTmp + Game.world.objectDefs[typeIndex].triggers[i].offset[0]);
+                            targetCell[0] = Game.angles.vector[0];
+                            targetCell[1] = Game.angles.vector[1];
+                        }
+                        else
+                        {
+                            spawnPosTmp += facingY;
+                        }
+                    } else{
+                        spawnPosTmp += facing;
+                    }
+                    maskTmp = flagTmp2 & 0x10;
+                    if(maskTmp == 16)
+                    {
+                        angleTmp =  Game.angles.computeAngle( Game.world.sprites[0][0].position[0],  Game.world.sprites[0][0].position[1], position[0], position[1]);
+                        spawnPosTmp = (byte)angleTmp;
+                        spawnPosTmp +=  Game.world.objectDefs[typeIndex].triggers[i].angle;
+                    }
+                    flagForced = 0;
+                    maskTmp = flagTmp2 & 0x40;
+                    if(maskTmp == 64)
+                        flagForced = 1;
+
+                    animSetTmp = Game.world.objectDefs[typeIndex].typeRef;
+                    layerTmp = layer;
+                    maskTmp = flagTmp2 & 4;
+                    if(maskTmp == 4)
+                    {
+                        animSetTmp = platformIndex;
+                        layerTmp = platformCell;
+                    }
+                    spawnedTarget.init(position[0] / 16 + targetCell[0], position[1] / 16 + targetCell[1], spawnPosTmp, spawnPosTmp,  Game.world.objectDefs[typeIndex].triggers[i].speed,  Game.world.objectDefs[typeIndex].triggers[i].spawnIndex,  Game.world.objectDefs[typeIndex].triggers[i].spawnState, flagForced, animSetTmp, layerTmp, spawnLayerTmp);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Kinds: 1 loops, 2 stops on the last frame, 3 runs once then clears the actor, 4 runs forward
+     * then back, 5 picks a frame from facingY. A paused actor plays backward to animMin.
+     */
+    public void updateAnim()
+    {
+        animKind = Game.world.objectDefs[typeIndex].frameKinds[animSlot];
+        if(!paused)
+        {
+            if(animKind == 1 || animKind == 2 || animKind == 3)
+            {
+                // frameTick is a byte, so animDelay must stay under 128 or the tick wraps before
+                // it reaches the delay.
+                frameTick++;
+                if(frameTick >= Game.world.objectDefs[typeIndex].animDelay[animSlot])
+                {
+                    frameTick = 0;
+                    frame++;
+                    if(frame > Game.world.objectDefs[typeIndex].animMax[animSlot])
+                    {
+                        frame = Game.world.objectDefs[typeIndex].animMin[animSlot];
+                        if(animKind == 3)
+                            active = 0;
+                        else
+                        if(animKind == 2)
+                            frame = Game.world.objectDefs[typeIndex].animMax[animSlot];
+                    }
+                }
+            } else
+            if(animKind == 4)
+            {
+                frameTick++;
+                if(frameTick >= Game.world.objectDefs[typeIndex].animDelay[animSlot])
+                {
+                    frameTick = 0;
+                    frame++;
+                    // Kind 4 stops one step earlier than the others (>=) and sets paused, which
+                    // sends the next ticks backward.
+                    if(frame >= Game.world.objectDefs[typeIndex].animMax[animSlot])
+                    {
+                        frame = Game.world.objectDefs[typeIndex].animMax[animSlot];
+                        paused = true;
+                    }
+                }
+            } else
+            if(animKind == 5)
+            {
+                // Frame chosen from the facing angle
+                byte start = Game.world.objectDefs[typeIndex].animStart[animSlot];
+                byte divisor = Game.world.objectDefs[typeIndex].animDiv[animSlot];
+                frame = Game.world.objectDefs[typeIndex].animMin[animSlot];
+                // The angle from the sector start, wrapped into 0..127. Example: facingY 10, start
+                // 120 gives 18; with divisor 16 that is animMin+1.
+                int delta = facingY - start;
+                if(delta < 0)
+                    delta += 128;
+                if(delta >= 128)
+                    delta -= 128;
+                // A divisor of 0 throws ArithmeticException, so any kind-5 slot needs animDiv set.
+                frame += delta / divisor;
+                if(frame > Game.world.objectDefs[typeIndex].animMax[animSlot])
+                    frame = Game.world.objectDefs[typeIndex].animMax[animSlot];
+                if(frame < Game.world.objectDefs[typeIndex].animMin[animSlot])
+                    frame = Game.world.objectDefs[typeIndex].animMin[animSlot];
+            }
+        } else
+        {
+            frameTick++;
+            if(frameTick >= Game.world.objectDefs[typeIndex].animDelay[animSlot])
+            {
+                frameTick = 0;
+                frame--;
+                if(frame <= Game.world.objectDefs[typeIndex].animMin[animSlot])
+                {
+                    frame = Game.world.objectDefs[typeIndex].animMin[animSlot];
+                    // Only kind 4 plays forward again; other kinds stay on animMin while paused.
+                    if(animKind == 4)
+                        paused = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Also pauses the actor, so an unfinished animation starts playing back toward animMin.
+     */
+    public boolean isAnimDone()
+    {
+        paused = true;
+        animKind = Game.world.objectDefs[typeIndex].frameKinds[animSlot];
+        if(frame ==  Game.world.objectDefs[typeIndex].animMin[animSlot])
+            return true;
+        return animKind == 1;
+    }
+
+    public void setAnimSlot(byte slot)
+    {
+        paused = false;
+        animSlot = slot;
+        frameTick = 0;
+        frame = Game.world.objectDefs[typeIndex].animMin[slot];
+    }
+
+    /**
+     * The offset stored by recordPlatformOffset is taken off here and the platform's new position
+     * added after the move, so the actor rides relative to the platform.
+     */
+    public void moveWithPlatform()
+    {
+        if(ridingFlag == 1)
+            if(Game.world.sprites[platformIndex][platformCell].id ==  platformId && Game.world.sprites[platformIndex][platformCell].active != 0)
+            {
+                position[0] -= platformOffset[0];
+                position[1] -= platformOffset[1];
+            }
+            else
+            {
+                triggerActions(3);
+                ridingFlag = 0;
+                active = 0;
+            }
+    }
+
+    public void recordPlatformOffset()
+    {
+        if(ridingFlag == 1)
+        {
+            platformOffset[0] = Game.world.sprites[platformIndex][platformCell].position[0];
+            platformOffset[1] = Game.world.sprites[platformIndex][platformCell].position[1];
+            position[0] += platformOffset[0];
+            position[1] += platformOffset[1];
+        }
+    }
+
+    /**
+     * Moves the actor by the change in map origin since the last tick, then stores the new origin
+     * as the baseline.
+     */
+    public void applyScroll()
+    {
+        if(scrollFlag == 1)
+        {
+            int dx = spawnPos[0] - Game.map.originX;
+            int dy = spawnPos[1] - Game.map.originY;
+            spawnPos[0] =  Game.map.originX;
+            spawnPos[1] =  Game.map.originY;
+            position[0] += dx;
+            position[1] += dy;
+        }
+    }
+
+    public void update()
+    {
+        // Order matters: behavior, animation, triggers, then platform removal, move, scroll, and
+        // platform re-add, so moves are made in platform-local space.
+        Game.level.behaviors[stateIndex].apply(this);
+        if(facing < 0)
+            facing += 128;
+        if(facingY < 0)
+            facingY += 128;
+        updateAnim();
+        triggerActions(1);
+        // Kind-2 triggers only fire while frameSetIndex is below 10.
+        if(frameSetIndex < 10)
+            triggerActions(2);
+        triggerActions(6);
+        moveWithPlatform();
+        move();
+        applyScroll();
+        recordPlatformOffset();
+    }
+
+    /**
+     * Cells are in pixels and turned into fixed point (×16). The platform value -1 means no
+     * platform.
+     */
+    public void init(int cellX, int cellY, byte facing, byte facingY, byte speed, byte typeIndex, int stateIndex, int moveMode, byte platform, byte cell, byte layer)
+    {
+        this.layer = layer;
+        this.stateIndex = stateIndex;
+        this.moveMode = moveMode;
+        motion.reset();
+        this.typeIndex = typeIndex;
+        position[0] = cellX*16;
+        position[1] = cellY*16;
+        this.facing = facing;
+        this.facingY = facingY;
+        this.speed = speed;
+        animSlot = 0;
+        frame =  Game.world.objectDefs[typeIndex].animMin[animSlot];
+        frameTick = 0;
+        paused = false;
+        frameSetIndex = Game.world.objectDefs[typeIndex].defaultFrameSet;
+        ridingFlag = Game.world.objectDefs[typeIndex].ridable;
+        scrollFlag = 0;
+        moveFlag = 0;
+        // Flag bit 4 turns on tile collision; bit 2 follows the scroll, and that path skips
+        // platform riding.
+        if( (Game.world.objectDefs[typeIndex].flags & 4) == 4)
+            moveFlag = 1;
+        if( (Game.world.objectDefs[typeIndex].flags & 2) == 2)
+        {
+            spawnPos[0] =  Game.map.originX;
+            spawnPos[1] =  Game.map.originY;
+            scrollFlag = 1;
+        } else
+        if(ridingFlag == 1 && platform != -1)
+        {
+            platformIndex = platform;
+            platformCell = cell;
+            platformOffset[0] = Game.world.sprites[platform][cell].position[0];
+            platformOffset[1] = Game.world.sprites[platform][cell].position[1];
+            platformId = Game.world.sprites[platform][cell].id;
+        }
+        active = 1;
+        // Game.retry hands out a new id on each spawn so riders can tell a reused platform slot
+        // from the one they started on.
+        id =  Game.retry;
+        Game.retry++;
+        width = (short)Game.world.effects.frames[Game.world.objectDefs[typeIndex].frameSet][0].width;
+        height = (short)Game.world.effects.frames[Game.world.objectDefs[typeIndex].frameSet][0].height;
+        for(int i = 0; i < Game.gridRows; i++)
+        {
+            triggerCounter[i] = 0;
+            // Flag 0x20 starts the slot disarmed. Kind-5 triggers fire during this loop, so a
+            // kind-5 slot only sees armed states for slots before it; later slots still hold
+            // values from the last use of this actor.
+            if((Game.world.objectDefs[this.typeIndex].triggers[i].triggerFlags & 0x20) == 32)
+                triggerArmed[i] = 0;
+            else
+                triggerArmed[i] = 1;
+            flagTmp = Game.world.objectDefs[this.typeIndex].triggers[i].trigger;
+            if(flagTmp == 5)
+                triggerActions(5);
+        }
+    }
+
+    public void setState(int stateIndex)
+    {
+        this.stateIndex = stateIndex;
+        motion.reset();
+    }
+
+    public void draw(Graphics g)
+    {
+        // Flag bit 8 hides the image, but the audio sprite hook still runs.
+        maskTmp = Game.world.objectDefs[typeIndex].flags & 8;
+        if(maskTmp != 8)
+        {
+            g.drawImage( Game.world.effects.frames[Game.world.objectDefs[typeIndex].frameSet][frame].image, position[0] / 16 +  Game.map.width / 2,  position[1] / 16 +  Game.map.height / 2, 3);
+        }
+        // A shift by 4 and by 1 matches the /16 and /2 above only for non-negative values;
+        // negative positions can round one pixel apart.
+        Game.audio.updateSprite(g, this,  (position[0] >> 4) +  (Game.map.width >> 1),  (position[1] >> 4) +  (Game.map.height >> 1));
+    }
+
+}

@@ -1,0 +1,604 @@
+import com.hellomoto.fullscreen.FullCn;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Full-screen canvas that owns the game loop: run() advances state and requests repaints, paint()
+ * draws whichever screen Game.nextState and the Game mode flags select.
+ */
+public class MainCanvas extends FullCn implements Runnable, CommandListener {
+    boolean needRedraw;
+   
+    Command cmdStart;
+    Command cmdToggleSpeed;
+    Command cmdPause;
+    Command cmdResume;
+    Command cmdRestart;
+    boolean firstFrame = true;
+
+  
+    long frameNow;
+    long frameLast;
+    long fps;
+
+   
+    boolean stopped;
+    boolean paused;
+    boolean skipFrame;
+
+    
+    Image[] splashImages;
+    int splashTicks;
+    int splashIndex;
+
+   
+    int clipWidth;
+    int clipHeight;
+    int clipX;
+    int clipY;
+    int screenWidth;
+    int screenHeight;
+    boolean scaled;
+    int offsetX;
+    int offsetY;
+
+   
+    Viewport uiState;
+    BattleMap hudRenderer;
+    DirectionTable menuDisplay;
+    ScriptManager scriptRunner;
+    GameLogic updater;
+    ViewController logic;
+    FloatingText dialogs;
+    StoryScript frameTimer;
+    FadeTransition mapRenderer;
+    InputHandler titleScreen;
+
+    
+    Display display;
+    Thread gameThread;
+    ampe midlet;
+
+   
+    int blinkTick1;
+    int blinkTick2;
+
+    /**
+     * Sets itself current before reading getWidth/getHeight so the reported size is the
+     * full-screen one. Screens larger than Game.screenWidth/Height are centred: e.g. a 240 wide
+     * screen with a 176 wide game gives offsetX = (240-176)/2 = 32.
+     */
+    public MainCanvas(Display display) {
+        blinkTick1 = 0;
+        blinkTick2 = 0;
+        needRedraw = true;
+        stopped = false;
+        paused = false;
+        skipFrame = false;
+        splashImages = new Image[2];
+        splashTicks = 0;
+        splashIndex = 0;
+        scaled = false;
+        offsetX = 0;
+        offsetY = 0;
+        uiState = new Viewport();
+        hudRenderer = new BattleMap();
+        menuDisplay = new DirectionTable();
+        scriptRunner = new ScriptManager();
+        updater = new GameLogic();
+        logic = new ViewController();
+        dialogs = new FloatingText();
+        frameTimer = new StoryScript();
+        mapRenderer = new FadeTransition();
+        titleScreen = new InputHandler();
+        Game.gameCanvas = this;
+        this.display = display;
+        this.display.setCurrent((Displayable) this);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        // The raw device size is kept here before clamping, so the splash-exit clear can cover the
+        // whole physical screen.
+        Game.frameCounter = screenWidth;
+        Game.tick = screenHeight;
+        if (screenWidth > Game.screenWidth) {
+            offsetX = (screenWidth - Game.screenWidth) / 2;
+            scaled = true;
+            screenWidth = Game.screenWidth;
+        }
+        if (screenHeight > Game.screenHeight) {
+            offsetY = (screenHeight - Game.screenHeight) / 2;
+            scaled = true;
+            screenHeight = Game.screenHeight;
+        }
+        Game.smallFont = Font.getFont(32, 1, 0);
+        Game.largeFont = Font.getFont(32, 1, 8);
+        Game.errorCode = Game.smallFont.getBaselinePosition();
+        Game.counter = Game.largeFont.getHeight();
+        Game.delayCounter = Game.smallFont.getHeight();
+        // All five commands share type 1 and priority 5; commandAction tells them apart by
+        // identity, not label.
+        cmdStart = new Command(Game.inputHandler.labelStart, 1, 5);
+        cmdToggleSpeed = new Command(Game.inputHandler.labels[3], 1, 5);
+        cmdPause = new Command(Game.inputHandler.labelPause, 1, 5);
+        cmdResume = new Command(Game.inputHandler.labelResume, 1, 5);
+        cmdRestart = new Command(Game.inputHandler.labelRestart, 1, 5);
+        setCommandListener((CommandListener) this);
+        splashIndex = 0;
+        // A missing splash image leaves a null slot instead of aborting construction.
+        try {
+            splashImages[0] = Image.createImage("/title/splash1.png");
+        } catch (IOException e1) {
+            splashImages[0] = null;
+        }
+        try {
+            splashImages[1] = Image.createImage("/title/splash2.png");
+        } catch (IOException e2) {
+            splashImages[1] = null;
+        }
+        // The splash state (2) is entered only when the first image loaded; otherwise nextState
+        // keeps its prior value.
+        if (splashImages[0] != null) {
+            Game.nextState = 2;
+        }
+    }
+
+    /**
+     * Directional game actions and the numeric keys 2/4/6/8 set the same flags, so both input
+     * styles drive identical movement. Key 1 toggles Game.audio.done only from stage 6 on; key 0
+     * sets levelComplete.
+     */
+    public void keyPressed(int keyCode) {
+        switch (getGameAction(keyCode)) {
+            case 1: {
+                Game.dead = true;
+                break;
+            }
+            case 2: {
+                Game.loaded = true;
+                break;
+            }
+            case 6: {
+                Game.flipped = true;
+                break;
+            }
+            case 5: {
+                Game.hovered = true;
+                break;
+            }
+            case 8: {
+                Game.sliding = true;
+                if (Game.nextState == 1) {
+                    Game.audio.updateDirection();
+                    break;
+                }
+                break;
+            }
+            case 0: {
+                switch (keyCode) {
+                    case 49: {
+                        if (Game.audio.stage >= 6) {
+                            if (Game.audio.done) {
+                                Game.audio.done = false;
+                            } else {
+                                Game.audio.done = true;
+                            }
+                        }
+                        break;
+                    }
+                    case 50: {
+                        Game.flipped = true;
+                        break;
+                    }
+                    case 52: {
+                        Game.loaded = true;
+                        break;
+                    }
+                    case 54: {
+                        Game.hovered = true;
+                        break;
+                    }
+                    case 56: {
+                        Game.dead = true;
+                        break;
+                    }
+                    case 48: {
+                        Game.levelComplete = true;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Key 1 and key 0 have no release branch: done is a toggle and levelComplete is cleared by
+     * paint once consumed.
+     */
+    public void keyReleased(int keyCode) {
+        switch (getGameAction(keyCode)) {
+            case 1: {
+                Game.dead = false;
+                break;
+            }
+            case 2: {
+                Game.loaded = false;
+                break;
+            }
+            case 6: {
+                Game.flipped = false;
+                break;
+            }
+            case 5: {
+                Game.hovered = false;
+                break;
+            }
+            // Fire release passes the hold length counted in paint (wrapX) to onResume while in
+            // play state, then always resets the count.
+            case 8: {
+                Game.sliding = false;
+                if (Game.nextState == 1) {
+                    Game.audio.onResume(Game.wrapX);
+                }
+                Game.wrapX = 0;
+                break;
+            }
+            case 0: {
+                switch (keyCode) {
+                    case 50: {
+                        Game.flipped = false;
+                        break;
+                    }
+                    case 52: {
+                        Game.loaded = false;
+                        break;
+                    }
+                    case 54: {
+                        Game.hovered = false;
+                        break;
+                    }
+                    case 56: {
+                        Game.dead = false;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public void stop() {
+        stopped = true;
+    }
+
+    public void setMidlet(ampe midlet) {
+        this.midlet = midlet;
+    }
+
+    public void setThread(Thread gameThread) {
+        this.gameThread = gameThread;
+    }
+
+    /**
+     * The flag handling runs before the paused check, so held-key blinking continues even while
+     * paused.
+     */
+    protected void paint(Graphics g) {
+        if (Game.nextState == 1 && Game.sliding) {
+            ++Game.wrapX;
+        }
+        // While held, moving is true one frame in three (blinkTick1 cycles 0,1,2), giving a repeat
+        // rate instead of continuous movement; release clears it immediately. The hovered/locked
+        // pair below works the same way.
+        if (Game.loaded) {
+            if (blinkTick1 == 0) {
+                Game.moving = true;
+            } else {
+                Game.moving = false;
+            }
+            ++blinkTick1;
+            if (blinkTick1 == 3) {
+                blinkTick1 = 0;
+            }
+        } else {
+            Game.moving = false;
+            blinkTick1 = 0;
+        }
+        if (Game.hovered) {
+            if (blinkTick2 == 0) {
+                Game.locked = true;
+            } else {
+                Game.locked = false;
+            }
+            ++blinkTick2;
+            if (blinkTick2 == 3) {
+                blinkTick2 = 0;
+            }
+        } else {
+            Game.locked = false;
+            blinkTick2 = 0;
+        }
+        if (paused) {
+            return;
+        }
+        g.setFont(Game.smallFont);
+        // Cycles the colour by adding 0x101010 per frame and wraps to 0x606060 once past 0xFF0000.
+        if (Game.colorTransparent > 16711680) {
+            Game.colorTransparent = 6316128;
+        } else {
+            Game.colorTransparent += 1052688;
+        }
+        // The first frame only clears the screen, records the clip and starts the frame clock; no
+        // game content is drawn on it.
+        if (firstFrame) {
+            if (scaled) {
+                clipX = g.getClipX();
+                clipY = g.getClipY();
+                clipWidth = g.getClipWidth();
+                clipHeight = g.getClipHeight();
+                g.setColor(0);
+                g.fillRect(0, 0, clipWidth, clipHeight);
+                g.translate(offsetX, offsetY);
+                g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+                clipX = 0;
+                clipY = 0;
+                clipWidth = Game.screenWidth;
+                clipHeight = Game.screenHeight;
+            } else {
+                clipX = g.getClipX();
+                clipY = g.getClipY();
+                clipWidth = g.getClipWidth();
+                clipHeight = g.getClipHeight();
+                g.setColor(0);
+                g.fillRect(0, 0, clipWidth, clipHeight);
+            }
+            firstFrame = false;
+            frameLast = System.currentTimeMillis();
+            needRedraw = true;
+        } else {
+            // The translate is skipped during the splash so splash images are drawn at the
+            // physical origin.
+            if (scaled && Game.nextState != 2) {
+                g.translate(offsetX, offsetY);
+                g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            }
+            if (Game.scrolling) {
+                final int width = Game.screenWidth;
+                final int height = Game.screenHeight - 34;
+                g.setColor(Game.colorGray);
+                g.fillRect(0, 0, width, height + 34);
+                g.setColor(Game.colorSilver);
+                g.fillRect(0, height - 16, width, 32);
+                g.setColor(Game.colorLightGray);
+                g.fillRect(0, height - 14, width, 28);
+                g.setColor(0);
+                // One block per ten units of lastScore, so a value of 100 fills all ten slots
+                // across the bar.
+                for (int i = 0; i < Game.lastScore / 10; ++i) {
+                    g.fillRect(i * (width / 10), height - 12, width / 12, 24);
+                }
+                g.setColor(Game.colorGray);
+                if (Game.shaking) {
+                    g.drawString("Press Fire", width / 2, height - 8, 17);
+                } else {
+                    g.drawString(Game.inputHandler.labelHint, width / 2, height - 8, 17);
+                }
+                Game.audio.drawFirstPage(g, Game.loadState);
+            } else if (Game.sfxEnabled) {
+                final int width = Game.screenWidth;
+                final int height = Game.screenHeight - 18;
+                g.setColor(Game.colorGray);
+                g.fillRect(0, 0, width, height + 18);
+                g.setColor(Game.colorWhite);
+                g.drawString("Press Fire", width / 2, height - 8, 17);
+                if (Game.sliding) {
+                    Game.sprites.loadScript("adder0.ame");
+                    Game.sliding = false;
+                    Game.sfxEnabled = false;
+                }
+                Game.audio.drawStageText(g);
+            } else if (Game.musicEnabled) {
+                // gameOver acts as a draw-once latch so this screen is painted a single time until
+                // key 0 clears musicEnabled.
+                if (!Game.gameOver) {
+                    Game.gameOver = true;
+                    final int width = Game.screenWidth;
+                    final int height = Game.screenHeight - 18;
+                    g.setColor(Game.colorBrown);
+                    g.fillRect(0, 0, width, height + 18);
+                    g.setColor(Game.colorWhite);
+                    g.drawString("Press [0]", width / 2, height - 8, 17);
+                    Game.renderer.draw(g);
+                }
+                if (Game.levelComplete) {
+                    Game.sliding = false;
+                    Game.levelComplete = false;
+                    Game.musicEnabled = false;
+                }
+            } else {
+                // Key 0 in normal play switches to the musicEnabled screen; gameOver is reset so
+                // that screen draws once.
+                if (Game.levelComplete) {
+                    Game.levelComplete = false;
+                    Game.gameOver = false;
+                    Game.musicEnabled = true;
+                }
+                // Sleeps off the rest of the frame budget: at Game.fps 20 the budget is 50 ms, so
+                // a 30 ms frame sleeps 20 ms. Game.fps must be non-zero.
+                frameNow = System.currentTimeMillis();
+                final long diff = frameNow - frameLast;
+                if (diff < 1000 / Game.fps) {
+                    try {
+                        Thread.sleep(1000 / Game.fps - diff);
+                    } catch (Exception ex) {}
+                    frameNow = System.currentTimeMillis();
+                }
+                frameNow = System.currentTimeMillis();
+                // Guards the division when two readings fall in the same millisecond.
+                if (frameNow - frameLast != 0L) {
+                    fps = 1000 / (int) (frameNow - frameLast);
+                }
+                frameLast = frameNow;
+                // Each splash image shows for fps*3 frames (about three seconds). The sequence
+                // ends after the second image or early if it failed to load; the images are
+                // dropped and the raw device area cleared before the map state.
+                if (Game.nextState == 2) {
+                    g.drawImage(splashImages[splashIndex], 0, 0, 0x10 | 0x4);
+                    ++splashTicks;
+                    if (splashTicks == Game.fps * 3) {
+                        splashTicks = 0;
+                        ++splashIndex;
+                        if (splashIndex == 2) {
+                            Game.nextState = 0;
+                            splashImages[0] = null;
+                            splashImages[1] = null;
+                            System.gc();
+                            g.setColor(0);
+                            g.fillRect(0, 0, Game.frameCounter, Game.tick);
+                        } else if (splashImages[splashIndex] == null) {
+                            Game.nextState = 0;
+                            splashImages[0] = null;
+                            splashImages[1] = null;
+                            System.gc();
+                            g.setColor(0);
+                            g.fillRect(0, 0, Game.frameCounter, Game.tick);
+                        }
+                    }
+                } else if (Game.nextState == 1) {
+                    uiState.drawViewport(g);
+                    hudRenderer.paintSprites(g);
+                    dialogs.paint(g);
+                    frameTimer.drawHud(g);
+                    Game.options.fadeIn(g, Game.yOrigin, 0);
+                    if (Game.hasFocus && Game.options.fadeOut(g, Game.yOrigin, Game.xOrigin)) {
+                        Game.audio.restartLevel();
+                    }
+                } else if (Game.nextState == 0) {
+                    mapRenderer.draw(g);
+                }
+            }
+            // Tells run() the frame has been drawn so it may advance the next update step.
+            needRedraw = true;
+        }
+    }
+
+    /**
+     * Updates run only after paint has consumed the previous frame (needRedraw), keeping one logic
+     * step per drawn frame. The loop spins without sleeping while waiting.
+     */
+    public void run() {
+        while (!stopped) {
+            if (Game.scrolling) {
+                Game.lastScore += frameTimer.nextStage(Game.loadState);
+                MainCanvas.this.repaint();
+                MainCanvas.this.serviceRepaints();
+            } else if (paused) {
+                if (skipFrame && Game.loaded) {
+                    needRedraw = true;
+                    paused = false;
+                }
+            } else {
+                if (!needRedraw) {
+                    continue;
+                }
+                // Order matters: input and logic first, then the main script moves the view, then
+                // sprites update against the new view.
+                if (Game.nextState == 1) {
+                    logic.tick();
+                    logic.handleInput();
+                    logic.update();
+                    scriptRunner.mainScript.play(uiState.viewX, uiState.viewState);
+                    uiState.viewState.apply();
+                    hudRenderer.updateSprites();
+                    if (Game.running) {
+                        updater.advance(Game.yOrigin);
+                        ++Game.yOrigin;
+                    }
+                } else if (Game.nextState == 0) {
+                    mapRenderer.update();
+                }
+                needRedraw = false;
+                MainCanvas.this.repaint();
+                MainCanvas.this.serviceRepaints();
+            }
+        }
+        // On stop, the display is released and resources dropped before notifying the MIDlet; any
+        // exception during shutdown is swallowed.
+        try {
+            display.setCurrent((Displayable) null);
+            releaseResources();
+            ((MIDlet) midlet).notifyDestroyed();
+        } catch (Exception ex2) {}
+    }
+
+    public void resume() {
+        needRedraw = true;
+        paused = false;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void releaseResources() {
+        hudRenderer = null;
+        uiState = null;
+        System.gc();
+    }
+
+    /**
+     * Pause and Resume swap each other on the command bar. Restart returns to the menu state (0)
+     * with input state 1 and resumes the MIDlet first if it was paused.
+     */
+    public void commandAction(Command c, Displayable d) {
+        if (c == cmdStart) {
+            Game.sliding = true;
+        } else if (c == cmdToggleSpeed) {
+            // Speed toggle swaps input states 2 and 3 via pendingAction; states 4 and 5 ignore it.
+            if (Game.inputHandler.state != 4 && Game.inputHandler.state != 5) {
+                if (Game.inputHandler.state == 2) {
+                    Game.inputHandler.pendingAction = 3;
+                } else if (Game.inputHandler.state == 3) {
+                    Game.inputHandler.pendingAction = 2;
+                }
+            }
+            Game.sliding = true;
+        } else if (c == cmdPause) {
+            removeCommand(cmdPause);
+            addCommand(cmdResume);
+            try {
+                midlet.pauseApp();
+            } catch (Exception ex) {}
+        } else if (c == cmdResume) {
+            removeCommand(cmdResume);
+            addCommand(cmdPause);
+            try {
+                midlet.startApp();
+            } catch (Exception ex2) {}
+        } else if (c == cmdRestart) {
+            removeCommand(cmdRestart);
+            removeCommand(cmdPause);
+            removeCommand(cmdResume);
+            addCommand(cmdStart);
+            Game.inputHandler.pendingAction = 0;
+            Game.inputHandler.selected = 0;
+            Game.inputHandler.state = 1;
+            Game.inputHandler.resetRequested = true;
+            Game.nextState = 0;
+            if (paused) {
+                try {
+                    midlet.startApp();
+                } catch (Exception ex3) {}
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+class MotionTracker {
+    int[] position;
+    int tick;
+    int speed;
+    int[] lastPosition;
+    int[] delta;
+
+    public MotionTracker() {
+        position = new int[2];
+        lastPosition = new int[2];
+        delta = new int[2];
+        position[0] = 0;
+        position[1] = 0;
+        tick = 0;
+        speed = 0;
+    }
+
+    /**
+     * tick wraps below 127 and indexes x/y pairs of the angle table, so the table needs at least
+     * 254 entries. Movement is table value * speed / 16.
+     */
+    public void update() {
+        tick %= 127;
+        final int[] position = this.position;
+        final int n = 0;
+        position[n] += Game.angles.angleTable[tick * 2] * speed / 16;
+        final int[] position2 = this.position;
+        final int n2 = 1;
+        position2[n2] += Game.angles.angleTable[tick * 2 + 1] * speed / 16;
+        if (Game.score == 1) {
+            this.constrain();
+        }
+        Viewport.scrollX = position[0];
+        Viewport.scrollY = position[1];
+        // delta is the previous position minus the current, i.e. the negated movement of this
+        // frame.
+        delta[0] = lastPosition[0] - this.position[0];
+        delta[1] = lastPosition[1] - this.position[1];
+        lastPosition[0] = this.position[0];
+        lastPosition[1] = this.position[1];
+    }
+
+    /**
+     * When the lead sprite (fixed-point, >>4 to pixels) passes a bound in keyStates, the view
+     * scrolls by pressedKeys and the sprite is pushed back by the same amount. A bound of -99
+     * disables that side. The view is then clamped to 0..mapWidth-1 and 0..mapHeight-1.
+     */
+    public void constrain() {
+        if (Game.world.sprites[0][0].position[0] >> 4 < Game.keyStates[2] && Game.keyStates[2] != -99) {
+            position[0] -= Game.pressedKeys;
+            if (position[0] > 0) {
+                final int[] position = Game.world.sprites[0][0].position;
+                final int n = 0;
+                position[n] += Game.pressedKeys;
+            }
+        }
+        if (Game.world.sprites[0][0].position[0] >> 4 > Game.keyStates[3] && Game.keyStates[3] != -99) {
+            position[0] += Game.pressedKeys;
+            if (position[0] < Game.renderer.mapWidth) {
+                final int[] position2 = Game.world.sprites[0][0].position;
+                final int n2 = 0;
+                position2[n2] -= Game.pressedKeys;
+            }
+        }
+        if (Game.world.sprites[0][0].position[1] >> 4 < Game.keyStates[0] && Game.keyStates[0] != -99) {
+            position[1] -= Game.pressedKeys;
+            if (position[1] > 0) {
+                final int[] position3 = Game.world.sprites[0][0].position;
+                final int n3 = 1;
+                position3[n3] += Game.pressedKeys;
+            }
+        }
+        if (Game.world.sprites[0][0].position[1] >> 4 > Game.keyStates[1] && Game.keyStates[1] != -99) {
+            position[1] += Game.pressedKeys;
+            if (position[1] < Game.renderer.mapHeight) {
+                final int[] position4 = Game.world.sprites[0][0].position;
+                final int n4 = 1;
+                position4[n4] -= Game.pressedKeys;
+            }
+        }
+        if (position[0] < 0) {
+            position[0] = 0;
+        }
+        if (position[0] >= Game.renderer.mapWidth) {
+            position[0] = Game.renderer.mapWidth - 1;
+        }
+        if (position[1] < 0) {
+            position[1] = 0;
+        }
+        if (position[1] >= Game.renderer.mapHeight) {
+            position[1] = Game.renderer.mapHeight - 1;
+        }
+    }
+}

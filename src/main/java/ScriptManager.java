@@ -1,0 +1,35 @@
+/**
+ * Holds one main script plus one script per slot up to Game.maxBullets; the constructor registers
+ * itself as Game.level.
+ */
+class ScriptManager {
+    Effects mainScript;
+    Effects[] objectScripts;
+    int scriptIndex;
+
+    public ScriptManager() {
+        mainScript = new Effects();
+        objectScripts = new Effects[Game.maxBullets];
+        Game.level = this;
+        scriptIndex = 0;
+        while (scriptIndex < Game.maxBullets) {
+            objectScripts[scriptIndex] = new Effects();
+            ++scriptIndex;
+        }
+    }
+
+    public void loadScript(final String script) {
+        mainScript.load("/scripts/" + script);
+    }
+
+    /**
+     * Loads files object0.ame through object(maxBullets-1).ame into the matching slots.
+     */
+    public void loadObjectScripts() {
+        scriptIndex = 0;
+        while (scriptIndex < Game.maxBullets) {
+            objectScripts[scriptIndex].load("/scripts/object" + scriptIndex + ".ame");
+            ++scriptIndex;
+        }
+    }
+}

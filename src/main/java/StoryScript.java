@@ -1,0 +1,1023 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class StoryScript
+{
+  String[] textLines = new String[100];
+  int[] slots = new int[6];
+  boolean finished = false;
+  int lastByte;
+  int spare;
+  int step = 0;
+  Image[] cornerImages = new Image[2];
+  String prefix = "1p";
+  String labelPrefix = "L:";
+  int counter = 0;
+  int lineOffset = 0;
+  int index;
+  int frameTimer;
+  int baseY;
+  int imageIndex = 0;
+  static int stage = 0;
+
+  int[] savedPos = new int[2];
+  int[] savedHeroPos = new int[2];
+
+  static int[] tileCoords = { 18176, 15616 };
+  int phase = 4;
+  boolean done = false;
+  int duration;
+
+  /**
+   * Registers this instance as Game.audio before anything else, so code reached from the calls
+   * below already sees it.
+   */
+  public StoryScript()
+  {
+    Game.audio = this;
+    Game.renderer.reset();
+    Game.sprites.init();
+
+    loadImages();
+
+    Game.loadProgress = 0;
+    step = 0;
+    try
+    {
+      int k = 0;
+      // Any failure while opening or reading is swallowed. Slots not yet filled stay null, and the
+      // draw methods that read them expect them to be filled.
+      DataInputStream localDataInputStream = new DataInputStream(getClass().getResourceAsStream("/sets/text.ame"));
+      // only the even entries are read
+      for (int m = 0; m < 100; m++, m++)
+        textLines[m] = localDataInputStream.readUTF();
+      localDataInputStream.close();
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  // Loads the level in steps; each step returns the progress it adds
+  public int nextStage(int level)
+  {
+    this.step += 1;
+
+    if (this.step == 1)
+    {
+      Game.sprites.reset();
+      return 5;
+    }
+    if (this.step == 2)
+    {
+      Game.sprites.pak.loadLevel(level);
+      return 40;
+    }
+    if (this.step == 3)
+    {
+      Game.renderer.load("level" + level + ".ame");
+      return 10;
+    }
+    if (this.step == 4)
+    {
+      Game.map.load("level" + level + ".map");
+      return 15;
+    }
+    if (this.step == 5)
+    {
+      Game.spawner.loadScript(new StringBuffer().append("adder").append(level).append(".ame").toString());
+      return 25;
+    }
+    // From step 6 on, this waits for a start press. Only step 6 itself adds progress, so later
+    // calls return 0 and the total never goes past 100.
+    if (this.step > 5)
+    {
+      Game.awaitingStart = true;
+      if (Game.startPressed)
+      {
+        Game.startPressed = false;
+        Game.awaitingStart = false;
+        // stateCounter must be cleared before resetStage reads it.
+        Game.stateCounter = 0;
+        resetStage(Game.stateCounter);
+        // The collection runs after the load steps and before the scene is attached, so the
+        // discarded load data is freed before play starts.
+        System.gc();
+        // The map scene has to be attached before dc.update and prepareLevel run against it.
+        Game.renderer.currentScene.attach(Game.map.scene, Game.map.dc);
+        Game.map.dc.update();
+        prepareLevel(level);
+        Game.paused = false;
+        Game.transitionPhase = 1;
+        Game.transitionOffset = 0;
+        Game.statusBar.setVisible(false);
+      }
+      if (this.step == 6)
+        return 5;
+    }
+    return 0;
+  }
+
+  /**
+   * The resume point is one step past the current transition offset, so the transition does not
+   * restart at the same frame.
+   */
+  public void markReady()
+  {
+    Game.readyFlag = true;
+    Game.resumeOffset = (Game.transitionOffset + 1);
+  }
+
+  /**
+   * Clears the loader so nextStage starts again at step 1. The game ends only when the counter
+   * reaches stateLimit exactly; a counter that is already past the limit never triggers endGame.
+   */
+  public void nextState()
+  {
+    Game.paused = true;
+    Game.loadProgress = 0;
+    this.step = 0;
+    Game.stateCounter += 1;
+    Game.readyFlag = false;
+    if (Game.stateCounter == Game.stateLimit)
+      endGame();
+  }
+
+  /**
+   * Swaps the in-game commands for the start command and clears every play flag. The high-score
+   * check scales points by 150, so 10 points is tested as 1500.
+   */
+  public void endGame()
+  {
+    ((Displayable) Game.canvas).removeCommand(Game.canvas.menuCommand);
+    ((Displayable) Game.canvas).removeCommand(Game.canvas.pauseCommand);
+    ((Displayable) Game.canvas).removeCommand(Game.canvas.backCommand);
+
+    ((Displayable) Game.canvas).addCommand(Game.canvas.startCommand);
+
+    if (Game.gameOverHandler.scoreTable.isHighScore(Game.points * 150))
+    {
+      Game.gameOverHandler.state = 6;
+      Game.gameOverHandler.canvasBuffer = new StringBuffer(3);
+      // On a fresh buffer this delete removes nothing, since StringBuffer clamps the end to the
+      // current length. The buffer then starts as "A--".
+      Game.gameOverHandler.canvasBuffer.delete(0, 2);
+      Game.gameOverHandler.canvasBuffer.append("A--");
+      // Name entry starts on the first character, at row 0, column 0.
+      Game.gameOverHandler.cursorRowIndex = 0;
+      Game.gameOverHandler.cursorColIndex = 0;
+    }
+    Game.stateCounter = 0;
+    Game.paused = false;
+    Game.transitionPhase = 0;
+    Game.gameActive = false;
+    Game.levelActive = false;
+    Game.messageActive = false;
+    Game.stageActive = false;
+    Game.startPressed = false;
+    // The title image is loaded only once and kept for later calls. If the load fails it stays
+    // null and is tried again on the next endGame.
+    if (Game.gameOverHandler.titleImage == null)
+      try
+      {
+        Game.gameOverHandler.titleImage = Image.createImage("/title/title.png");
+      }
+      catch (IOException localIOException)
+      {
+      }
+  }
+
+  /**
+   * The HUD picks between these two images. If either load fails, the slot stays null.
+   */
+  public void loadImages()
+  {
+    try
+    {
+      this.cornerImages[0] = Image.createImage("/title/pd.png");
+      this.cornerImages[1] = Image.createImage("/title/tg.png");
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+  /**
+   * Lines are 16 px apart. The last two lines use a base of 12 instead of 2, which leaves an extra
+   * 10 px gap before them. The flags give the top-left anchor.
+   */
+  public void drawFirstPage(Graphics g, int step)
+  {
+    g.setColor(Game.yellowColor);
+    this.lineOffset = 0;
+    g.drawString(this.textLines[0], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    g.drawString(this.textLines[2], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    g.drawString(this.textLines[4], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    g.drawString(this.textLines[6], 2, 12 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    g.drawString(this.textLines[8], 2, 12 + this.lineOffset, 0x10| 4);
+  }
+
+  /**
+   * The status row sits 17 px above the bottom of the screen.
+   */
+  public void drawHud(Graphics graphics)
+  {
+    this.baseY = (Game.screenHeight - 17);
+    graphics.setColor(65280);
+    // Each life is a green 5x7 box on a 6 px pitch, starting 40 px from the right edge. For 6
+    // lives the last box starts at width-10 and ends at width-5.
+    for (this.index = 0; this.index < Game.sprites.items[0][0].lives; this.index += 1)
+    {
+      graphics.fillRect(Game.screenWidth - 40 + this.index * 6, this.baseY + 5, 5, 7);// Life
+    }
+    // cornerImages[1] is shown once done is set, and cornerImages[0] before that.
+    if (this.done)
+      this.imageIndex = 1;
+    else
+      this.imageIndex = 0;
+    graphics.drawImage(this.cornerImages[this.imageIndex], 2, this.baseY - 1, 0);
+  }
+
+  /**
+   * Only codes 28 and 29 do anything. Stages 10 and 13 spawn a different object at different
+   * coordinates than the other stages.
+   */
+  public void handleKey(int code, int first, int second)
+  {
+    if ((code == 28) || (code == 29))
+    {
+      if (stage != 10 && stage != 13)
+        Game.sprites.spawn(4, 5, 0, 29056, 3840, 0);
+      else
+        Game.sprites.spawn(6, 0, 0, 29568, 3328, 0);
+    }
+  }
+
+  /**
+   * Each listed type turns toward the player by comparing x positions. An actor to the player's
+   * right gets y 96, facing 0 or animation 0; otherwise it gets y 32, facing 1 or animation 1.
+   * Other types are left unchanged.
+   */
+  public void updateSprite(Graphics graphics, Actor actor, int clipX, int clipY)
+  {
+    if (actor.type == 24)
+    {
+      if (actor.position[0] > Game.sprites.items[0][0].position[0])
+      {
+        actor.y = 96;
+      }
+      else
+      {
+        actor.y = 32;
+      }
+    }
+     
+   // For these two types the side is stored in animation, not in facing.
+   if ((actor.type == 10) || (actor.type==11))
+   {
+     if (actor.position[0] > Game.sprites.items[0][0].position[0])
+     {
+       actor.animation = 0;
+     }
+     else
+     {
+       actor.animation = 1;
+     }
+   }
+   
+    
+    if (actor.type ==18)
+    {
+      if(actor.position[0] > Game.sprites.items[0][0].position[0]){
+        if(actor.facing!=0)
+          actor.facing = 0;
+      } else
+      {
+        if(actor.facing!=1)
+          actor.facing = 1;
+      }
+    }
+    
+     if (actor.type ==20)
+    {
+      if(actor.position[0] > Game.sprites.items[0][0].position[0]){
+                if(actor.facing!=0)
+          actor.facing = 0;
+        
+        actor.y = 96;
+      } else
+      {
+                if(actor.facing!=1)
+          actor.facing = 1;
+        actor.y = 32;
+      }
+    }
+     
+     if (actor.type ==21)
+    {
+      if(actor.position[0] > Game.sprites.items[0][0].position[0]){
+                if(actor.facing!=0)
+          actor.facing = 0;
+        
+        actor.y = 96;
+      } else
+      {
+                if(actor.facing!=1)
+          actor.facing = 1;
+        actor.y = 32;
+      }
+    }
+     
+     if (actor.type ==22)
+    {
+      if(actor.position[0] > Game.sprites.items[0][0].position[0]){
+                if(actor.facing!=0)
+          actor.facing = 0;
+        
+        actor.y = 96;
+      } else
+      {
+                if(actor.facing!=1)
+          actor.facing = 1;
+        actor.y = 32;
+      }
+    }
+  }
+
+  public void onStart(int event)
+  {
+    switch (event)
+    {
+    case 0:
+      markReady();
+      return;
+    }
+  }
+
+  public void prepareLevel(int level)
+  {
+  }
+
+  public void onFocus(int id, boolean focused)
+  {
+  }
+
+  public void stopPlayer(int id)
+  {
+    Game.sprites.items[0][0].x = 0;
+  }
+  
+  /**
+   * The static stage counter drives the whole sequence. Script 4 advances it and runs the matching
+   * block; script 6 also advances it but acts only at 5, 11 and 14. Briefing stages 1, 4, 6, 9,
+   * 12, 15, 18 and 21 match the pages in drawStageText. The stages in between come in save/restore
+   * pairs.
+   */
+  public  void runStageScript(int script, int p1, int p2, int p3){
+
+    if (script == 5)
+    {
+      // Six lives is the most the HUD row holds inside its 40 px span.
+      Game.sprites.items[0][0].lives = 6;
+    }
+    else if (script == 6)
+    {
+      stage++;
+      if (stage == 5){
+        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+         Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+      } else if(stage == 11 || stage == 14){
+        
+        // This restores the view saved before the detour. It relies on an earlier save-stage
+        // having filled savedPos and savedHeroPos.
+        Game.map.dc.scroll[0] = savedPos[0];
+        Game.map.dc.scroll[1] = savedPos[1];
+    
+        // Viewport copies the scroll values, so it must be set after dc.scroll is restored.
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
+        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+        
+        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.spawner.loadScript("adder0.ame");
+        Game.map.dc.offset[0] = 0;
+        Game.map.dc.offset[1] = 0  ;
+        
+     
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+       
+      } 
+    }
+    else if (script == 4)
+    {
+      // Several ifs, not else-ifs, are used below. This is fine because stage has a single value
+      // after the increment, so at most one block runs.
+      stage++;
+       if (stage == 1)
+      {
+        Game.briefing = true;
+        Game.sprites.spawn(4, 5, 0, 3840, 9984, 0);
+      }
+      
+      if (stage == 2)
+      {        
+        // The scroll and hero position must be saved before they are overwritten below; the next
+        // restore stage reads these values back.
+        savedPos[0] = Game.map.dc.scroll[0];
+        savedPos[1] = Game.map.dc.scroll[1];        
+      
+        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
+        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        
+        // Every detour jumps to the same scroll point, 27648,1024, and puts the hero at 0,256. The
+        // spawns near it use x values from 28544 to 29568.
+        Game.map.dc.scroll[0] = 27648;
+        Game.map.dc.scroll[1] = 1024;
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = 0;
+        Game.sprites.items[0][0].position[1] = 256;
+       
+      
+        Game.sprites.spawn(28, 23, 0, 29056, 1024, 0);
+        Game.sprites.spawn(18, 12, 0, 28544, 2816, 0);
+         
+      }
+      if(stage == 3)
+      {
+        Game.map.dc.scroll[0] = savedPos[0];
+        Game.map.dc.scroll[1] = savedPos[1];
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
+        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+        
+        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        // Reloading adder0.ame replaces the spawn script for the return trip. The map offset is
+        // reset so the restored scroll is not shifted.
+        Game.spawner.loadScript("adder0.ame");
+        Game.map.dc.offset[0] = 0;
+        Game.map.dc.offset[1] = 0  ;
+        
+        
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+       
+      }
+       
+       if (stage == 4)
+        {
+          Game.briefing = true;
+          Game.sprites.spawn(27, 22, 0, 7040, 17152, 0);
+        }
+       
+       // Stage 5 has no block here; it is reached only through script 6.
+       if (stage == 6)
+        {
+          Game.briefing = true;
+          Game.sprites.spawn(4, 5, 0, 23296, 1792, 0);
+        }
+      
+      if (stage == 7)
+      {        
+        savedPos[0] = Game.map.dc.scroll[0];
+        savedPos[1] = Game.map.dc.scroll[1];
+                
+        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
+        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        
+        Game.map.dc.scroll[0] = 27648;
+        Game.map.dc.scroll[1] = 1024;
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = 0;
+        Game.sprites.items[0][0].position[1] = 256;
+      
+       
+        Game.sprites.spawn(28, 24, 0, 29056, 1024, 0);
+        Game.sprites.spawn(18, 12, 0, 28544, 2816, 0);
+        Game.sprites.spawn(18, 12, 0, 29568, 2560, 0);
+       
+      }
+      
+      if(stage == 8)
+      {
+        Game.map.dc.scroll[0] = savedPos[0];
+        Game.map.dc.scroll[1] = savedPos[1];
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
+        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+
+        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.spawner.loadScript("adder0.ame");
+        Game.map.dc.offset[0] = 0;
+        Game.map.dc.offset[1] = 0  ;
+        
+        
+          Game.messenger.show(0, 40, "Mission Clear!", 2, Game.whiteColor, 0,  3); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+      }
+       
+       if (stage == 9)
+        {
+          Game.briefing = true;
+          Game.sprites.spawn(4, 5, 0, 12032, 26624, 0);
+        }
+
+       if (stage == 10)
+      {        
+        savedPos[0] = Game.map.dc.scroll[0];
+        savedPos[1] = Game.map.dc.scroll[1];
+                
+        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
+        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        
+        Game.map.dc.scroll[0] = 27648;
+        Game.map.dc.scroll[1] = 1024;
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = 0;
+        Game.sprites.items[0][0].position[1] = 256;
+             
+        Game.sprites.spawn(21, 16, 0, 28544, 2816, 0);
+        Game.sprites.spawn(28, 25, 0, 29056, 1024, 0);
+       
+      }
+      if(stage == 11)
+      {
+        
+        Game.map.dc.scroll[0] = savedPos[0];
+        Game.map.dc.scroll[1] = savedPos[1];
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
+        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+
+        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.spawner.loadScript("adder0.ame");
+        Game.map.dc.offset[0] = 0;
+        Game.map.dc.offset[1] = 0  ;
+        
+        
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+      }
+       if (stage == 12)
+        {
+          Game.briefing = true;
+          Game.sprites.spawn(4, 5, 0, 21248, 28416, 0);
+        }
+       
+       if (stage == 13)
+      {        
+        savedPos[0] = Game.map.dc.scroll[0];
+        savedPos[1] = Game.map.dc.scroll[1];
+               
+        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
+        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        
+        Game.map.dc.scroll[0] = 27648;
+        Game.map.dc.scroll[1] = 1024;
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = 0;
+        Game.sprites.items[0][0].position[1] = 256;
+      
+       
+        Game.sprites.spawn(29, 26, 0, 29056, 1024, 0);
+        Game.sprites.spawn(22, 17, 0, 28544, 2816, 0);
+        Game.sprites.spawn(22, 17, 0, 29568, 2560, 0);
+       
+      }
+      if(stage == 14)
+      {
+        
+        Game.map.dc.scroll[0] = savedPos[0];
+        Game.map.dc.scroll[1] = savedPos[1];
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
+        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+
+        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.spawner.loadScript("adder0.ame");
+        Game.map.dc.offset[0] = 0;
+        Game.map.dc.offset[1] = 0  ;
+        
+        
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+      } 
+       
+       if (stage == 15)
+      {
+          Game.briefing = true;
+          Game.sprites.spawn(4, 5, 0, 24832, 14592, 0);
+      }
+       
+       if (stage == 16)
+       {        
+         savedPos[0] = Game.map.dc.scroll[0];
+         savedPos[1] = Game.map.dc.scroll[1];
+
+         savedHeroPos[0] = Game.sprites.items[0][0].position[0];
+         savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+
+         Game.map.dc.scroll[0] = 27648;
+         Game.map.dc.scroll[1] = 1024;
+
+         Viewport.scrollX = Game.map.dc.scroll[0];
+         Viewport.scrollY = Game.map.dc.scroll[1];
+
+         Game.sprites.items[0][0].position[0] = 0;
+         Game.sprites.items[0][0].position[1] = 256;
+
+         Game.sprites.spawn(28, 26, 0, 29056, 1024, 0);
+         Game.sprites.spawn(21, 16, 0, 28544, 2816, 0);
+         Game.sprites.spawn(21, 16, 0, 29568, 2560, 0);
+       }
+
+       if (stage == 17)
+       {
+
+         Game.map.dc.scroll[0] = savedPos[0];
+         Game.map.dc.scroll[1] = savedPos[1];
+
+         Viewport.scrollX = Game.map.dc.scroll[0];
+         Viewport.scrollY = Game.map.dc.scroll[1];
+
+         Game.sprites.items[0][0].position[0] = savedHeroPos[0];
+         Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+
+         Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+         Game.spawner.loadScript("adder0.ame");
+         Game.map.dc.offset[0] = 0;
+         Game.map.dc.offset[1] = 0;
+         
+
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+       }
+       
+        if (stage == 18)
+       {
+         Game.briefing = true;
+         Game.sprites.spawn(4, 5, 0, 6912, 1280, 0);
+            }
+         
+         if (stage ==19)
+         {        
+           savedPos[0] = Game.map.dc.scroll[0];
+           savedPos[1] = Game.map.dc.scroll[1];
+           
+           savedHeroPos[0] = Game.sprites.items[0][0].position[0];
+           savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+
+           Game.map.dc.scroll[0] = 27648;
+           Game.map.dc.scroll[1] = 1024;
+    
+           Viewport.scrollX = Game.map.dc.scroll[0];
+           Viewport.scrollY = Game.map.dc.scroll[1];
+   
+           Game.sprites.items[0][0].position[0] = 0;
+           Game.sprites.items[0][0].position[1] = 256;
+           
+           Game.sprites.spawn(28, 27, 0, 29056, 1024, 0);       
+           Game.sprites.spawn(21, 16, 0, 28544, 2816, 0);
+           Game.sprites.spawn(21, 16, 0, 29568, 2560, 0);
+         }
+         
+         if (stage == 20)
+         {
+
+           Game.map.dc.scroll[0] = savedPos[0];
+           Game.map.dc.scroll[1] = savedPos[1];
+           
+           Viewport.scrollX = Game.map.dc.scroll[0];
+           Viewport.scrollY = Game.map.dc.scroll[1];
+           
+           Game.sprites.items[0][0].position[0] = savedHeroPos[0];
+           Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+           
+           Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+           Game.spawner.loadScript("adder0.ame");
+           Game.map.dc.offset[0] = 0;
+           Game.map.dc.offset[1] = 0  ;
+           
+           Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
+           Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
+           Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+         }  
+         
+       // This is the only stage that sets briefing and also saves and jumps to the detour. No
+       // restore stage follows it; stage 22 marks the whole run cleared instead.
+       if (stage == 21)
+      {        
+      Game.briefing = true;  
+      savedPos[0] = Game.map.dc.scroll[0];
+        savedPos[1] = Game.map.dc.scroll[1];
+                
+        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
+        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        
+        Game.map.dc.scroll[0] = 27648;
+        Game.map.dc.scroll[1] = 1024;
+    
+        Viewport.scrollX = Game.map.dc.scroll[0];
+        Viewport.scrollY = Game.map.dc.scroll[1];
+        
+        Game.sprites.items[0][0].position[0] = 0;
+        Game.sprites.items[0][0].position[1] = 256;
+      
+       
+        Game.sprites.spawn(28, 27, 0, 29056, 1024, 0);
+        
+      }
+       if (stage == 22)
+      {        
+       Game.allCleared = true;
+      
+      }
+    }
+  }
+  
+  /**
+   * Shows five text lines, 16 px apart, for each briefing stage. Stage 1 uses entries 10 to 18,
+   * and each later briefing uses the next ten indices, up to 80 to 88 for stage 21. Only even
+   * indices are used.
+   */
+  public void drawStageText(Graphics graphics){
+  
+    graphics.setColor(Game.yellowColor);
+    
+    if (stage == 1){
+        this.lineOffset = 0;
+    graphics.drawString(this.textLines[10], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[12], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[14], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[16], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[18], 2, 2 + this.lineOffset, 0x10| 4);
+    }
+    
+    else if (stage == 4){
+        this.lineOffset = 0;
+    graphics.drawString(this.textLines[20], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[22], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[24], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[26], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[28], 2, 2 + this.lineOffset, 0x10| 4);
+    }
+    
+   
+    else if (stage == 6){
+        this.lineOffset = 0;
+    graphics.drawString(this.textLines[30], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[32], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[34], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[36], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[38], 2, 2 + this.lineOffset, 0x10| 4);
+    }
+    
+     else if (stage == 9){
+        this.lineOffset = 0;
+    graphics.drawString(this.textLines[40], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[42], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[44], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[46], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[48], 2, 2 + this.lineOffset, 0x10| 4);
+    }
+     else if (stage == 12){
+         this.lineOffset = 0;
+    graphics.drawString(this.textLines[50], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[52], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[54], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[56], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[58], 2, 2 + this.lineOffset, 0x10| 4);
+     }
+     else if (stage == 15){
+         this.lineOffset = 0;
+    graphics.drawString(this.textLines[60], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[62], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[64], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[66], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[68], 2, 2 + this.lineOffset, 0x10| 4);
+     }
+     else if (stage == 18){
+         this.lineOffset = 0;
+    graphics.drawString(this.textLines[70], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[72], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[74], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[76], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[78], 2, 2 + this.lineOffset, 0x10| 4);
+     }
+     
+     else if (stage == 21){
+         this.lineOffset = 0;
+    graphics.drawString(this.textLines[80], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[82], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[84], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[86], 2, 2 + this.lineOffset, 0x10| 4);
+    this.lineOffset += 16;
+    graphics.drawString(this.textLines[88], 2, 2 + this.lineOffset, 0x10| 4);
+     }
+        
+      
+  }
+  /**
+   * Values of phase below 3 mean a timed volley is in progress, so this call does nothing. If done
+   * is set, it sets phase to 0, which lets tick fire three timed shots (phase 0, 1, 2). Otherwise
+   * it fires one shot of length 120 in the hero's facing direction.
+   */
+  public void updateDirection()
+  {
+    if (phase < 3) 
+      return;
+    
+    if (done)
+    {
+      phase = 0;
+      return;
+    }
+    
+    Game.muted = true;
+
+    // Facing is compared against these Game fields in order, and the first match picks the
+    // animation and the missile's velocity. With no match, no missile is spawned, but the hero is
+    // still stopped below.
+    if (Game.sprites.items[0][0].facing == Game.playerSpeed)
+    {
+      Game.sprites.items[0][0].animation = 13;
+      Game.sprites.spawnMissile(1, 2,   -4,    -7,  96,   120);
+
+    } else
+    if (Game.sprites.items[0][0].facing == Game.enemyType)
+    {
+      Game.sprites.items[0][0].animation = 12;
+      Game.sprites.spawnMissile(1, 2,    4,    -7,  32,   120);
+
+    } else
+        if (Game.sprites.items[0][0].facing == Game.shotType)
+    {
+      Game.sprites.items[0][0].animation = 15;
+      Game.sprites.spawnMissile(1, 2,    6,    -7,  64,   120);
+
+    } else
+        if (Game.sprites.items[0][0].facing == Game.bulletCount)
+    {
+      Game.sprites.items[0][0].animation = 14;
+      Game.sprites.spawnMissile(1, 2,    -8,    3,  0,   120);
+
+    }
+   
+    // The hero is halted and its timer cleared whether or not a shot was fired.
+    Game.sprites.items[0][0].moving = false;
+    Game.sprites.items[0][0].timer = 0;
+   
+  }
+  
+  /**
+   * Works like updateDirection but has no phase guard. The length is 96, or 127 from stage 18 on.
+   */
+  public void updateDirectionTimed()
+  {
+       duration = 96;
+       if(stage >=18)
+          duration =127;
+       
+        Game.muted = true;
+
+
+    if (Game.sprites.items[0][0].facing == Game.playerSpeed)
+    {
+      Game.sprites.items[0][0].animation = 13;
+      Game.sprites.spawnMissile(1, 2,   -4,    -7,  96,   duration);
+
+    } else
+    if (Game.sprites.items[0][0].facing == Game.enemyType)
+    {
+      Game.sprites.items[0][0].animation = 12;
+      Game.sprites.spawnMissile(1, 2,    4,    -7,  32,   duration);
+
+    } else
+
+    if (Game.sprites.items[0][0].facing == Game.shotType)
+    {
+      Game.sprites.items[0][0].animation = 15;
+      Game.sprites.spawnMissile(1, 2,    6,    -7,  64,   duration);
+
+    } else
+
+    if (Game.sprites.items[0][0].facing == Game.bulletCount)
+    {
+      Game.sprites.items[0][0].animation = 14;
+      Game.sprites.spawnMissile(1, 2,    -8,    3,  0,   duration);
+
+    }
+
+    Game.sprites.items[0][0].moving = false;
+    Game.sprites.items[0][0].timer = 0;
+  }
+
+  public void onPause()
+  {
+  }
+
+  public void onStop(int id)
+  {
+  }
+
+  /**
+   * Spawns the starting object at tileCoords and returns the stage sequence to 0. Phase 4 keeps
+   * tick idle until updateDirection sets it to 0.
+   */
+  public void resetStage(int counter)
+  {
+    Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+    stage = 0;
+    Game.gameState = 3;
+    Game.muted = false;
+    ViewController.scrollOffsets[0] = 0;
+    // The vertical view offset starts at 24 and the horizontal one at 0.
+    ViewController.scrollOffsets[1] = 24;
+    phase = 4;
+  }
+
+  /**
+   * Advances a volley by one shot per call. It stops once phase reaches 3, so a volley started at
+   * 0 fires exactly three times.
+   */
+  public void tick(int first, int second)
+  {
+   if(phase <3)
+   {
+     updateDirectionTimed();
+     phase++;
+   }
+  }
+}
