@@ -71,8 +71,8 @@ class Actor
 
     public int tileAt()
     {
-        tileX = Game.map.tracker.position[0] / 16;
-        tileY = Game.map.tracker.position[1] / 16;
+        tileX = Game.map.dc.scroll[0] / 16;
+        tileY = Game.map.dc.scroll[1] / 16;
         tileFlags = 0;
 
         // Negative scroll tiles are clamped so an early scroll state cannot shift the lookup off
@@ -171,8 +171,8 @@ class Actor
             // the actor already follows the scroll through applyScroll.
             if(colResult == 2 && scrollFlag != 1)
             {
-                newRect[0] += Game.map.tracker.delta[0];
-                newRect[1] += Game.map.tracker.delta[1];
+                newRect[0] += Game.map.dc.offset[0];
+                newRect[1] += Game.map.dc.offset[1];
             }
 
             // Probe x alone: step only x, test, then restore x so the y probe starts from the
@@ -628,10 +628,10 @@ class Actor
     {
         if(scrollFlag == 1)
         {
-            int dx = spawnPos[0] - Game.map.originX;
-            int dy = spawnPos[1] - Game.map.originY;
-            spawnPos[0] =  Game.map.originX;
-            spawnPos[1] =  Game.map.originY;
+            int dx = spawnPos[0] - Viewport.scrollX;
+            int dy = spawnPos[1] - Viewport.scrollY;
+            spawnPos[0] =  Viewport.scrollX;
+            spawnPos[1] =  Viewport.scrollY;
             position[0] += dx;
             position[1] += dy;
         }
@@ -641,7 +641,7 @@ class Actor
     {
         // Order matters: behavior, animation, triggers, then platform removal, move, scroll, and
         // platform re-add, so moves are made in platform-local space.
-        Game.level.behaviors[stateIndex].apply(this);
+        Game.level.objectScripts[stateIndex].apply(this);
         if(facing < 0)
             facing += 128;
         if(facingY < 0)
@@ -688,8 +688,8 @@ class Actor
             moveFlag = 1;
         if( (Game.world.objectDefs[typeIndex].flags & 2) == 2)
         {
-            spawnPos[0] =  Game.map.originX;
-            spawnPos[1] =  Game.map.originY;
+            spawnPos[0] =  Viewport.scrollX;
+            spawnPos[1] =  Viewport.scrollY;
             scrollFlag = 1;
         } else
         if(ridingFlag == 1 && platform != -1)
@@ -705,8 +705,8 @@ class Actor
         // from the one they started on.
         id =  Game.retry;
         Game.retry++;
-        width = (short)Game.world.effects.frames[Game.world.objectDefs[typeIndex].frameSet][0].width;
-        height = (short)Game.world.effects.frames[Game.world.objectDefs[typeIndex].frameSet][0].height;
+        width = (short)Game.world.effects.tiles[Game.world.objectDefs[typeIndex].frameSet][0].width;
+        height = (short)Game.world.effects.tiles[Game.world.objectDefs[typeIndex].frameSet][0].height;
         for(int i = 0; i < Game.gridRows; i++)
         {
             triggerCounter[i] = 0;
@@ -735,7 +735,7 @@ class Actor
         maskTmp = Game.world.objectDefs[typeIndex].flags & 8;
         if(maskTmp != 8)
         {
-            g.drawImage( Game.world.effects.frames[Game.world.objectDefs[typeIndex].frameSet][frame].image, position[0] / 16 +  Game.map.width / 2,  position[1] / 16 +  Game.map.height / 2, 3);
+            g.drawImage( Game.world.effects.tiles[Game.world.objectDefs[typeIndex].frameSet][frame].image, position[0] / 16 +  Game.map.width / 2,  position[1] / 16 +  Game.map.height / 2, 3);
         }
         // A shift by 4 and by 1 matches the /16 and /2 above only for non-negative values;
         // negative positions can round one pixel apart.

@@ -47,7 +47,7 @@ public class BattleMap
 	{	
 		overlaps = false;
 	
-		objectDefs = new LevelData[Globals.objectCount];
+		objectDefs = new LevelData[Globals.maxObjects];
 		sprites = new Actor[6][Globals.slotCount];
 		effects = new TileLoader();
 		
@@ -55,7 +55,7 @@ public class BattleMap
 		tileY = 0;
 
 		Globals.world = this;
-		buffer = new byte[Globals.objectRecordSize];
+		buffer = new byte[Globals.hudHeight];
 
 		index = 0;
 		while (index < Globals.slotCount)
@@ -75,8 +75,8 @@ public class BattleMap
 	
 	public void loadObjectDefs() 
 	{	
-		typeCount = Globals.cellCount;
-		frameLength = Globals.frameCount;
+		typeCount = Globals.gridRows;
+		frameLength = Globals.gridCols;
 
 		try
 		{
@@ -86,24 +86,24 @@ public class BattleMap
 			InputStream in = getClass().getResourceAsStream("/sets/objects.ame");
 
 			index = 0;
-			while (index < Globals.objectCount)
+			while (index < Globals.maxObjects)
 			{		
 			    objectDefs[index] = new LevelData();				
 
 				// The count returned by read is ignored, so a short read leaves bytes from the
 				// previous record in buffer.
-				in.read(buffer, 0, Globals.objectRecordSize);			
+				in.read(buffer, 0, Globals.hudHeight);			
 
-				objectDefs[index].rowCount = buffer[0];
-				objectDefs[index].colCount = buffer[1];
+				objectDefs[index].typeRef = buffer[0];
+				objectDefs[index].shapeType = buffer[1];
 
 				loopIndex = 0;
-				while (loopIndex < Globals.frameCount)
+				while (loopIndex < Globals.gridCols)
 				{
-					objectDefs[index].tileIds[loopIndex] = buffer[2 + loopIndex];
-					objectDefs[index].flags[loopIndex] = buffer[2 + frameLength + loopIndex];;				
-					objectDefs[index].heights[loopIndex] = buffer[2 + (frameLength * 2) + loopIndex];
-					objectDefs[index].palette[loopIndex] = buffer[2 + (frameLength * 3) + loopIndex];			
+					objectDefs[index].frameKinds[loopIndex] = buffer[2 + loopIndex];
+					objectDefs[index].animMin[loopIndex] = buffer[2 + frameLength + loopIndex];;				
+					objectDefs[index].animMax[loopIndex] = buffer[2 + (frameLength * 2) + loopIndex];
+					objectDefs[index].animDelay[loopIndex] = buffer[2 + (frameLength * 3) + loopIndex];			
 
 					loopIndex++;
 				}
@@ -113,24 +113,24 @@ public class BattleMap
 				{
 					// Cell fields start after the header and the four frame arrays; with
 					// frameCount 8, cell 1 begins at 2 + 32 + 9 = 43.
-					objectDefs[index].cells[loopIndex].type = buffer[2 + (frameLength * 4) + (loopIndex * 9)];
-					objectDefs[index].cells[loopIndex].hp = buffer[3 + (frameLength * 4) + (loopIndex * 9)];
-					objectDefs[index].cells[loopIndex].side = buffer[4 + (frameLength * 4) + (loopIndex * 9)];
-					objectDefs[index].cells[loopIndex].spawnOffsets[0] = buffer[5 + (frameLength * 4) + (loopIndex * 9)];;				
-					objectDefs[index].cells[loopIndex].spawnOffsets[1] = buffer[6 + (frameLength * 4) + (loopIndex * 9)];;				
-					objectDefs[index].cells[loopIndex].speed = buffer[7 + (frameLength * 4) + (loopIndex * 9)];;			
-					objectDefs[index].cells[loopIndex].range = buffer[8 + (frameLength * 4) + (loopIndex * 9)]; 
-					objectDefs[index].cells[loopIndex].cooldown = buffer[9 + (frameLength * 4) + (loopIndex * 9)];					
-					objectDefs[index].cells[loopIndex].damage = buffer[10 + (frameLength * 4) + (loopIndex * 9)];			
+					objectDefs[index].triggers[loopIndex].trigger = buffer[2 + (frameLength * 4) + (loopIndex * 9)];
+					objectDefs[index].triggers[loopIndex].spawnIndex = buffer[3 + (frameLength * 4) + (loopIndex * 9)];
+					objectDefs[index].triggers[loopIndex].angle = buffer[4 + (frameLength * 4) + (loopIndex * 9)];
+					objectDefs[index].triggers[loopIndex].offset[0] = buffer[5 + (frameLength * 4) + (loopIndex * 9)];;				
+					objectDefs[index].triggers[loopIndex].offset[1] = buffer[6 + (frameLength * 4) + (loopIndex * 9)];;				
+					objectDefs[index].triggers[loopIndex].speed = buffer[7 + (frameLength * 4) + (loopIndex * 9)];;			
+					objectDefs[index].triggers[loopIndex].triggerFlags = buffer[8 + (frameLength * 4) + (loopIndex * 9)]; 
+					objectDefs[index].triggers[loopIndex].triggerDelay = buffer[9 + (frameLength * 4) + (loopIndex * 9)];					
+					objectDefs[index].triggers[loopIndex].spawnState = buffer[10 + (frameLength * 4) + (loopIndex * 9)];			
 			
 					loopIndex++;
 				}
 				
 				// The trailer starts right after the last cell, at 2 + frameLength*4 +
 				// typeCount*9.
-				objectDefs[index].mode = buffer[2 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].startX = buffer[3 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].tries = buffer[4 + (frameLength * 4) + (typeCount * 9)];
+				objectDefs[index].halfHeight = buffer[2 + (frameLength * 4) + (typeCount * 9)];
+				objectDefs[index].frameSet = buffer[3 + (frameLength * 4) + (typeCount * 9)];
+				objectDefs[index].ridable = buffer[4 + (frameLength * 4) + (typeCount * 9)];
 				objectDefs[index].startY = buffer[5 + (frameLength * 4) + (typeCount * 9)];
 				objectDefs[index].pos[0] = buffer[6 + (frameLength * 4) + (typeCount * 9)];
 				objectDefs[index].pos[1] = buffer[7 + (frameLength * 4) + (typeCount * 9)];
@@ -150,22 +150,22 @@ public class BattleMap
 				}
 					
 				objectDefs[index].hp = buffer[21 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].speed = buffer[22 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].aim = buffer[23 + (frameLength * 4) + (typeCount * 9)];  
-				objectDefs[index].flag = buffer[24 + (frameLength * 4) + (typeCount * 9)];   
+				objectDefs[index].ridingFlag = buffer[22 + (frameLength * 4) + (typeCount * 9)];
+				objectDefs[index].defaultFrameSet = buffer[23 + (frameLength * 4) + (typeCount * 9)];  
+				objectDefs[index].flags = buffer[24 + (frameLength * 4) + (typeCount * 9)];   
 								      	
 				loopIndex = 0;
-				while (loopIndex < Globals.frameCount)
+				while (loopIndex < Globals.gridCols)
 				{
-					objectDefs[index].attributes[loopIndex] = buffer[25 + (frameLength * 4) + (typeCount * 9) + loopIndex];   
-					objectDefs[index].extra[loopIndex] = buffer[25 + (frameLength * 4) + (typeCount * 9) + frameLength + loopIndex];
+					objectDefs[index].animStart[loopIndex] = buffer[25 + (frameLength * 4) + (typeCount * 9) + loopIndex];   
+					objectDefs[index].animDiv[loopIndex] = buffer[25 + (frameLength * 4) + (typeCount * 9) + frameLength + loopIndex];
 
 					loopIndex++;
 				}
 
 				// Records whose aim is zero are dropped, so objectDefs may hold null entries;
 				// callers that index by type must only use types whose record was kept.
-				if (objectDefs[index].aim == 0)
+				if (objectDefs[index].defaultFrameSet == 0)
 				{
 					objectDefs[index] = null;
 					System.gc();
@@ -319,7 +319,7 @@ public class BattleMap
 			
 			Globals.tileSize += objectDefs[kindB].hp;
 			
-			Globals.audio.handleKey(kindB, sprites[row2][index2].frame, sprites[row2][index2].position[0], sprites[row2][index2].position[1]);
+			Globals.audio.handleKey(kindB, row2, index2);
 		}
 				
 		// Once the player is inactive, start(true) runs, which spends a scroll count.
@@ -475,7 +475,7 @@ public class BattleMap
 		}
 		
 		// The row an actor lives in comes from its definition's rowCount byte.
-		byte row = objectDefs[type].rowCount;
+		byte row = objectDefs[type].typeRef;
 
 		index = 0;
 		while (index < Globals.slotCount) 
@@ -500,13 +500,13 @@ public class BattleMap
 
 		// Converts to tiles relative to the screen centre; with a 240 wide screen, centre is 120
 		// tiles' worth of 16 units each.
-		tileX = x - Globals.renderer.offsetX - (((Globals.screenWidth/2) * 16));
-		tileY = y - Globals.renderer.offsetY - (((Globals.screenHeight/2) * 16));
+		tileX = x - Viewport.scrollX - (((Globals.screenWidth/2) * 16));
+		tileY = y - Viewport.scrollY - (((Globals.screenHeight/2) * 16));
 		
 		tileX = tileX / 16;
 		tileY = tileY / 16;
 		
-		byte row = objectDefs[type].rowCount;
+		byte row = objectDefs[type].typeRef;
 
 		index = 0;
 		while (index < Globals.slotCount) 

@@ -18,7 +18,7 @@ class FloatingText {
   int scrollStep;
 
   public FloatingText () {
-    Game.messages = this;
+    Game.messenger = this;
     scrollStep = Game.screenWidth/10;
     for (index = 0; index<5; index++) {
       elapsed[index] = 0;
@@ -31,7 +31,7 @@ class FloatingText {
   /**
    * When all five slots are busy the message is dropped without notice.
    */
-  public void add(int messageDelay, int messageTime, String messageText, int messageYPos, int messageTextColor, int messageBackgoround, int messageKind) {
+  public void show(int messageDelay, int messageTime, String messageText, int messageYPos, int messageTextColor, int messageBackgoround, int messageKind) {
     for (index = 0; index<5; index++) {
       if (delay[index] == -1) {
         kind[index] = messageKind;
@@ -83,7 +83,7 @@ class FloatingText {
                 g.setColor(Game.colorBlack);
               }
               else if (kind[index] == 2 && flashPhase == 0) {
-                g.setColor(Game.colorWhite);
+                g.setColor(Game.whiteColor);
               }
               else {
                 g.setColor(textColor[index]);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
  * from game.ame at startup.
  */
 class Game {
-         static boolean  sfxEnabled = false, musicEnabled = false;
+         static boolean  briefing = false, musicEnabled = false;
          static boolean  gameOver = false, levelComplete = false, showHelp = false;
   final  static byte     stateIntro = 0x00;
          static int      screenWidth = 128, screenHeight = 128;
@@ -17,12 +17,12 @@ class Game {
           * is built.
           */
          static byte     gridRows = 16, gridCols = 16, maxObjects = 40, maxEnemies = 40, maxBullets = 40;
-         static byte     spriteSize = 18;
+         static byte     slotCount = 18;
          static byte     lives = 10;
          static byte     currentLevel = 0;
          static int      score = 0;
          static int      keys[] = {0, 0, 0, 0};
-         static int      keysPressed = 0;
+         static int      pressedKeys = 0;
          static byte     speed = 0, difficulty = 0;
          static byte     fps = 20;
          /**
@@ -34,9 +34,9 @@ class Game {
          static boolean  redrawScreen = false;
          static int      timer = 0;
          static int      bonusLife = 0;
-         static int      configPV[] = new int[2];
+         static int      pointBuffer[] = new int[2];
          static boolean  soundPlaying = false;
-         static byte     frame = 0, phase = 0, repeat = 0, i0 = 0;
+         static byte     animFrame = 0, phase = 0, flashCount = 0, page = 0;
          /**
           * Kept as a byte, so values read from game.ame range from -128 to 127.
           */
@@ -61,40 +61,40 @@ class Game {
     static boolean  hasFocus = false;
          static int      xOrigin = 0, yOrigin = 0;
          static int      xOffset = 0, yOffset = 0;
-         static boolean  finished = false;
+         static boolean  allCleared = false;
          static boolean  muted = false, vibrate = false, running = true;
          static int      retry = 0;
          static Font     smallFont, largeFont;
          static int      errorCode = 0;
          static int      counter = 0, delayCounter = 0;
-         static boolean  isDead = false;
-         static boolean  isFlipped = false;
-         static boolean  isLoaded = false;
-         static boolean  isHovered = false;
-         static boolean  autoScroll = false;
-         static boolean  isMoving = false;
-         static boolean  isLocked = false;
+         static boolean  dead = false;
+         static boolean  flipped = false;
+         static boolean  loaded = false;
+         static boolean  hovered = false;
+         static boolean  sliding = false;
+         static boolean  moving = false;
+         static boolean  locked = false;
 
     /**
      * Each of these is set by its own constructor, as FloatingText and DirectionTable do.
      */
     static StoryScript audio;
-    static Viewport renderer;
+    static Viewport map;
     static BattleMap world;
     static ScriptManager level;
     static DirectionTable angles;
     static ViewController hudRenderer;
-    static GameLogic sprites;
-    static FloatingText messages;
+    static GameLogic spawner;
+    static FloatingText messenger;
     static MainCanvas gameCanvas;
     static FadeTransition options;
     static InputHandler inputHandler;
 
     static int colorRed = 0xff0000,
   colorGreen = 0x00ff00,
-  colorYellow = 0xffff00,
+  yellowColor = 0xffff00,
   colorBlue = 0x0000ff,
-  colorWhite = 0xffffff,
+  whiteColor = 0xffffff,
   colorDarkGray = 0x646464,
   colorGray = 0x631919,
   colorSilver = 0x630c0c,
@@ -108,7 +108,7 @@ class Game {
      */
     static final byte KIND_PLAIN=0, KIND_HIGHLIGHT=1, KIND_ALERT=2, KIND_SLIDE=3;
 
-    static boolean autoScrollStop = false, shaking = false;
+    static boolean scrolling = false, shaking = false;
 
     static int lastScore = 0;
 

@@ -1,19 +1,19 @@
 class LevelData {        // The class containing the properties describing a level.
-  byte rowCount, colCount;
+  byte typeRef, shapeType;
   /**
    * Array lengths are fixed from gridCols when the object is created, so a later change to the
    * grid size does not resize them.
    */
-  byte[] tileIds = new byte[Game.gridCols], flags = new byte[Game.gridCols], heights = new byte[Game.gridCols], palette = new byte[Game.gridCols];
-  byte[] attributes = new byte[Game.gridCols], extra = new byte[Game.gridCols];
-  WeaponDef[] cells = new WeaponDef[Game.gridRows];
-  byte mode, startX, startY, tries, pos[] = new byte[3], dirs[][] = new byte[3][2], vel[][] = new byte[3][2], hp, speed, aim, flag;
+  byte[] frameKinds = new byte[Game.gridCols], animMin = new byte[Game.gridCols], animMax = new byte[Game.gridCols], animDelay = new byte[Game.gridCols];
+  byte[] animStart = new byte[Game.gridCols], animDiv = new byte[Game.gridCols];
+  WeaponDef[] triggers = new WeaponDef[Game.gridRows];
+  byte halfHeight, frameSet, startY, ridable, pos[] = new byte[3], dirs[][] = new byte[3][2], vel[][] = new byte[3][2], hp, ridingFlag, defaultFrameSet, flags;
 
   /**
    * Every cell gets its own WeaponDef, so no entry is left null.
    */
   public LevelData() {
     for (int i=0; i<Game.gridRows; i++)
-      cells[i] = new WeaponDef();
+      triggers[i] = new WeaponDef();
   }
 }

@@ -182,6 +182,8 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 }
                 break;
             }
+            // MicroEmulator gives key 1 the game action GAME_A (9).
+            case 9:
             case 0: {
                 switch (keyCode) {
                     case 49: {
@@ -195,7 +197,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                         break;
                     }
                     case 50: {
-                        Game.flipped = true;
+                        Game.dead = true;
                         break;
                     }
                     case 52: {
@@ -207,7 +209,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                         break;
                     }
                     case 56: {
-                        Game.dead = true;
+                        Game.flipped = true;
                         break;
                     }
                     case 48: {
@@ -247,7 +249,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
             case 8: {
                 Game.sliding = false;
                 if (Game.nextState == 1) {
-                    Game.audio.onResume(Game.wrapX);
+                    Game.audio.onStop(Game.wrapX);
                 }
                 Game.wrapX = 0;
                 break;
@@ -255,7 +257,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
             case 0: {
                 switch (keyCode) {
                     case 50: {
-                        Game.flipped = false;
+                        Game.dead = false;
                         break;
                     }
                     case 52: {
@@ -267,7 +269,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                         break;
                     }
                     case 56: {
-                        Game.dead = false;
+                        Game.flipped = false;
                         break;
                     }
                 }
@@ -393,17 +395,17 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                     g.drawString(Game.inputHandler.labelHint, width / 2, height - 8, 17);
                 }
                 Game.audio.drawFirstPage(g, Game.loadState);
-            } else if (Game.sfxEnabled) {
+            } else if (Game.briefing) {
                 final int width = Game.screenWidth;
                 final int height = Game.screenHeight - 18;
                 g.setColor(Game.colorGray);
                 g.fillRect(0, 0, width, height + 18);
-                g.setColor(Game.colorWhite);
+                g.setColor(Game.whiteColor);
                 g.drawString("Press Fire", width / 2, height - 8, 17);
                 if (Game.sliding) {
-                    Game.sprites.loadScript("adder0.ame");
+                    Game.spawner.loadScript("adder0.ame");
                     Game.sliding = false;
-                    Game.sfxEnabled = false;
+                    Game.briefing = false;
                 }
                 Game.audio.drawStageText(g);
             } else if (Game.musicEnabled) {
@@ -415,9 +417,9 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                     final int height = Game.screenHeight - 18;
                     g.setColor(Game.colorBrown);
                     g.fillRect(0, 0, width, height + 18);
-                    g.setColor(Game.colorWhite);
+                    g.setColor(Game.whiteColor);
                     g.drawString("Press [0]", width / 2, height - 8, 17);
-                    Game.renderer.draw(g);
+                    Game.map.draw(g);
                 }
                 if (Game.levelComplete) {
                     Game.sliding = false;
@@ -480,10 +482,10 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                     frameTimer.drawHud(g);
                     Game.options.fadeIn(g, Game.yOrigin, 0);
                     if (Game.hasFocus && Game.options.fadeOut(g, Game.yOrigin, Game.xOrigin)) {
-                        Game.audio.restartLevel();
+                        Game.audio.nextState();
                     }
                 } else if (Game.nextState == 0) {
-                    mapRenderer.draw(g);
+                    titleScreen.draw(g);
                 }
             }
             // Tells run() the frame has been drawn so it may advance the next update step.
@@ -516,15 +518,15 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                     logic.tick();
                     logic.handleInput();
                     logic.update();
-                    scriptRunner.mainScript.play(uiState.viewX, uiState.viewState);
-                    uiState.viewState.apply();
+                    scriptRunner.mainScript.play(uiState.scene, uiState.dc);
+                    uiState.dc.update();
                     hudRenderer.updateSprites();
                     if (Game.running) {
                         updater.advance(Game.yOrigin);
                         ++Game.yOrigin;
                     }
                 } else if (Game.nextState == 0) {
-                    mapRenderer.update();
+                    titleScreen.update();
                 }
                 needRedraw = false;
                 MainCanvas.this.repaint();

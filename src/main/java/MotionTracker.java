@@ -1,16 +1,16 @@
 class MotionTracker {
-    int[] position;
+    int[] scroll;
     int tick;
     int speed;
     int[] lastPosition;
-    int[] delta;
+    int[] offset;
 
     public MotionTracker() {
-        position = new int[2];
+        scroll = new int[2];
         lastPosition = new int[2];
-        delta = new int[2];
-        position[0] = 0;
-        position[1] = 0;
+        offset = new int[2];
+        scroll[0] = 0;
+        scroll[1] = 0;
         tick = 0;
         speed = 0;
     }
@@ -21,10 +21,10 @@ class MotionTracker {
      */
     public void update() {
         tick %= 127;
-        final int[] position = this.position;
+        final int[] position = this.scroll;
         final int n = 0;
         position[n] += Game.angles.angleTable[tick * 2] * speed / 16;
-        final int[] position2 = this.position;
+        final int[] position2 = this.scroll;
         final int n2 = 1;
         position2[n2] += Game.angles.angleTable[tick * 2 + 1] * speed / 16;
         if (Game.score == 1) {
@@ -34,10 +34,10 @@ class MotionTracker {
         Viewport.scrollY = position[1];
         // delta is the previous position minus the current, i.e. the negated movement of this
         // frame.
-        delta[0] = lastPosition[0] - this.position[0];
-        delta[1] = lastPosition[1] - this.position[1];
-        lastPosition[0] = this.position[0];
-        lastPosition[1] = this.position[1];
+        offset[0] = lastPosition[0] - this.scroll[0];
+        offset[1] = lastPosition[1] - this.scroll[1];
+        lastPosition[0] = this.scroll[0];
+        lastPosition[1] = this.scroll[1];
     }
 
     /**
@@ -46,49 +46,49 @@ class MotionTracker {
      * disables that side. The view is then clamped to 0..mapWidth-1 and 0..mapHeight-1.
      */
     public void constrain() {
-        if (Game.world.sprites[0][0].position[0] >> 4 < Game.keyStates[2] && Game.keyStates[2] != -99) {
-            position[0] -= Game.pressedKeys;
-            if (position[0] > 0) {
+        if (Game.world.sprites[0][0].position[0] >> 4 < Game.keys[2] && Game.keys[2] != -99) {
+            scroll[0] -= Game.pressedKeys;
+            if (scroll[0] > 0) {
                 final int[] position = Game.world.sprites[0][0].position;
                 final int n = 0;
                 position[n] += Game.pressedKeys;
             }
         }
-        if (Game.world.sprites[0][0].position[0] >> 4 > Game.keyStates[3] && Game.keyStates[3] != -99) {
-            position[0] += Game.pressedKeys;
-            if (position[0] < Game.renderer.mapWidth) {
+        if (Game.world.sprites[0][0].position[0] >> 4 > Game.keys[3] && Game.keys[3] != -99) {
+            scroll[0] += Game.pressedKeys;
+            if (scroll[0] < Game.map.mapWidth) {
                 final int[] position2 = Game.world.sprites[0][0].position;
                 final int n2 = 0;
                 position2[n2] -= Game.pressedKeys;
             }
         }
-        if (Game.world.sprites[0][0].position[1] >> 4 < Game.keyStates[0] && Game.keyStates[0] != -99) {
-            position[1] -= Game.pressedKeys;
-            if (position[1] > 0) {
+        if (Game.world.sprites[0][0].position[1] >> 4 < Game.keys[0] && Game.keys[0] != -99) {
+            scroll[1] -= Game.pressedKeys;
+            if (scroll[1] > 0) {
                 final int[] position3 = Game.world.sprites[0][0].position;
                 final int n3 = 1;
                 position3[n3] += Game.pressedKeys;
             }
         }
-        if (Game.world.sprites[0][0].position[1] >> 4 > Game.keyStates[1] && Game.keyStates[1] != -99) {
-            position[1] += Game.pressedKeys;
-            if (position[1] < Game.renderer.mapHeight) {
+        if (Game.world.sprites[0][0].position[1] >> 4 > Game.keys[1] && Game.keys[1] != -99) {
+            scroll[1] += Game.pressedKeys;
+            if (scroll[1] < Game.map.mapHeight) {
                 final int[] position4 = Game.world.sprites[0][0].position;
                 final int n4 = 1;
                 position4[n4] -= Game.pressedKeys;
             }
         }
-        if (position[0] < 0) {
-            position[0] = 0;
+        if (scroll[0] < 0) {
+            scroll[0] = 0;
         }
-        if (position[0] >= Game.renderer.mapWidth) {
-            position[0] = Game.renderer.mapWidth - 1;
+        if (scroll[0] >= Game.map.mapWidth) {
+            scroll[0] = Game.map.mapWidth - 1;
         }
-        if (position[1] < 0) {
-            position[1] = 0;
+        if (scroll[1] < 0) {
+            scroll[1] = 0;
         }
-        if (position[1] >= Game.renderer.mapHeight) {
-            position[1] = Game.renderer.mapHeight - 1;
+        if (scroll[1] >= Game.map.mapHeight) {
+            scroll[1] = Game.map.mapHeight - 1;
         }
     }
 }

@@ -39,12 +39,12 @@ public class StoryScript
   public StoryScript()
   {
     Game.audio = this;
-    Game.renderer.reset();
-    Game.sprites.init();
+    Game.level.loadObjectScripts();
+    Game.world.loadObjectDefs();
 
     loadImages();
 
-    Game.loadProgress = 0;
+    Game.lastScore = 0;
     step = 0;
     try
     {
@@ -69,17 +69,17 @@ public class StoryScript
 
     if (this.step == 1)
     {
-      Game.sprites.reset();
+      Game.world.clearSprites();
       return 5;
     }
     if (this.step == 2)
     {
-      Game.sprites.pak.loadLevel(level);
+      Game.world.effects.loadTiles(level);
       return 40;
     }
     if (this.step == 3)
     {
-      Game.renderer.load("level" + level + ".ame");
+      Game.level.loadScript("level" + level + ".ame");
       return 10;
     }
     if (this.step == 4)
@@ -96,25 +96,25 @@ public class StoryScript
     // calls return 0 and the total never goes past 100.
     if (this.step > 5)
     {
-      Game.awaitingStart = true;
-      if (Game.startPressed)
+      Game.shaking = true;
+      if (Game.sliding)
       {
-        Game.startPressed = false;
-        Game.awaitingStart = false;
+        Game.sliding = false;
+        Game.shaking = false;
         // stateCounter must be cleared before resetStage reads it.
-        Game.stateCounter = 0;
-        resetStage(Game.stateCounter);
+        Game.loadState = 0;
+        resetStage(Game.loadState);
         // The collection runs after the load steps and before the scene is attached, so the
         // discarded load data is freed before play starts.
         System.gc();
         // The map scene has to be attached before dc.update and prepareLevel run against it.
-        Game.renderer.currentScene.attach(Game.map.scene, Game.map.dc);
+        Game.level.mainScript.play(Game.map.scene, Game.map.dc);
         Game.map.dc.update();
         prepareLevel(level);
-        Game.paused = false;
-        Game.transitionPhase = 1;
-        Game.transitionOffset = 0;
-        Game.statusBar.setVisible(false);
+        Game.scrolling = false;
+        Game.nextState = 1;
+        Game.yOrigin = 0;
+        Game.hudRenderer.start(false);
       }
       if (this.step == 6)
         return 5;
@@ -128,8 +128,8 @@ public class StoryScript
    */
   public void markReady()
   {
-    Game.readyFlag = true;
-    Game.resumeOffset = (Game.transitionOffset + 1);
+    Game.hasFocus = true;
+    Game.xOrigin = (Game.yOrigin + 1);
   }
 
   /**
@@ -138,12 +138,12 @@ public class StoryScript
    */
   public void nextState()
   {
-    Game.paused = true;
-    Game.loadProgress = 0;
+    Game.scrolling = true;
+    Game.lastScore = 0;
     this.step = 0;
-    Game.stateCounter += 1;
-    Game.readyFlag = false;
-    if (Game.stateCounter == Game.stateLimit)
+    Game.loadState += 1;
+    Game.hasFocus = false;
+    if (Game.loadState == Game.difficulty)
       endGame();
   }
 
@@ -153,38 +153,38 @@ public class StoryScript
    */
   public void endGame()
   {
-    ((Displayable) Game.canvas).removeCommand(Game.canvas.menuCommand);
-    ((Displayable) Game.canvas).removeCommand(Game.canvas.pauseCommand);
-    ((Displayable) Game.canvas).removeCommand(Game.canvas.backCommand);
+    ((Displayable) Game.gameCanvas).removeCommand(Game.gameCanvas.cmdRestart);
+    ((Displayable) Game.gameCanvas).removeCommand(Game.gameCanvas.cmdPause);
+    ((Displayable) Game.gameCanvas).removeCommand(Game.gameCanvas.cmdResume);
 
-    ((Displayable) Game.canvas).addCommand(Game.canvas.startCommand);
+    ((Displayable) Game.gameCanvas).addCommand(Game.gameCanvas.cmdStart);
 
-    if (Game.gameOverHandler.scoreTable.isHighScore(Game.points * 150))
+    if (Game.inputHandler.scoreTable.findRank(Game.tileSize * 150))
     {
-      Game.gameOverHandler.state = 6;
-      Game.gameOverHandler.canvasBuffer = new StringBuffer(3);
+      Game.inputHandler.state = 6;
+      Game.inputHandler.canvasBuffer = new StringBuffer(3);
       // On a fresh buffer this delete removes nothing, since StringBuffer clamps the end to the
       // current length. The buffer then starts as "A--".
-      Game.gameOverHandler.canvasBuffer.delete(0, 2);
-      Game.gameOverHandler.canvasBuffer.append("A--");
+      Game.inputHandler.canvasBuffer.delete(0, 2);
+      Game.inputHandler.canvasBuffer.append("A--");
       // Name entry starts on the first character, at row 0, column 0.
-      Game.gameOverHandler.cursorRowIndex = 0;
-      Game.gameOverHandler.cursorColIndex = 0;
+      Game.inputHandler.cursorRowIndex = 0;
+      Game.inputHandler.cursorColIndex = 0;
     }
-    Game.stateCounter = 0;
-    Game.paused = false;
-    Game.transitionPhase = 0;
-    Game.gameActive = false;
-    Game.levelActive = false;
-    Game.messageActive = false;
-    Game.stageActive = false;
-    Game.startPressed = false;
+    Game.loadState = 0;
+    Game.scrolling = false;
+    Game.nextState = 0;
+    Game.musicEnabled = false;
+    Game.levelComplete = false;
+    Game.gameOver = false;
+    Game.soundPlaying = false;
+    Game.sliding = false;
     // The title image is loaded only once and kept for later calls. If the load fails it stays
     // null and is tried again on the next endGame.
-    if (Game.gameOverHandler.titleImage == null)
+    if (Game.inputHandler.titleImage == null)
       try
       {
-        Game.gameOverHandler.titleImage = Image.createImage("/title/title.png");
+        Game.inputHandler.titleImage = Image.createImage("/title/title.png");
       }
       catch (IOException localIOException)
       {
@@ -233,7 +233,7 @@ public class StoryScript
     graphics.setColor(65280);
     // Each life is a green 5x7 box on a 6 px pitch, starting 40 px from the right edge. For 6
     // lives the last box starts at width-10 and ends at width-5.
-    for (this.index = 0; this.index < Game.sprites.items[0][0].lives; this.index += 1)
+    for (this.index = 0; this.index < Game.world.sprites[0][0].frameSetIndex; this.index += 1)
     {
       graphics.fillRect(Game.screenWidth - 40 + this.index * 6, this.baseY + 5, 5, 7);// Life
     }
@@ -254,9 +254,9 @@ public class StoryScript
     if ((code == 28) || (code == 29))
     {
       if (stage != 10 && stage != 13)
-        Game.sprites.spawn(4, 5, 0, 29056, 3840, 0);
+        Game.world.spawnAtScreen(4, 5, 0, 29056, 3840, 0);
       else
-        Game.sprites.spawn(6, 0, 0, 29568, 3328, 0);
+        Game.world.spawnAtScreen(6, 0, 0, 29568, 3328, 0);
     }
   }
 
@@ -267,86 +267,86 @@ public class StoryScript
    */
   public void updateSprite(Graphics graphics, Actor actor, int clipX, int clipY)
   {
-    if (actor.type == 24)
+    if (actor.typeIndex == 24)
     {
-      if (actor.position[0] > Game.sprites.items[0][0].position[0])
+      if (actor.position[0] > Game.world.sprites[0][0].position[0])
       {
-        actor.y = 96;
+        actor.facingY = 96;
       }
       else
       {
-        actor.y = 32;
+        actor.facingY = 32;
       }
     }
      
    // For these two types the side is stored in animation, not in facing.
-   if ((actor.type == 10) || (actor.type==11))
+   if ((actor.typeIndex == 10) || (actor.typeIndex==11))
    {
-     if (actor.position[0] > Game.sprites.items[0][0].position[0])
+     if (actor.position[0] > Game.world.sprites[0][0].position[0])
      {
-       actor.animation = 0;
+       actor.frame = 0;
      }
      else
      {
-       actor.animation = 1;
+       actor.frame = 1;
      }
    }
    
     
-    if (actor.type ==18)
+    if (actor.typeIndex ==18)
     {
-      if(actor.position[0] > Game.sprites.items[0][0].position[0]){
-        if(actor.facing!=0)
-          actor.facing = 0;
+      if(actor.position[0] > Game.world.sprites[0][0].position[0]){
+        if(actor.animSlot!=0)
+          actor.animSlot = 0;
       } else
       {
-        if(actor.facing!=1)
-          actor.facing = 1;
+        if(actor.animSlot!=1)
+          actor.animSlot = 1;
       }
     }
     
-     if (actor.type ==20)
+     if (actor.typeIndex ==20)
     {
-      if(actor.position[0] > Game.sprites.items[0][0].position[0]){
-                if(actor.facing!=0)
-          actor.facing = 0;
+      if(actor.position[0] > Game.world.sprites[0][0].position[0]){
+                if(actor.animSlot!=0)
+          actor.animSlot = 0;
         
-        actor.y = 96;
+        actor.facingY = 96;
       } else
       {
-                if(actor.facing!=1)
-          actor.facing = 1;
-        actor.y = 32;
+                if(actor.animSlot!=1)
+          actor.animSlot = 1;
+        actor.facingY = 32;
       }
     }
      
-     if (actor.type ==21)
+     if (actor.typeIndex ==21)
     {
-      if(actor.position[0] > Game.sprites.items[0][0].position[0]){
-                if(actor.facing!=0)
-          actor.facing = 0;
+      if(actor.position[0] > Game.world.sprites[0][0].position[0]){
+                if(actor.animSlot!=0)
+          actor.animSlot = 0;
         
-        actor.y = 96;
+        actor.facingY = 96;
       } else
       {
-                if(actor.facing!=1)
-          actor.facing = 1;
-        actor.y = 32;
+                if(actor.animSlot!=1)
+          actor.animSlot = 1;
+        actor.facingY = 32;
       }
     }
      
-     if (actor.type ==22)
+     if (actor.typeIndex ==22)
     {
-      if(actor.position[0] > Game.sprites.items[0][0].position[0]){
-                if(actor.facing!=0)
-          actor.facing = 0;
+      if(actor.position[0] > Game.world.sprites[0][0].position[0]){
+                if(actor.animSlot!=0)
+          actor.animSlot = 0;
         
-        actor.y = 96;
+        actor.facingY = 96;
       } else
       {
-                if(actor.facing!=1)
-          actor.facing = 1;
-        actor.y = 32;
+                if(actor.animSlot!=1)
+          actor.animSlot = 1;
+        actor.facingY = 32;
       }
     }
   }
@@ -369,9 +369,9 @@ public class StoryScript
   {
   }
 
-  public void stopPlayer(int id)
+  public void resetPlayerX(int id)
   {
-    Game.sprites.items[0][0].x = 0;
+    Game.world.sprites[0][0].active = 0;
   }
   
   /**
@@ -385,13 +385,13 @@ public class StoryScript
     if (script == 5)
     {
       // Six lives is the most the HUD row holds inside its 40 px span.
-      Game.sprites.items[0][0].lives = 6;
+      Game.world.sprites[0][0].frameSetIndex = 6;
     }
     else if (script == 6)
     {
       stage++;
       if (stage == 5){
-        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
           Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
           Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
@@ -406,10 +406,10 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
-        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+        Game.world.sprites[0][0].position[0] = savedHeroPos[0];
+        Game.world.sprites[0][0].position[1] = savedHeroPos[1];
         
-        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
         Game.spawner.loadScript("adder0.ame");
         Game.map.dc.offset[0] = 0;
         Game.map.dc.offset[1] = 0  ;
@@ -429,7 +429,7 @@ public class StoryScript
        if (stage == 1)
       {
         Game.briefing = true;
-        Game.sprites.spawn(4, 5, 0, 3840, 9984, 0);
+        Game.world.spawnAtScreen(4, 5, 0, 3840, 9984, 0);
       }
       
       if (stage == 2)
@@ -439,8 +439,8 @@ public class StoryScript
         savedPos[0] = Game.map.dc.scroll[0];
         savedPos[1] = Game.map.dc.scroll[1];        
       
-        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
-        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        savedHeroPos[0] = Game.world.sprites[0][0].position[0];
+        savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
         // Every detour jumps to the same scroll point, 27648,1024, and puts the hero at 0,256. The
         // spawns near it use x values from 28544 to 29568.
@@ -450,12 +450,12 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = 0;
-        Game.sprites.items[0][0].position[1] = 256;
+        Game.world.sprites[0][0].position[0] = 0;
+        Game.world.sprites[0][0].position[1] = 256;
        
       
-        Game.sprites.spawn(28, 23, 0, 29056, 1024, 0);
-        Game.sprites.spawn(18, 12, 0, 28544, 2816, 0);
+        Game.world.spawnAtScreen(28, 23, 0, 29056, 1024, 0);
+        Game.world.spawnAtScreen(18, 12, 0, 28544, 2816, 0);
          
       }
       if(stage == 3)
@@ -466,10 +466,10 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
-        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+        Game.world.sprites[0][0].position[0] = savedHeroPos[0];
+        Game.world.sprites[0][0].position[1] = savedHeroPos[1];
         
-        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
         // Reloading adder0.ame replaces the spawn script for the return trip. The map offset is
         // reset so the restored scroll is not shifted.
         Game.spawner.loadScript("adder0.ame");
@@ -486,14 +486,14 @@ public class StoryScript
        if (stage == 4)
         {
           Game.briefing = true;
-          Game.sprites.spawn(27, 22, 0, 7040, 17152, 0);
+          Game.world.spawnAtScreen(27, 22, 0, 7040, 17152, 0);
         }
        
        // Stage 5 has no block here; it is reached only through script 6.
        if (stage == 6)
         {
           Game.briefing = true;
-          Game.sprites.spawn(4, 5, 0, 23296, 1792, 0);
+          Game.world.spawnAtScreen(4, 5, 0, 23296, 1792, 0);
         }
       
       if (stage == 7)
@@ -501,8 +501,8 @@ public class StoryScript
         savedPos[0] = Game.map.dc.scroll[0];
         savedPos[1] = Game.map.dc.scroll[1];
                 
-        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
-        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        savedHeroPos[0] = Game.world.sprites[0][0].position[0];
+        savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
         Game.map.dc.scroll[0] = 27648;
         Game.map.dc.scroll[1] = 1024;
@@ -510,13 +510,13 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = 0;
-        Game.sprites.items[0][0].position[1] = 256;
+        Game.world.sprites[0][0].position[0] = 0;
+        Game.world.sprites[0][0].position[1] = 256;
       
        
-        Game.sprites.spawn(28, 24, 0, 29056, 1024, 0);
-        Game.sprites.spawn(18, 12, 0, 28544, 2816, 0);
-        Game.sprites.spawn(18, 12, 0, 29568, 2560, 0);
+        Game.world.spawnAtScreen(28, 24, 0, 29056, 1024, 0);
+        Game.world.spawnAtScreen(18, 12, 0, 28544, 2816, 0);
+        Game.world.spawnAtScreen(18, 12, 0, 29568, 2560, 0);
        
       }
       
@@ -528,10 +528,10 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
-        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+        Game.world.sprites[0][0].position[0] = savedHeroPos[0];
+        Game.world.sprites[0][0].position[1] = savedHeroPos[1];
 
-        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
         Game.spawner.loadScript("adder0.ame");
         Game.map.dc.offset[0] = 0;
         Game.map.dc.offset[1] = 0  ;
@@ -545,7 +545,7 @@ public class StoryScript
        if (stage == 9)
         {
           Game.briefing = true;
-          Game.sprites.spawn(4, 5, 0, 12032, 26624, 0);
+          Game.world.spawnAtScreen(4, 5, 0, 12032, 26624, 0);
         }
 
        if (stage == 10)
@@ -553,8 +553,8 @@ public class StoryScript
         savedPos[0] = Game.map.dc.scroll[0];
         savedPos[1] = Game.map.dc.scroll[1];
                 
-        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
-        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        savedHeroPos[0] = Game.world.sprites[0][0].position[0];
+        savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
         Game.map.dc.scroll[0] = 27648;
         Game.map.dc.scroll[1] = 1024;
@@ -562,11 +562,11 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = 0;
-        Game.sprites.items[0][0].position[1] = 256;
+        Game.world.sprites[0][0].position[0] = 0;
+        Game.world.sprites[0][0].position[1] = 256;
              
-        Game.sprites.spawn(21, 16, 0, 28544, 2816, 0);
-        Game.sprites.spawn(28, 25, 0, 29056, 1024, 0);
+        Game.world.spawnAtScreen(21, 16, 0, 28544, 2816, 0);
+        Game.world.spawnAtScreen(28, 25, 0, 29056, 1024, 0);
        
       }
       if(stage == 11)
@@ -578,10 +578,10 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
-        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+        Game.world.sprites[0][0].position[0] = savedHeroPos[0];
+        Game.world.sprites[0][0].position[1] = savedHeroPos[1];
 
-        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
         Game.spawner.loadScript("adder0.ame");
         Game.map.dc.offset[0] = 0;
         Game.map.dc.offset[1] = 0  ;
@@ -594,7 +594,7 @@ public class StoryScript
        if (stage == 12)
         {
           Game.briefing = true;
-          Game.sprites.spawn(4, 5, 0, 21248, 28416, 0);
+          Game.world.spawnAtScreen(4, 5, 0, 21248, 28416, 0);
         }
        
        if (stage == 13)
@@ -602,8 +602,8 @@ public class StoryScript
         savedPos[0] = Game.map.dc.scroll[0];
         savedPos[1] = Game.map.dc.scroll[1];
                
-        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
-        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        savedHeroPos[0] = Game.world.sprites[0][0].position[0];
+        savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
         Game.map.dc.scroll[0] = 27648;
         Game.map.dc.scroll[1] = 1024;
@@ -611,13 +611,13 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = 0;
-        Game.sprites.items[0][0].position[1] = 256;
+        Game.world.sprites[0][0].position[0] = 0;
+        Game.world.sprites[0][0].position[1] = 256;
       
        
-        Game.sprites.spawn(29, 26, 0, 29056, 1024, 0);
-        Game.sprites.spawn(22, 17, 0, 28544, 2816, 0);
-        Game.sprites.spawn(22, 17, 0, 29568, 2560, 0);
+        Game.world.spawnAtScreen(29, 26, 0, 29056, 1024, 0);
+        Game.world.spawnAtScreen(22, 17, 0, 28544, 2816, 0);
+        Game.world.spawnAtScreen(22, 17, 0, 29568, 2560, 0);
        
       }
       if(stage == 14)
@@ -629,10 +629,10 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = savedHeroPos[0];
-        Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+        Game.world.sprites[0][0].position[0] = savedHeroPos[0];
+        Game.world.sprites[0][0].position[1] = savedHeroPos[1];
 
-        Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
         Game.spawner.loadScript("adder0.ame");
         Game.map.dc.offset[0] = 0;
         Game.map.dc.offset[1] = 0  ;
@@ -646,7 +646,7 @@ public class StoryScript
        if (stage == 15)
       {
           Game.briefing = true;
-          Game.sprites.spawn(4, 5, 0, 24832, 14592, 0);
+          Game.world.spawnAtScreen(4, 5, 0, 24832, 14592, 0);
       }
        
        if (stage == 16)
@@ -654,8 +654,8 @@ public class StoryScript
          savedPos[0] = Game.map.dc.scroll[0];
          savedPos[1] = Game.map.dc.scroll[1];
 
-         savedHeroPos[0] = Game.sprites.items[0][0].position[0];
-         savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+         savedHeroPos[0] = Game.world.sprites[0][0].position[0];
+         savedHeroPos[1] = Game.world.sprites[0][0].position[1];
 
          Game.map.dc.scroll[0] = 27648;
          Game.map.dc.scroll[1] = 1024;
@@ -663,12 +663,12 @@ public class StoryScript
          Viewport.scrollX = Game.map.dc.scroll[0];
          Viewport.scrollY = Game.map.dc.scroll[1];
 
-         Game.sprites.items[0][0].position[0] = 0;
-         Game.sprites.items[0][0].position[1] = 256;
+         Game.world.sprites[0][0].position[0] = 0;
+         Game.world.sprites[0][0].position[1] = 256;
 
-         Game.sprites.spawn(28, 26, 0, 29056, 1024, 0);
-         Game.sprites.spawn(21, 16, 0, 28544, 2816, 0);
-         Game.sprites.spawn(21, 16, 0, 29568, 2560, 0);
+         Game.world.spawnAtScreen(28, 26, 0, 29056, 1024, 0);
+         Game.world.spawnAtScreen(21, 16, 0, 28544, 2816, 0);
+         Game.world.spawnAtScreen(21, 16, 0, 29568, 2560, 0);
        }
 
        if (stage == 17)
@@ -680,10 +680,10 @@ public class StoryScript
          Viewport.scrollX = Game.map.dc.scroll[0];
          Viewport.scrollY = Game.map.dc.scroll[1];
 
-         Game.sprites.items[0][0].position[0] = savedHeroPos[0];
-         Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+         Game.world.sprites[0][0].position[0] = savedHeroPos[0];
+         Game.world.sprites[0][0].position[1] = savedHeroPos[1];
 
-         Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+         Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
          Game.spawner.loadScript("adder0.ame");
          Game.map.dc.offset[0] = 0;
          Game.map.dc.offset[1] = 0;
@@ -697,7 +697,7 @@ public class StoryScript
         if (stage == 18)
        {
          Game.briefing = true;
-         Game.sprites.spawn(4, 5, 0, 6912, 1280, 0);
+         Game.world.spawnAtScreen(4, 5, 0, 6912, 1280, 0);
             }
          
          if (stage ==19)
@@ -705,8 +705,8 @@ public class StoryScript
            savedPos[0] = Game.map.dc.scroll[0];
            savedPos[1] = Game.map.dc.scroll[1];
            
-           savedHeroPos[0] = Game.sprites.items[0][0].position[0];
-           savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+           savedHeroPos[0] = Game.world.sprites[0][0].position[0];
+           savedHeroPos[1] = Game.world.sprites[0][0].position[1];
 
            Game.map.dc.scroll[0] = 27648;
            Game.map.dc.scroll[1] = 1024;
@@ -714,12 +714,12 @@ public class StoryScript
            Viewport.scrollX = Game.map.dc.scroll[0];
            Viewport.scrollY = Game.map.dc.scroll[1];
    
-           Game.sprites.items[0][0].position[0] = 0;
-           Game.sprites.items[0][0].position[1] = 256;
+           Game.world.sprites[0][0].position[0] = 0;
+           Game.world.sprites[0][0].position[1] = 256;
            
-           Game.sprites.spawn(28, 27, 0, 29056, 1024, 0);       
-           Game.sprites.spawn(21, 16, 0, 28544, 2816, 0);
-           Game.sprites.spawn(21, 16, 0, 29568, 2560, 0);
+           Game.world.spawnAtScreen(28, 27, 0, 29056, 1024, 0);       
+           Game.world.spawnAtScreen(21, 16, 0, 28544, 2816, 0);
+           Game.world.spawnAtScreen(21, 16, 0, 29568, 2560, 0);
          }
          
          if (stage == 20)
@@ -731,10 +731,10 @@ public class StoryScript
            Viewport.scrollX = Game.map.dc.scroll[0];
            Viewport.scrollY = Game.map.dc.scroll[1];
            
-           Game.sprites.items[0][0].position[0] = savedHeroPos[0];
-           Game.sprites.items[0][0].position[1] = savedHeroPos[1];
+           Game.world.sprites[0][0].position[0] = savedHeroPos[0];
+           Game.world.sprites[0][0].position[1] = savedHeroPos[1];
            
-           Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+           Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
            Game.spawner.loadScript("adder0.ame");
            Game.map.dc.offset[0] = 0;
            Game.map.dc.offset[1] = 0  ;
@@ -752,8 +752,8 @@ public class StoryScript
       savedPos[0] = Game.map.dc.scroll[0];
         savedPos[1] = Game.map.dc.scroll[1];
                 
-        savedHeroPos[0] = Game.sprites.items[0][0].position[0];
-        savedHeroPos[1] = Game.sprites.items[0][0].position[1];
+        savedHeroPos[0] = Game.world.sprites[0][0].position[0];
+        savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
         Game.map.dc.scroll[0] = 27648;
         Game.map.dc.scroll[1] = 1024;
@@ -761,11 +761,11 @@ public class StoryScript
         Viewport.scrollX = Game.map.dc.scroll[0];
         Viewport.scrollY = Game.map.dc.scroll[1];
         
-        Game.sprites.items[0][0].position[0] = 0;
-        Game.sprites.items[0][0].position[1] = 256;
+        Game.world.sprites[0][0].position[0] = 0;
+        Game.world.sprites[0][0].position[1] = 256;
       
        
-        Game.sprites.spawn(28, 27, 0, 29056, 1024, 0);
+        Game.world.spawnAtScreen(28, 27, 0, 29056, 1024, 0);
         
       }
        if (stage == 22)
@@ -910,34 +910,34 @@ public class StoryScript
     // Facing is compared against these Game fields in order, and the first match picks the
     // animation and the missile's velocity. With no match, no missile is spawned, but the hero is
     // still stopped below.
-    if (Game.sprites.items[0][0].facing == Game.playerSpeed)
+    if (Game.world.sprites[0][0].animSlot == Game.playerSpeed)
     {
-      Game.sprites.items[0][0].animation = 13;
-      Game.sprites.spawnMissile(1, 2,   -4,    -7,  96,   120);
+      Game.world.sprites[0][0].frame = 13;
+      Game.world.spawnMissile(1, 2,   -4,    -7,  96,   120);
 
     } else
-    if (Game.sprites.items[0][0].facing == Game.enemyType)
+    if (Game.world.sprites[0][0].animSlot == Game.enemyType)
     {
-      Game.sprites.items[0][0].animation = 12;
-      Game.sprites.spawnMissile(1, 2,    4,    -7,  32,   120);
+      Game.world.sprites[0][0].frame = 12;
+      Game.world.spawnMissile(1, 2,    4,    -7,  32,   120);
 
     } else
-        if (Game.sprites.items[0][0].facing == Game.shotType)
+        if (Game.world.sprites[0][0].animSlot == Game.shotType)
     {
-      Game.sprites.items[0][0].animation = 15;
-      Game.sprites.spawnMissile(1, 2,    6,    -7,  64,   120);
+      Game.world.sprites[0][0].frame = 15;
+      Game.world.spawnMissile(1, 2,    6,    -7,  64,   120);
 
     } else
-        if (Game.sprites.items[0][0].facing == Game.bulletCount)
+        if (Game.world.sprites[0][0].animSlot == Game.bulletCount)
     {
-      Game.sprites.items[0][0].animation = 14;
-      Game.sprites.spawnMissile(1, 2,    -8,    3,  0,   120);
+      Game.world.sprites[0][0].frame = 14;
+      Game.world.spawnMissile(1, 2,    -8,    3,  0,   120);
 
     }
    
     // The hero is halted and its timer cleared whether or not a shot was fired.
-    Game.sprites.items[0][0].moving = false;
-    Game.sprites.items[0][0].timer = 0;
+    Game.world.sprites[0][0].paused = false;
+    Game.world.sprites[0][0].frameTick = 0;
    
   }
   
@@ -953,35 +953,35 @@ public class StoryScript
         Game.muted = true;
 
 
-    if (Game.sprites.items[0][0].facing == Game.playerSpeed)
+    if (Game.world.sprites[0][0].animSlot == Game.playerSpeed)
     {
-      Game.sprites.items[0][0].animation = 13;
-      Game.sprites.spawnMissile(1, 2,   -4,    -7,  96,   duration);
+      Game.world.sprites[0][0].frame = 13;
+      Game.world.spawnMissile(1, 2,   -4,    -7,  96,   duration);
 
     } else
-    if (Game.sprites.items[0][0].facing == Game.enemyType)
+    if (Game.world.sprites[0][0].animSlot == Game.enemyType)
     {
-      Game.sprites.items[0][0].animation = 12;
-      Game.sprites.spawnMissile(1, 2,    4,    -7,  32,   duration);
-
-    } else
-
-    if (Game.sprites.items[0][0].facing == Game.shotType)
-    {
-      Game.sprites.items[0][0].animation = 15;
-      Game.sprites.spawnMissile(1, 2,    6,    -7,  64,   duration);
+      Game.world.sprites[0][0].frame = 12;
+      Game.world.spawnMissile(1, 2,    4,    -7,  32,   duration);
 
     } else
 
-    if (Game.sprites.items[0][0].facing == Game.bulletCount)
+    if (Game.world.sprites[0][0].animSlot == Game.shotType)
     {
-      Game.sprites.items[0][0].animation = 14;
-      Game.sprites.spawnMissile(1, 2,    -8,    3,  0,   duration);
+      Game.world.sprites[0][0].frame = 15;
+      Game.world.spawnMissile(1, 2,    6,    -7,  64,   duration);
+
+    } else
+
+    if (Game.world.sprites[0][0].animSlot == Game.bulletCount)
+    {
+      Game.world.sprites[0][0].frame = 14;
+      Game.world.spawnMissile(1, 2,    -8,    3,  0,   duration);
 
     }
 
-    Game.sprites.items[0][0].moving = false;
-    Game.sprites.items[0][0].timer = 0;
+    Game.world.sprites[0][0].paused = false;
+    Game.world.sprites[0][0].frameTick = 0;
   }
 
   public void onPause()
@@ -998,7 +998,7 @@ public class StoryScript
    */
   public void resetStage(int counter)
   {
-    Game.sprites.spawn(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+    Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
     stage = 0;
     Game.gameState = 3;
     Game.muted = false;

@@ -45,7 +45,7 @@ public class TileLoader {
           maskedBits = Game.world.objectDefs[col].halfHeight & mask;
         if (maskedBits==mask) {
           // frameSetIndex must be below Game.maxEnemies, since it indexes visible.
-          visible[Game.world.objectDefs[col].frameSetIndex] = true;
+          visible[Game.world.objectDefs[col].frameSet] = true;
         }
       }
     }

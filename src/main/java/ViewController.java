@@ -57,7 +57,7 @@ class ViewController
 		// When scrollDir runs out the game returns to the title; otherwise the player respawns.
 		if (Globals.scrollDir <= 0)
 		{
-			Globals.audio.resetToTitle();
+			Globals.audio.endGame();
 
 			Globals.animFrame = 0;
 			Globals.phase = 0;

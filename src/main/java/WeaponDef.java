@@ -3,17 +3,17 @@
  */
 class WeaponDef
 {	
-	byte type;
-	byte hp;
-	byte side;
-	byte[] spawnOffsets;
+	byte trigger;
+	byte spawnIndex;
+	byte angle;
+	byte[] offset;
 	byte speed;
-	byte range;
-	byte cooldown;
-	byte damage;
+	byte triggerFlags;
+	byte triggerDelay;
+	byte spawnState;
 	
 	public WeaponDef()
 	{
-		spawnOffsets = new byte[2];
+		offset = new byte[2];
 	}
 }

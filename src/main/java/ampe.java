@@ -57,7 +57,7 @@ public class ampe extends MIDlet {
       is.read(dummyByte, 0, 1);
       Game.keys[3] = dummyByte[0];
       is.read(dummyByte, 0, 1);
-      Game.keysPressed = dummyByte[0];
+      Game.pressedKeys = dummyByte[0];
       is.read(dummyByte, 0, 1);
       Game.gridCols = dummyByte[0];
       is.read(dummyByte, 0, 1);

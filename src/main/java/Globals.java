@@ -1,0 +1,2 @@
+/** Game under the name that BattleMap, FadeTransition and ViewController use. */
+class Globals extends Game {}
