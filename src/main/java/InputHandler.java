@@ -41,11 +41,6 @@ class InputHandler {
             namePlace = 0;
             resetRequested = false;
         }
-        canvas.addCommand(canvas.cmdStart);
-        if (state == 2 || state == 3)
-            canvas.addCommand(canvas.cmdToggleSpeed);
-        else
-            canvas.removeCommand(canvas.cmdToggleSpeed);
         if (state == 1) {
             if (Game.dead) {
                 Game.dead = false;
@@ -73,6 +68,7 @@ class InputHandler {
                     Game.lastScore = 0;
                     Game.audio.step = 0;
                     Game.scrolling = true;
+                    return;
                 }
             }
         } else if (state == 2 || state == 3) {
@@ -108,6 +104,11 @@ class InputHandler {
                 }
             }
         }
+        canvas.addCommand(canvas.cmdStart);
+        if (state == 2 || state == 3)
+            canvas.addCommand(canvas.cmdToggleSpeed);
+        else
+            canvas.removeCommand(canvas.cmdToggleSpeed);
     }
 
     public void draw(Graphics g) {

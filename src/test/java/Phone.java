@@ -73,5 +73,77 @@ class Phone {
         midlet.game.stopped = true;
         midlet.thread.join();
         canvas = midlet.game;
+        // What the stopped loop released on its way out.
+        canvas.uiState = Game.map;
+        canvas.hudRenderer = Game.world;
+        paint();
+    }
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    static Image screen;
+
+    static void paint() {
+        if (screen == null)
+            screen = Image.createImage(176, 176);
+        canvas.paint(screen.getGraphics());
+    }
+
+    /** One frame of play, as MainCanvas.run steps it. */
+    static void frame() {
+        canvas.logic.tick();
+        canvas.logic.handleInput();
+        canvas.logic.update();
+        canvas.scriptRunner.mainScript.play(canvas.uiState.scene, canvas.uiState.dc);
+        canvas.uiState.dc.update();
+        canvas.hudRenderer.updateSprites();
+        if (Game.running) {
+            canvas.updater.advance(Game.yOrigin);
+            ++Game.yOrigin;
+        }
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++)
+            frame();
+    }
+
+    /** New game from the title menu, through the loading steps, to the first frame of play. */
+    static void startGame() {
+        Game.nextState = 0;
+        Game.inputHandler.state = 1;
+        Game.inputHandler.selected = 0;
+        Game.sliding = true;
+        Game.inputHandler.update();
+        while (!Game.shaking)
+            Game.lastScore += Game.audio.nextStage(Game.loadState);
+        Game.sliding = true;
+        Game.audio.nextStage(Game.loadState);
+    }
+
+    static Actor player() {
+        return Game.world.sprites[0][0];
+    }
+
+    /** The first active actor of this type, or null. */
+    static Actor find(int type) {
+        for (int row = 0; row < 6; row++)
+            for (int i = 0; i < Game.slotCount; i++)
+                if (Game.world.sprites[row][i] != null && Game.world.sprites[row][i].active != 0
+                        && Game.world.sprites[row][i].typeIndex == type)
+                    return Game.world.sprites[row][i];
+        return null;
+    }
+
+    /** Puts a fresh actor of this type, in its row, at another actor's place. */
+    static Actor spawnOn(Actor target, int type, int state) {
+        Actor actor = Game.world.findFreeSprite(Game.world.objectDefs[type].typeRef, 0);
+        actor.init(target.position[0] / 16, target.position[1] / 16, (byte) 0, (byte) 0, (byte) 0, (byte) type, state, 0, (byte) -1, (byte) -1, Game.world.getLastSlot());
+        return actor;
+    }
+
+    static java.util.Vector commands() throws Exception {
+        java.lang.reflect.Method method = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        method.setAccessible(true);
+        return (java.util.Vector) method.invoke(canvas);
     }
 }
