@@ -288,7 +288,7 @@ public class BattleMap
 					sprites[row1][index1].active = 0;
 								
 					Globals.tileSize += objectDefs[kindA].hp;				
-					Globals.audio.handleKey(kindB, row2, index2);
+					Globals.audio.handleKey(kindA, row1, index1);
 				}
 			}
 
@@ -307,7 +307,7 @@ public class BattleMap
 				sprites[row2][index2].triggerActions(3);
 		
 				Globals.tileSize += objectDefs[kindB].hp;			
-				Globals.audio.handleKey(kindA, row1, index1);
+				Globals.audio.handleKey(kindB, row2, index2);
 
 				sprites[row2][index2].active = 0;	
 			}

@@ -54,4 +54,25 @@ public class TitleTest {
         assertTrue(Phone.commands().contains(canvas.cmdPause));
         assertTrue(Phone.commands().contains(canvas.cmdRestart));
     }
+
+    @Test
+    public void nameEntryWrapsTheColumnsAndSwapsTheRows() throws Exception {
+        Phone.setUp();
+        InputHandler title = Game.inputHandler;
+        title.state = 6;
+        title.canvasBuffer = new StringBuffer("A--");
+        Game.moving = true;
+        title.update();
+        assertEquals("M--", title.canvasBuffer.toString());
+        Game.dead = true;
+        title.update();
+        assertEquals("Z--", title.canvasBuffer.toString());
+        Game.flipped = true;
+        title.update();
+        assertEquals("M--", title.canvasBuffer.toString());
+        Game.locked = true;
+        title.update();
+        assertEquals("A--", title.canvasBuffer.toString());
+        assertFalse(Game.locked);
+    }
 }
