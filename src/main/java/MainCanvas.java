@@ -514,7 +514,8 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 }
                 // Order matters: input and logic first, then the main script moves the view, then
                 // sprites update against the new view.
-                if (Game.nextState == 1) {
+                // The map screen and a briefing hold play: their paints take no frame time.
+                if (Game.nextState == 1 && !Game.briefing && !Game.musicEnabled) {
                     logic.tick();
                     logic.handleInput();
                     logic.update();

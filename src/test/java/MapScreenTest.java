@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class MapScreenTest {
     @Test
-    public void keyZeroOpensAndClosesTheMap() throws Exception {
+    public void keyZeroOpensAndClosesTheMapWhichHoldsPlay() throws Exception {
         Phone.setUp();
         Phone.startGame();
         Phone.canvas.keyPressed('0');
@@ -12,8 +12,12 @@ public class MapScreenTest {
         assertTrue(Game.musicEnabled);
         Phone.paint();
         assertTrue(Game.gameOver);
+        int frame = Game.yOrigin;
+        Phone.runLoop(300);
+        assertEquals(frame, Game.yOrigin);
         Phone.canvas.keyPressed('0');
-        Phone.paint();
+        Phone.runLoop(300);
         assertFalse(Game.musicEnabled);
+        assertTrue(Game.yOrigin > frame);
     }
 }

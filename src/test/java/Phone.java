@@ -32,6 +32,7 @@ class Phone {
     static MemoryRecordStoreManager records;
     static ampe midlet;
     static MainCanvas canvas;
+    static volatile boolean looping;
 
     static void setUp() throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -44,7 +45,10 @@ class Phone {
                 public void addDisplayRepaintListener(DisplayRepaintListener l) { }
                 public void removeDisplayRepaintListener(DisplayRepaintListener l) { }
                 public MutableImage getDisplayImage() { return null; }
-                public void repaintRequest(int x, int y, int width, int height) { }
+                public void repaintRequest(int x, int y, int width, int height) {
+                    if (looping)
+                        paint();
+                }
             };
             EmulatorContext context = new EmulatorContext() {
                 public DisplayComponent getDisplayComponent() { return screen; }
@@ -100,6 +104,20 @@ class Phone {
             canvas.updater.advance(Game.yOrigin);
             ++Game.yOrigin;
         }
+    }
+
+    /** Runs the game's own loop, painted here, for a while. */
+    static void runLoop(long millis) throws Exception {
+        looping = true;
+        canvas.stopped = false;
+        Thread loop = new Thread(canvas);
+        loop.start();
+        Thread.sleep(millis);
+        canvas.stopped = true;
+        loop.join();
+        looping = false;
+        canvas.uiState = Game.map;
+        canvas.hudRenderer = Game.world;
     }
 
     static void frames(int count) {

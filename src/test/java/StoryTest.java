@@ -17,7 +17,9 @@ public class StoryTest {
         touch(4);
         assertEquals(1, StoryScript.stage);
         assertTrue(Game.briefing);
-        Phone.paint();
+        int frame = Game.yOrigin;
+        Phone.runLoop(200);
+        assertEquals(frame, Game.yOrigin);
         Game.sliding = true;
         Phone.paint();
         assertFalse(Game.briefing);
