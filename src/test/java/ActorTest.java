@@ -102,7 +102,8 @@ public class ActorTest {
     public void triggerKindsDelaysAndFlags() {
         WeaponDef shot = enemyDef.triggers[1];
         Actor enemy = enemy();
-        for (int i = 1; i < 50; i++)
+        int delay = shot.triggerDelay;
+        for (int i = 1; i < delay; i++)
             enemy.triggerActions(1);
         assertNull(Phone.find(3));
         enemy.triggerActions(1);
@@ -115,7 +116,7 @@ public class ActorTest {
         enemy.position[1] = player.position[1];
         Game.selected = 1;
         shot.triggerFlags = 0x10 | 0x40 | 2;
-        for (int i = 0; i < 25; i++)
+        for (int i = 0; i < delay / 2; i++)
             enemy.triggerActions(1);
         bullet = Phone.find(3);
         assertEquals(95, bullet.facing);

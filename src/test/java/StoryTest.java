@@ -14,6 +14,9 @@ public class StoryTest {
     public void markersBriefingsAndTheDetour() throws Exception {
         Phone.setUp();
         Phone.startGame();
+        Phone.frames(20);
+        assertEquals(18176 / 16, PlayTest.mapX(Phone.find(4)));
+        assertEquals(15616 / 16, PlayTest.mapY(Phone.find(4)));
         touch(4);
         assertEquals(1, StoryScript.stage);
         assertTrue(Game.briefing);
