@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
  * draws whichever screen Game.nextState and the Game mode flags select.
  */
 public class MainCanvas extends FullCn implements Runnable, CommandListener {
-    boolean needRedraw;
+    volatile boolean needRedraw;
    
     Command cmdStart;
     Command cmdToggleSpeed;
@@ -31,8 +31,8 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
     long fps;
 
    
-    boolean stopped;
-    boolean paused;
+    volatile boolean stopped;
+    volatile boolean paused;
     boolean skipFrame;
 
     

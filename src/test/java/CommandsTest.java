@@ -8,13 +8,22 @@ public class CommandsTest {
         Phone.setUp();
         MainCanvas canvas = Phone.canvas;
         Phone.startGame();
+        Thread loop = Phone.startLoop();
         canvas.commandAction(canvas.cmdPause, canvas);
         assertTrue(canvas.paused);
         assertTrue(Phone.commands().contains(canvas.cmdResume));
         assertFalse(Phone.commands().contains(canvas.cmdPause));
+        Thread.sleep(500);
+        int frame = Game.yOrigin;
+        Thread.sleep(100);
+        assertEquals(frame, Game.yOrigin);
         canvas.commandAction(canvas.cmdResume, canvas);
         assertFalse(canvas.paused);
         assertTrue(Phone.commands().contains(canvas.cmdPause));
+        Thread.sleep(300);
+        assertTrue(Game.yOrigin > frame);
+        Phone.stopLoop(loop);
+        assertFalse(loop.isAlive());
 
         Game.briefing = true;
         canvas.commandAction(canvas.cmdRestart, canvas);

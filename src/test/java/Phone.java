@@ -106,18 +106,27 @@ class Phone {
         }
     }
 
-    /** Runs the game's own loop, painted here, for a while. */
-    static void runLoop(long millis) throws Exception {
+    /** Starts the game's own loop, painted here. */
+    static Thread startLoop() {
         looping = true;
         canvas.stopped = false;
         Thread loop = new Thread(canvas);
         loop.start();
-        Thread.sleep(millis);
+        return loop;
+    }
+
+    static void stopLoop(Thread loop) throws Exception {
         canvas.stopped = true;
-        loop.join();
+        loop.join(2000);
         looping = false;
         canvas.uiState = Game.map;
         canvas.hudRenderer = Game.world;
+    }
+
+    static void runLoop(long millis) throws Exception {
+        Thread loop = startLoop();
+        Thread.sleep(millis);
+        stopLoop(loop);
     }
 
     static void frames(int count) {
