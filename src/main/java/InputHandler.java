@@ -55,9 +55,9 @@ class InputHandler {
             if (Game.sliding) {
                 Game.sliding = false;
                 pendingAction = 1;
-                state = selected + 1;
-                if (selected == 0) {
-                    state = 1;
+                if (selected > 0) {
+                    state = selected + 1;
+                } else {
                     canvas.removeCommand(canvas.cmdStart);
                     canvas.removeCommand(canvas.cmdToggleSpeed);
                     canvas.addCommand(canvas.cmdPause);
