@@ -48,4 +48,23 @@ public class DeathTest {
         assertEquals("BOB", stored.names[0]);
         assertEquals(6000, stored.scores[0]);
     }
+
+    @Test
+    public void aRespawnAnywhereTheViewCanBeLeavesThePlayerFreeToWalk() throws Exception {
+        Phone.setUp();
+        Phone.startGame();
+        for (int x = 0; x < Game.map.mapWidth; x += 32 * 16)
+            for (int y = 0; y < Game.map.mapHeight; y += 32 * 16) {
+                Game.map.dc.scroll[0] = x;
+                Game.map.dc.scroll[1] = y;
+                Game.scrollDir = 9;
+                hitPlayer();
+                assertEquals("view " + x / 16 + "," + y / 16, 0, Phone.player().collisionType());
+            }
+        int position = Phone.player().position[0];
+        Phone.canvas.keyPressed(Phone.LEFT);
+        Phone.frames(4);
+        Phone.canvas.keyReleased(Phone.LEFT);
+        assertTrue(Phone.player().position[0] < position);
+    }
 }
