@@ -323,22 +323,21 @@ class Actor
                 position[type - 1] -= Game.angles.angleTable[facing*2 + (type - 1)] * speed / 16;
             else
                 position[type - 1] += Game.angles.angleTable[facing*2 + (type - 1)] * speed / 16;
-            // A one-axis step only culls shapes 1 and 2, and tests the stepped coordinate against
-            // the view width even when it is y.
+            // A one-axis step only culls shapes 1 and 2, on the stepped axis alone.
             if(Game.world.objectDefs[typeIndex].shapeType == 1)
             {
-                if(position[type - 1] / 16 + (width + 8) < -Game.map.width / 2)
+                if(position[type - 1] / 16 + ((type == 1 ? width : height) + 8) < -(type == 1 ? Game.map.width : Game.map.height) / 2)
                     active = 0;
                 else
-                if(position[type - 1] / 16 - (width + 8) > Game.map.width / 2)
+                if(position[type - 1] / 16 - ((type == 1 ? width : height) + 8) > (type == 1 ? Game.map.width : Game.map.height) / 2)
                     active = 0;
             } else
             if(Game.world.objectDefs[typeIndex].shapeType == 2)
             {
-                if(position[type - 1] / 16 + (width + 64) < -Game.map.width / 2)
+                if(position[type - 1] / 16 + ((type == 1 ? width : height) + 64) < -(type == 1 ? Game.map.width : Game.map.height) / 2)
                     active = 0;
                 else
-                if(position[type - 1] / 16 - (width + 64) > Game.map.width / 2)
+                if(position[type - 1] / 16 - ((type == 1 ? width : height) + 64) > (type == 1 ? Game.map.width : Game.map.height) / 2)
                     active = 0;
             }
         }
@@ -691,6 +690,7 @@ class Actor
             spawnPos[0] =  Viewport.scrollX;
             spawnPos[1] =  Viewport.scrollY;
             scrollFlag = 1;
+            ridingFlag = 0;
         } else
         if(ridingFlag == 1 && platform != -1)
         {
@@ -699,7 +699,8 @@ class Actor
             platformOffset[0] = Game.world.sprites[platform][cell].position[0];
             platformOffset[1] = Game.world.sprites[platform][cell].position[1];
             platformId = Game.world.sprites[platform][cell].id;
-        }
+        } else
+            ridingFlag = 0;
         active = 1;
         // Game.retry hands out a new id on each spawn so riders can tell a reused platform slot
         // from the one they started on.
@@ -710,17 +711,13 @@ class Actor
         for(int i = 0; i < Game.gridRows; i++)
         {
             triggerCounter[i] = 0;
-            // Flag 0x20 starts the slot disarmed. Kind-5 triggers fire during this loop, so a
-            // kind-5 slot only sees armed states for slots before it; later slots still hold
-            // values from the last use of this actor.
+            // Flag 0x20 starts the slot disarmed. Kind-5 triggers fire once all slots are armed.
             if((Game.world.objectDefs[this.typeIndex].triggers[i].triggerFlags & 0x20) == 32)
                 triggerArmed[i] = 0;
             else
                 triggerArmed[i] = 1;
-            flagTmp = Game.world.objectDefs[this.typeIndex].triggers[i].trigger;
-            if(flagTmp == 5)
-                triggerActions(5);
         }
+        triggerActions(5);
     }
 
     public void setState(int stateIndex)

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -90,9 +91,8 @@ public class BattleMap
 			{		
 			    objectDefs[index] = new LevelData();				
 
-				// The count returned by read is ignored, so a short read leaves bytes from the
-				// previous record in buffer.
-				in.read(buffer, 0, Globals.hudHeight);			
+				// readFully waits for the whole record, however the stream splits it.
+				new DataInputStream(in).readFully(buffer, 0, Globals.hudHeight);			
 
 				objectDefs[index].typeRef = buffer[0];
 				objectDefs[index].shapeType = buffer[1];

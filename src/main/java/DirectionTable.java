@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -15,8 +16,8 @@ class DirectionTable {
       InputStream is;
       is = getClass().getResourceAsStream("/sets/rot.set");
       // The two header bytes are read into the table and then overwritten by the next read.
-      is.read(angleTable, 0, 2);   // skip the first two bytes
-      is.read(angleTable, 0, 256);
+      new DataInputStream(is).readFully(angleTable, 0, 2);   // skip the first two bytes
+      new DataInputStream(is).readFully(angleTable, 0, 256);
       is.close();
     } catch (Exception E) { }
   }
@@ -95,6 +96,7 @@ class DirectionTable {
       }
     }
     else {
+      angleCode = 0;
       if (dy<0) {
         octant = 0;
       }

@@ -40,11 +40,10 @@ class ScoreStore
 		resetScores();
 
 		try {
-			// If opening fails store stays null and the next try throws a NullPointerException not
-			// caught there.
+			// If opening fails the table keeps the defaults above.
 			store = RecordStore.openRecordStore("ampe.ame", true);
 		} catch (RecordStoreException e)
-		{ }
+		{ return; }
 
 		try {
 			// Record 1 holds five score and name pairs; a missing record is created from the
@@ -113,7 +112,7 @@ class ScoreStore
 		try {
 			store = RecordStore.openRecordStore("ampe.ame", true);
 		} catch (RecordStoreException e)
-		{ }
+		{ return; }
 
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 		DataOutputStream dataOut = new DataOutputStream(byteOut);

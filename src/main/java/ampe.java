@@ -19,7 +19,7 @@ public class ampe extends MIDlet {
    * the canvas and resuming it.
    */
   public void startApp() {
-    InputStream is;
+    InputStream is = null;
     byte dummyByte[] = new byte[1];
     // game.ame is read one byte per field in a fixed order, so adding or moving a field shifts
     // every field after it.
@@ -65,7 +65,9 @@ public class ampe extends MIDlet {
       is.close();
       // With 16 rows and 16 columns this gives 16*9 + 16*6 + 25 = 265.
       Game.hudHeight = Game.gridRows*9 + Game.gridCols*6 + 25;
-    } catch (Exception e) { }
+    } catch (Exception e) {
+      try { is.close(); } catch (Exception closeError) { }
+    }
     if (paused == false) {
       display = Display.getDisplay(this);
       game = new MainCanvas(this.display);

@@ -143,8 +143,12 @@ public class ActorTest {
         assertNull(Phone.find(3));
 
         shot.trigger = 5;
+        enemyDef.triggers[15] = shot;
         enemy();
-        Phone.find(3).active = 0;
+        int bullets = 0;
+        for (Actor bullet2 = Phone.find(3); bullet2 != null; bullet2 = Phone.find(3), bullets++)
+            bullet2.active = 0;
+        assertEquals("one spawn for each kind-5 slot", 2, bullets);
         shot.triggerFlags = 0x20;
         Actor spawned = enemy();
         assertNull(Phone.find(3));

@@ -65,6 +65,14 @@ public class CombatTest {
         assertEquals(0, boss.active);
         assertEquals(100, Game.tileSize);
         assertNotNull(Phone.find(4));
+
+        Phone.find(4).active = 0;
+        boss = spawn(28, 23);
+        boss.frameSetIndex = 1;
+        world.objectDefs[1].startY = 1;
+        world.resolveCombat(1, boss.layer, 2, spawn(1, 2).layer);
+        assertEquals(0, boss.active);
+        assertNotNull(Phone.find(4));
     }
 
     @Test

@@ -19,6 +19,7 @@ public class DirectionTableTest {
         assertEquals(88, DirectionTable.computeAngle(0, 0, 20, 10));
         assertEquals(103, DirectionTable.computeAngle(0, 0, 20, -10));
         assertEquals(120, DirectionTable.computeAngle(0, 0, 10, -20));
+        assertEquals(63, DirectionTable.computeAngle(0, 0, 0, 50));
     }
 
     @Test

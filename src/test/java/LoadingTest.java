@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.junit.Test;
 
 public class LoadingTest {
@@ -27,5 +31,46 @@ public class LoadingTest {
         assertEquals(6, Phone.player().frameSetIndex);
         assertNotNull(Phone.find(4));
         Phone.paint();
+    }
+
+    /** Loaded by a class loader whose streams hand out at most 100 bytes a read. */
+    public static class PiecemealMap extends BattleMap { }
+
+    @Test
+    public void objectRecordsReadInPiecesMatchRecordsReadWhole() throws Exception {
+        Phone.setUp();
+        BattleMap whole = Game.world;
+        whole.loadObjectDefs();
+        ClassLoader piecemeal = new ClassLoader(LoadingTest.class.getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals(PiecemealMap.class.getName()))
+                    return super.loadClass(name, resolve);
+                try {
+                    byte[] code = getParent().getResourceAsStream(name + ".class").readAllBytes();
+                    return defineClass(name, code, 0, code.length);
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 100));
+                    }
+                };
+            }
+        };
+        BattleMap pieces = (BattleMap) piecemeal.loadClass(PiecemealMap.class.getName()).newInstance();
+        Game.world = whole;
+        pieces.loadObjectDefs();
+        for (int i = 0; i < Game.maxObjects; i++) {
+            assertEquals("record " + i, whole.objectDefs[i] == null, pieces.objectDefs[i] == null);
+            if (whole.objectDefs[i] != null) {
+                assertEquals("record " + i, whole.objectDefs[i].hp, pieces.objectDefs[i].hp);
+                assertEquals("record " + i, whole.objectDefs[i].flags, pieces.objectDefs[i].flags);
+                assertArrayEquals("record " + i, whole.objectDefs[i].animDiv, pieces.objectDefs[i].animDiv);
+            }
+        }
     }
 }

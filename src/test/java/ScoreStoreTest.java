@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
 import org.junit.Test;
+import org.microemu.util.MemoryRecordStoreManager;
 
 public class ScoreStoreTest {
     @Test
@@ -23,5 +27,26 @@ public class ScoreStoreTest {
         assertEquals("N2", table.names[4]);
         table.rewriteRecord();
         assertEquals("TOP", new ScoreStore().names[0]);
+    }
+
+    @Test
+    public void withoutStorageTheTableStartsEmptyAndKeepsItsScoresInPlay() throws Exception {
+        Phone.setUp();
+        MemoryRecordStoreManager records = Phone.records;
+        Phone.records = new MemoryRecordStoreManager() {
+            public RecordStore openRecordStore(String name, boolean create) throws RecordStoreNotFoundException {
+                throw new RecordStoreNotFoundException("no storage");
+            }
+        };
+        try {
+            ScoreStore table = new ScoreStore();
+            assertEquals("---", table.names[0]);
+            assertTrue(table.findRank(10));
+            table.insertName("ABC");
+            table.rewriteRecord();
+            assertEquals("ABC", table.names[0]);
+        } finally {
+            Phone.records = records;
+        }
     }
 }
