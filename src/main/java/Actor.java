@@ -699,7 +699,8 @@ class Actor
             platformOffset[0] = Game.world.sprites[platform][cell].position[0];
             platformOffset[1] = Game.world.sprites[platform][cell].position[1];
             platformId = Game.world.sprites[platform][cell].id;
-        } else
+        }
+        else
             ridingFlag = 0;
         active = 1;
         // Game.retry hands out a new id on each spawn so riders can tell a reused platform slot

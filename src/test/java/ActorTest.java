@@ -146,8 +146,8 @@ public class ActorTest {
         enemyDef.triggers[15] = shot;
         enemy();
         int bullets = 0;
-        for (Actor bullet2 = Phone.find(3); bullet2 != null; bullet2 = Phone.find(3), bullets++)
-            bullet2.active = 0;
+        for (bullet = Phone.find(3); bullet != null; bullet = Phone.find(3), bullets++)
+            bullet.active = 0;
         assertEquals("one spawn for each kind-5 slot", 2, bullets);
         shot.triggerFlags = 0x20;
         Actor spawned = enemy();
