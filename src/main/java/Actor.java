@@ -6,7 +6,7 @@ class Actor
     byte   active;
     byte   typeIndex;
     int id;
-    byte   layer;
+    byte   slotIndex;
     int position[] = new int[2];
     byte   facing;
     byte   facingY;
@@ -15,53 +15,53 @@ class Actor
     byte   frame;
     byte   frameTick;
     boolean   paused = false;
-    byte   triggerArmed[] = new byte[Game.gridRows];
-    byte   triggerCounter[] = new byte[Game.gridRows];
-    byte   frameSetIndex;
-    byte   ridingFlag;
-    byte   platformIndex;
-    byte   platformCell;
+    byte   triggerArmed[] = new byte[Game.triggerSlots];
+    byte   triggerCounter[] = new byte[Game.triggerSlots];
+    byte   hitPoints;
+    byte   riding;
+    byte   platformRow;
+    byte   platformSlot;
     int platformId;
     int platformOffset[] = new int[2];
     byte   spare;
-    byte   moveFlag;
-    byte   scrollFlag;
-    int spawnPos[] = new int[2];
+    byte   tileCollision;
+    byte   followsScroll;
+    int lastScroll[] = new int[2];
     int stateIndex;
     SlotTable motion = new SlotTable();
     int moveMode;
     short width;
     short height;
-    static int tileFlags = 0;
-    static int  colResult;
-    static int  colResult2;
-    static int  newRect[] = new int[2];
+    static int quadrantBit = 0;
+    static int  hitX;
+    static int  hitY;
+    static int  startPos[] = new int[2];
     static int  spareInt;
     static int  spareInt2;
-    static int  animIndex;
-    static int  effectIndex;
-    static int  tileValue;
-    static int  tileInfo;
+    static int  effectSlot;
+    static int  spawnedType;
+    static int  tile;
+    static int  tileProp;
     static int  flagTmp;
-    static int  flagTmp2;
-    static int  maskTmp;
-    static int  spawnTypeRef;
-    static int  angleTmp;
-    static Actor spawnedTarget;
-    static byte spawnLayerTmp;
-    static byte spawnPosTmp;
-    static int flagForced;
+    static int  spawnFlags;
+    static int  masked;
+    static int  spawnRow;
+    static int  aimAngle;
+    static Actor spawned;
+    static byte spawnSlot;
+    static byte spawnAngle;
+    static int spawnMoveMode;
     static int  animKind;
-    static int  tileX;
+    static int  scrollTileX;
     static int  mapX;
     static int  mapXOff;
-    static int  tileY;
+    static int  scrollTileY;
     static int  mapY;
     static int  mapYOff;
-    static int  triggerTmp;
-    byte   animSetTmp;
-    byte   layerTmp;
-    int    targetCell[] = new int[2];
+    static int  delay;
+    byte   spawnPlatformRow;
+    byte   spawnPlatformSlot;
+    int    spawnOffset[] = new int[2];
     
 
     public Actor()
@@ -71,24 +71,24 @@ class Actor
 
     public int tileAt()
     {
-        tileX = Game.map.dc.scroll[0] / 16;
-        tileY = Game.map.dc.scroll[1] / 16;
-        tileFlags = 0;
+        scrollTileX = Game.map.tracker.scroll[0] / 16;
+        scrollTileY = Game.map.tracker.scroll[1] / 16;
+        quadrantBit = 0;
 
         // Negative scroll tiles are clamped so an early scroll state cannot shift the lookup off
         // the left or top edge.
-        if(tileX < 0)
-            tileX = 0;
-        if(tileY < 0)
-            tileY = 0;
+        if(scrollTileX < 0)
+            scrollTileX = 0;
+        if(scrollTileY < 0)
+            scrollTileY = 0;
          
         // Positions are fixed point at 16 units per pixel, centred on the screen; adding half the
         // view size and the scroll tile offset, then dividing by 16, gives a map cell. Example:
         // position 320 (20 px), view width 240, scroll tile 3 gives (320 + 1920 + 48) / 16 = 143.
-        mapY = (position[1] + Game.map.height * 8 + tileY*16) / 16;
-        mapX = (position[0] + Game.map.width *8 + tileX*16)/ 16;
+        mapY = (position[1] + Game.map.height * 8 + scrollTileY*16) / 16;
+        mapX = (position[0] + Game.map.width *8 + scrollTileX*16)/ 16;
 
-        // Points outside the map read as tile 0, and tileFlags stays 0, so collisionType reports
+        // Points outside the map read as tile 0, and quadrantBit stays 0, so collisionType reports
         // no hit there.
         if(mapX < 0 || mapX >= Game.map.cols*32)
             return 0;
@@ -99,17 +99,17 @@ class Actor
         // Quadrant of the tile the point lies in, turned into a single bit
         mapXOff = (mapX  & (Game.map.tileCells - 1)) / (Game.map.tileCells / 2);
         mapYOff = (mapY  & (Game.map.tileCells - 1)) / (Game.map.tileCells / 2);
-        tileFlags = (mapXOff + mapYOff * 2);
+        quadrantBit = (mapXOff + mapYOff * 2);
         // Quadrant 0..3 becomes the bit 1, 2, 4 or 8, so collisionType can test one corner of the
         // tile's property mask.
-        if(tileFlags == 0)
-            tileFlags = 1;
-        else if(tileFlags == 1)
-            tileFlags = 2;
-        else if(tileFlags == 2)
-            tileFlags = 4;
-        else if(tileFlags == 3)
-            tileFlags = 8;
+        if(quadrantBit == 0)
+            quadrantBit = 1;
+        else if(quadrantBit == 1)
+            quadrantBit = 2;
+        else if(quadrantBit == 2)
+            quadrantBit = 4;
+        else if(quadrantBit == 3)
+            quadrantBit = 8;
 
         // tileCells is used as a power of two in the mask above; the quadrant split only works if
         // that holds.
@@ -122,42 +122,42 @@ class Actor
      */
     public int collisionType()
     {
-        tileValue = tileAt();
-        tileInfo = Game.map.tileProps[tileValue];
-        flagTmp  = tileInfo & tileFlags;
+        tile = tileAt();
+        tileProp = Game.map.tileProps[tile];
+        flagTmp  = tileProp & quadrantBit;
         if(flagTmp == 0)
             return 0;
-        // The flagTmp test repeats the early return, so only tileInfo < 16 decides between 1 and
+        // The flagTmp test repeats the early return, so only tileProp < 16 decides between 1 and
         // 2.
-        if(flagTmp != 0 && tileInfo < 16)
+        if(flagTmp != 0 && tileProp < 16)
             return 1;
         return 2;
     }
 
     /**
-     * Actors with moveFlag set test each axis on its own so a kind-2 tile can block one axis while
+     * Actors with tileCollision set test each axis on its own so a kind-2 tile can block one axis while
      * the other still moves.
      */
     public void move()
     {
-        // newRect keeps the start position; each trial axis step is rolled back to it after its
+        // startPos keeps the start position; each trial axis step is rolled back to it after its
         // collision probe.
-        newRect[0] = position[0];
-        newRect[1] = position[1];
-        if(moveFlag == 1)
+        startPos[0] = position[0];
+        startPos[1] = position[1];
+        if(tileCollision == 1)
         {
-            colResult = collisionType();
-            if(colResult == 1)
+            hitX = collisionType();
+            if(hitX == 1)
             {
-                // typeRef 0 marks the player-side actor: a solid hit only counts while flashCount
-                // is non-zero and no sound is playing, and it resets play rather than clearing the
+                // row 0 marks the player-side actor: a solid hit only counts while vulnerable
+                // is non-zero and the player is not frozen, and it resets play rather than clearing the
                 // actor.
-                if(Game.world.objectDefs[typeIndex].typeRef == 0){
-                    if( Game.flashCount != 0 && !Game.soundPlaying)
+                if(Game.world.objectDefs[typeIndex].row == 0){
+                    if( Game.vulnerable != 0 && !Game.playerFrozen)
                     {
                         triggerActions(3);
-                        Game.audio.resetPlayerX(-1);
-                        Game.hudRenderer.start(true);
+                        Game.story.killPlayer(-1);
+                        Game.playerControl.start(true);
                     }
                 }
                 else
@@ -169,39 +169,39 @@ class Actor
             }
             // On a kind-2 tile the fallback position is carried along by the scroll delta, unless
             // the actor already follows the scroll through applyScroll.
-            if(colResult == 2 && scrollFlag != 1)
+            if(hitX == 2 && followsScroll != 1)
             {
-                newRect[0] += Game.map.dc.offset[0];
-                newRect[1] += Game.map.dc.offset[1];
+                startPos[0] += Game.map.tracker.offset[0];
+                startPos[1] += Game.map.tracker.offset[1];
             }
 
             // Probe x alone: step only x, test, then restore x so the y probe starts from the
             // original point.
             stepAxis(1);
-            if(Game.world.objectDefs[typeIndex].typeRef == 0)
-                position[0] += Game.pointBuffer[0];
-            colResult = collisionType();
-            position[0] = newRect[0];
+            if(Game.world.objectDefs[typeIndex].row == 0)
+                position[0] += Game.playerMove[0];
+            hitX = collisionType();
+            position[0] = startPos[0];
             stepAxis(2);
-            if(Game.world.objectDefs[typeIndex].typeRef == 0)
-                position[1] += Game.pointBuffer[1];
-            colResult2 = collisionType();
-            position[1] = newRect[1];
-            // The real move for both axes; the probes above only fill colResult and colResult2.
+            if(Game.world.objectDefs[typeIndex].row == 0)
+                position[1] += Game.playerMove[1];
+            hitY = collisionType();
+            position[1] = startPos[1];
+            // The real move for both axes; the probes above only fill hitX and hitY.
             stepAxis(0);
-            if(Game.world.objectDefs[typeIndex].typeRef == 0)
-                position[0] += Game.pointBuffer[0];
-            if(Game.world.objectDefs[typeIndex].typeRef == 0)
-                position[1] += Game.pointBuffer[1];
-            if(colResult == 1 || colResult2 == 1)
+            if(Game.world.objectDefs[typeIndex].row == 0)
+                position[0] += Game.playerMove[0];
+            if(Game.world.objectDefs[typeIndex].row == 0)
+                position[1] += Game.playerMove[1];
+            if(hitX == 1 || hitY == 1)
             {
-                if(Game.world.objectDefs[typeIndex].typeRef == 0){
-                    if(Game.flashCount != 0 && !Game.soundPlaying)
+                if(Game.world.objectDefs[typeIndex].row == 0){
+                    if(Game.vulnerable != 0 && !Game.playerFrozen)
                     {
                         triggerActions(3);
                         active = 0;
-                        Game.audio.resetPlayerX(-1);
-                        Game.hudRenderer.start(true);
+                        Game.story.killPlayer(-1);
+                        Game.playerControl.start(true);
                     }
                 }
                 else
@@ -211,20 +211,20 @@ class Actor
                 }
                 return;
             }
-            // A blocked axis is put back to its fallback value from newRect, undoing that part of
+            // A blocked axis is put back to its fallback value from startPos, undoing that part of
             // the move.
-            if(colResult == 2){
-                position[0] = newRect[0];
+            if(hitX == 2){
+                position[0] = startPos[0];
             }
-            if(colResult2 == 2)
-                position[1] = newRect[1];
+            if(hitY == 2)
+                position[1] = startPos[1];
         } else
         {
             stepAxis(0);
-            if(Game.world.objectDefs[typeIndex].typeRef == 0)
-                position[0] += Game.pointBuffer[0];
-            if(Game.world.objectDefs[typeIndex].typeRef == 0)
-                position[1] += Game.pointBuffer[1];
+            if(Game.world.objectDefs[typeIndex].row == 0)
+                position[0] += Game.playerMove[0];
+            if(Game.world.objectDefs[typeIndex].row == 0)
+                position[1] += Game.playerMove[1];
         }
     }
 
@@ -253,10 +253,10 @@ class Actor
                 position[1] -= Game.angles.angleTable[facing*2 + 1] * speed / 16;
             else
                 position[1] += Game.angles.angleTable[facing*2 + 1] * speed / 16;
-            // shapeType chooses the margin, in pixels, past the screen edge before the actor is
+            // cullMode chooses the margin, in pixels, past the screen edge before the actor is
             // dropped: 8 or 64 on both axes, or 8 or 12 on x only (5, 6) or y only (3, 4). Other
             // shapes are never culled here.
-            if(Game.world.objectDefs[typeIndex].shapeType == 1)
+            if(Game.world.objectDefs[typeIndex].cullMode == 1)
             {
                 if(position[0] / 16 + (width + 8) < -Game.map.width / 2)
                     active = 0;
@@ -270,7 +270,7 @@ class Actor
                 if(position[1] / 16 - (height + 8) > Game.map.height / 2)
                     active = 0;
             } else
-            if(Game.world.objectDefs[typeIndex].shapeType == 2)
+            if(Game.world.objectDefs[typeIndex].cullMode == 2)
             {
                 if(position[0] / 16 + (width + 64) < -Game.map.width / 2)
                     active = 0;
@@ -284,7 +284,7 @@ class Actor
                 if(position[1] / 16 - (height + 64) > Game.map.height / 2)
                     active = 0;
             } else
-            if(Game.world.objectDefs[typeIndex].shapeType == 5)
+            if(Game.world.objectDefs[typeIndex].cullMode == 5)
             {
                 if(position[0] / 16 + (width + 8) < -Game.map.width / 2)
                     active = 0;
@@ -292,7 +292,7 @@ class Actor
                 if(position[0] / 16 - (width + 8) > Game.map.width / 2)
                     active = 0;
             } else
-            if(Game.world.objectDefs[typeIndex].shapeType == 6)
+            if(Game.world.objectDefs[typeIndex].cullMode == 6)
             {
                 if(position[0] / 16 + (width + 12) < -Game.map.width / 2)
                     active = 0;
@@ -300,7 +300,7 @@ class Actor
                 if(position[0] / 16 - (width + 12) > Game.map.width / 2)
                     active = 0;
             } else
-            if(Game.world.objectDefs[typeIndex].shapeType == 3)
+            if(Game.world.objectDefs[typeIndex].cullMode == 3)
             {
                 if(position[1] / 16 + (height + 8) < -Game.map.height / 2)
                     active = 0;
@@ -308,7 +308,7 @@ class Actor
                 if(position[1] / 16 - (height + 8) > Game.map.height / 2)
                     active = 0;
             } else
-            if(Game.world.objectDefs[typeIndex].shapeType == 4)
+            if(Game.world.objectDefs[typeIndex].cullMode == 4)
             {
                 if(position[1] / 16 + (height + 12) < -Game.map.height / 2)
                     active = 0;
@@ -324,7 +324,7 @@ class Actor
             else
                 position[type - 1] += Game.angles.angleTable[facing*2 + (type - 1)] * speed / 16;
             // A one-axis step only culls shapes 1 and 2, on the stepped axis alone.
-            if(Game.world.objectDefs[typeIndex].shapeType == 1)
+            if(Game.world.objectDefs[typeIndex].cullMode == 1)
             {
                 if(position[type - 1] / 16 + ((type == 1 ? width : height) + 8) < -(type == 1 ? Game.map.width : Game.map.height) / 2)
                     active = 0;
@@ -332,7 +332,7 @@ class Actor
                 if(position[type - 1] / 16 - ((type == 1 ? width : height) + 8) > (type == 1 ? Game.map.width : Game.map.height) / 2)
                     active = 0;
             } else
-            if(Game.world.objectDefs[typeIndex].shapeType == 2)
+            if(Game.world.objectDefs[typeIndex].cullMode == 2)
             {
                 if(position[type - 1] / 16 + ((type == 1 ? width : height) + 64) < -(type == 1 ? Game.map.width : Game.map.height) / 2)
                     active = 0;
@@ -349,51 +349,51 @@ class Actor
      */
     public void spawnEffect(int index)
     {
-        animIndex = index;
-        effectIndex = Game.world.objectDefs[typeIndex].triggers[animIndex].spawnIndex;
-        spawnTypeRef = Game.world.objectDefs[effectIndex].typeRef;
+        effectSlot = index;
+        spawnedType = Game.world.objectDefs[typeIndex].triggers[effectSlot].spawnType;
+        spawnRow = Game.world.objectDefs[spawnedType].row;
         // No free sprite means the spawn is skipped silently.
-        spawnedTarget = Game.world.findFreeSprite( spawnTypeRef, layer);
-        if(spawnedTarget != null)
+        spawned = Game.world.findFreeSprite( spawnRow, slotIndex);
+        if(spawned != null)
         {
-            spawnLayerTmp = Game.world.getLastSlot();
-            spawnPosTmp   = Game.world.objectDefs[typeIndex].triggers[animIndex].angle;
-            flagTmp2         = Game.world.objectDefs[typeIndex].triggers[animIndex].triggerFlags;
+            spawnSlot = Game.world.getLastSlot();
+            spawnAngle   = Game.world.objectDefs[typeIndex].triggers[effectSlot].angle;
+            spawnFlags         = Game.world.objectDefs[typeIndex].triggers[effectSlot].triggerFlags;
             // Trigger flag bits: 8 adds facingY instead of facing, 0x10 aims from the actor toward
             // sprite [0][0], 0x40 gives the spawn moveMode 1, and 4 has it ride this actor's
             // platform.
-            maskTmp          = flagTmp2 & 8;
-            if(maskTmp == 8)
-                spawnPosTmp += facingY;
+            masked          = spawnFlags & 8;
+            if(masked == 8)
+                spawnAngle += facingY;
             else
-                spawnPosTmp += facing;
+                spawnAngle += facing;
 
-            maskTmp = flagTmp2 & 0x10;
-            if(maskTmp == 16)
+            masked = spawnFlags & 0x10;
+            if(masked == 16)
             {
-                angleTmp = Game.angles.computeAngle(
+                aimAngle = Game.angles.computeAngle(
                   Game.world.sprites[0][0].position[0], Game.world.sprites[0][0].position[1],
                   position[0], position[1]
                 );
                 // The aimed angle replaces the facing offset; the trigger's own angle is then
                 // added as a spread.
-                spawnPosTmp = (byte)angleTmp;
-                spawnPosTmp += Game.world.objectDefs[typeIndex].triggers[animIndex].angle;
+                spawnAngle = (byte)aimAngle;
+                spawnAngle += Game.world.objectDefs[typeIndex].triggers[effectSlot].angle;
             }
-            flagForced = 0;
-            maskTmp = flagTmp2 & 0x40;
-            if(maskTmp == 64)
-                flagForced = 1;
+            spawnMoveMode = 0;
+            masked = spawnFlags & 0x40;
+            if(masked == 64)
+                spawnMoveMode = 1;
 
-            animSetTmp = Game.world.objectDefs[typeIndex].typeRef;
-            layerTmp = layer;
-            maskTmp = flagTmp2 & 4;
-            if(maskTmp == 4)
+            spawnPlatformRow = Game.world.objectDefs[typeIndex].row;
+            spawnPlatformSlot = slotIndex;
+            masked = spawnFlags & 4;
+            if(masked == 4)
             {
-                animSetTmp = platformIndex;
-                layerTmp = platformCell;
+                spawnPlatformRow = platformRow;
+                spawnPlatformSlot = platformSlot;
             }
-            spawnedTarget.init(position[0] / 16 + Game.world.objectDefs[typeIndex].triggers[animIndex].offset[0], position[1] / 16 + Game.world.objectDefs[typeIndex].triggers[animIndex].offset[1], spawnPosTmp, spawnPosTmp,  Game.world.objectDefs[typeIndex].triggers[animIndex].speed,  Game.world.objectDefs[typeIndex].triggers[animIndex].spawnIndex,  Game.world.objectDefs[typeIndex].triggers[animIndex].spawnState, flagForced, animSetTmp, layerTmp, spawnLayerTmp);
+            spawned.init(position[0] / 16 + Game.world.objectDefs[typeIndex].triggers[effectSlot].offset[0], position[1] / 16 + Game.world.objectDefs[typeIndex].triggers[effectSlot].offset[1], spawnAngle, spawnAngle,  Game.world.objectDefs[typeIndex].triggers[effectSlot].speed,  Game.world.objectDefs[typeIndex].triggers[effectSlot].spawnType,  Game.world.objectDefs[typeIndex].triggers[effectSlot].spawnState, spawnMoveMode, spawnPlatformRow, spawnPlatformSlot, spawnSlot);
         }
     }
 
@@ -403,82 +403,82 @@ class Actor
      */
     public void triggerActions(int index)
     {
-        for(int i = 0; i < Game.gridRows; i++)
+        for(int i = 0; i < Game.triggerSlots; i++)
         {
-            flagTmp = Game.world.objectDefs[typeIndex].triggers[i].trigger;
+            flagTmp = Game.world.objectDefs[typeIndex].triggers[i].kind;
             if(flagTmp == index  && triggerArmed[i] == 1)
             {
-                triggerTmp = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay;
-                flagTmp2 = Game.world.objectDefs[typeIndex].triggers[i].triggerFlags & 2;
+                delay = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay;
+                spawnFlags = Game.world.objectDefs[typeIndex].triggers[i].triggerFlags & 2;
                 // Flag 2 scales the delay by the selected level: half for 1, double for 2.
-                if(flagTmp2 == 2)
+                if(spawnFlags == 2)
                 {
                     if(Game.selected == 1)
-                        triggerTmp = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay / 2;
+                        delay = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay / 2;
                     else
                     if(Game.selected == 2)
-                        triggerTmp = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay * 2;
+                        delay = Game.world.objectDefs[typeIndex].triggers[i].triggerDelay * 2;
                 }
                 triggerCounter[i]++;
                 // Kinds 1 and 2 wait for their delay; every other kind fires at once
-                if(triggerCounter[i] < triggerTmp && (index == 1 || index == 2))
+                if(triggerCounter[i] < delay && (index == 1 || index == 2))
                     continue;
                 triggerCounter[i] = 0;
                 // Kind 6 disarms itself after it fires, so it fires once until init arms it again.
                 if(flagTmp == 6)
                     triggerArmed[i] = 0;
 
-                effectIndex =  Game.world.objectDefs[typeIndex].triggers[i].spawnIndex;
-                spawnTypeRef = Game.world.objectDefs[effectIndex].typeRef;
-                spawnedTarget = Game.world.findFreeSprite( spawnTypeRef, layer);
-                if(spawnedTarget != null)
+                spawnedType =  Game.world.objectDefs[typeIndex].triggers[i].spawnType;
+                spawnRow = Game.world.objectDefs[spawnedType].row;
+                spawned = Game.world.findFreeSprite( spawnRow, slotIndex);
+                if(spawned != null)
                 {
-                    targetCell[0] =  Game.world.objectDefs[typeIndex].triggers[i].offset[0];
-                    targetCell[1] =  Game.world.objectDefs[typeIndex].triggers[i].offset[1];
-                    spawnLayerTmp = Game.world.getLastSlot();
-                    spawnPosTmp   = Game.world.objectDefs[typeIndex].triggers[i].angle;
-                    flagTmp2         = Game.world.objectDefs[typeIndex].triggers[i].triggerFlags;
-                    maskTmp = flagTmp2 & 8;
-                    if(maskTmp == 8)
+                    spawnOffset[0] =  Game.world.objectDefs[typeIndex].triggers[i].offset[0];
+                    spawnOffset[1] =  Game.world.objectDefs[typeIndex].triggers[i].offset[1];
+                    spawnSlot = Game.world.getLastSlot();
+                    spawnAngle   = Game.world.objectDefs[typeIndex].triggers[i].angle;
+                    spawnFlags         = Game.world.objectDefs[typeIndex].triggers[i].triggerFlags;
+                    masked = spawnFlags & 8;
+                    if(masked == 8)
                     {
                         // For angle-driven frames the spawn angle comes from the current frame,
                         // and the offset is rotated by it. offset[1] acts as the radius and
                         // offset[0] as an extra angle.
-                        if(Game.world.objectDefs[typeIndex].frameKinds[animSlot] == 5)
+                        if(Game.world.objectDefs[typeIndex].animKinds[animSlot] == 5)
                         {
-                            spawnPosTmp += (  Game.world.objectDefs[typeIndex].animStart[animSlot] + (frame - Game.world.objectDefs[typeIndex].animMin[animSlot]) * Game.world.objectDefs[typeIndex].animDiv[animSlot]);
-                            Game.angles.rotateVector( Game.world.objectDefs[typeIndex].triggers[i].offset[1], spawnPosTmp + Game.world.objectDefs[typeIndex].triggers[i].offset[0]);
-                            targetCell[0] = Game.angles.vector[0];
-                            targetCell[1] = Game.angles.vector[1];
+                            spawnAngle += (  Game.world.objectDefs[typeIndex].animStart[animSlot] + (frame - Game.world.objectDefs[typeIndex].animMin[animSlot]) * Game.world.objectDefs[typeIndex].animDiv[animSlot]);
+                            Game.angles.rotateVector( Game.world.objectDefs[typeIndex].triggers[i].offset[1], spawnAngle + Game.world.objectDefs[typeIndex].triggers[i].offset[0]);
+                            spawnOffset[0] = Game.angles.vector[0];
+                            spawnOffset[1] = Game.angles.vector[1];
                         }
                         else
                         {
-                            spawnPosTmp += facingY;
+                            spawnAngle += facingY;
                         }
                     } else{
-                        spawnPosTmp += facing;
+                        spawnAngle += facing;
                     }
-                    maskTmp = flagTmp2 & 0x10;
-                    if(maskTmp == 16)
+                    masked = spawnFlags & 0x10;
+                    if(masked == 16)
                     {
-                        angleTmp =  Game.angles.computeAngle( Game.world.sprites[0][0].position[0],  Game.world.sprites[0][0].position[1], position[0], position[1]);
-                        spawnPosTmp = (byte)angleTmp;
-                        spawnPosTmp +=  Game.world.objectDefs[typeIndex].triggers[i].angle;
+                        aimAngle =  Game.angles.computeAngle( Game.world.sprites[0][0].position[0],  Game.world.sprites[0][0].position[1], position[0], position[1]);
+                        spawnAngle = (byte)aimAngle;
+                        spawnAngle +=  Game.world.objectDefs[typeIndex].triggers[i].angle;
                     }
-                    flagForced = 0;
-                    maskTmp = flagTmp2 & 0x40;
-                    if(maskTmp == 64)
-                        flagForced = 1;
+                    spawnMoveMode = 0;
+                    masked = spawnFlags & 0x40;
+                    if(masked == 64)
+                        spawnMoveMode = 1;
 
-                    animSetTmp = Game.world.objectDefs[typeIndex].typeRef;
-                    layerTmp = layer;
-                    maskTmp = flagTmp2 & 4;
-                    if(maskTmp == 4)
+                    spawnPlatformRow = Game.world.objectDefs[typeIndex].row;
+                    spawnPlatformSlot = slotIndex;
+                    masked = spawnFlags & 4;
+                    if(masked == 4)
                     {
-                        animSetTmp = platformIndex;
-                        layerTmp = platformCell;
+                        spawnPlatformRow = platformRow;
+                        spawnPlatformSlot = platformSlot;
                     }
-                    spawnedTarget.init(position[0] / 16 + targetCell[0], position[1] / 16 + targetCell[1], spawnPosTmp, spawnPosTmp,  Game.world.objectDefs[typeIndex].triggers[i].speed,  Game.world.objectDefs[typeIndex].triggers[i].spawnIndex,  Game.world.objectDefs[typeIndex].triggers[i].spawnState, flagForced, animSetTmp, layerTmp, spawnLayerTmp);
+                    spawned.init(position[0] / 16 + spawnOffset[0], position[1] / 16 + spawnOffset[1], spawnAngle, spawnAngle,  Game.world.objectDefs[typeIndex].triggers[i].speed,  Game.world.objectDefs[typeIndex].triggers[i].spawnType,  Game.world.objectDefs[typeIndex].triggers[i].spawnState, spawnMoveMode, spawnPlatformRow, spawnPlatformSlot, spawnSlot);
                 }
             }
         }
@@ -491,7 +491,7 @@ class Actor
      */
     public void updateAnim()
     {
-        animKind = Game.world.objectDefs[typeIndex].frameKinds[animSlot];
+        animKind = Game.world.objectDefs[typeIndex].animKinds[animSlot];
         if(!paused)
         {
             if(animKind == 1 || animKind == 2 || animKind == 3)
@@ -574,7 +574,7 @@ class Actor
     public boolean isAnimDone()
     {
         paused = true;
-        animKind = Game.world.objectDefs[typeIndex].frameKinds[animSlot];
+        animKind = Game.world.objectDefs[typeIndex].animKinds[animSlot];
         if(frame ==  Game.world.objectDefs[typeIndex].animMin[animSlot])
             return true;
         return animKind == 1;
@@ -594,8 +594,8 @@ class Actor
      */
     public void moveWithPlatform()
     {
-        if(ridingFlag == 1)
-            if(Game.world.sprites[platformIndex][platformCell].id ==  platformId && Game.world.sprites[platformIndex][platformCell].active != 0)
+        if(riding == 1)
+            if(Game.world.sprites[platformRow][platformSlot].id ==  platformId && Game.world.sprites[platformRow][platformSlot].active != 0)
             {
                 position[0] -= platformOffset[0];
                 position[1] -= platformOffset[1];
@@ -603,17 +603,17 @@ class Actor
             else
             {
                 triggerActions(3);
-                ridingFlag = 0;
+                riding = 0;
                 active = 0;
             }
     }
 
     public void recordPlatformOffset()
     {
-        if(ridingFlag == 1)
+        if(riding == 1)
         {
-            platformOffset[0] = Game.world.sprites[platformIndex][platformCell].position[0];
-            platformOffset[1] = Game.world.sprites[platformIndex][platformCell].position[1];
+            platformOffset[0] = Game.world.sprites[platformRow][platformSlot].position[0];
+            platformOffset[1] = Game.world.sprites[platformRow][platformSlot].position[1];
             position[0] += platformOffset[0];
             position[1] += platformOffset[1];
         }
@@ -625,12 +625,12 @@ class Actor
      */
     public void applyScroll()
     {
-        if(scrollFlag == 1)
+        if(followsScroll == 1)
         {
-            int dx = spawnPos[0] - Viewport.scrollX;
-            int dy = spawnPos[1] - Viewport.scrollY;
-            spawnPos[0] =  Viewport.scrollX;
-            spawnPos[1] =  Viewport.scrollY;
+            int dx = lastScroll[0] - Viewport.scrollX;
+            int dy = lastScroll[1] - Viewport.scrollY;
+            lastScroll[0] =  Viewport.scrollX;
+            lastScroll[1] =  Viewport.scrollY;
             position[0] += dx;
             position[1] += dy;
         }
@@ -640,15 +640,15 @@ class Actor
     {
         // Order matters: behavior, animation, triggers, then platform removal, move, scroll, and
         // platform re-add, so moves are made in platform-local space.
-        Game.level.objectScripts[stateIndex].apply(this);
+        Game.scripts.objectScripts[stateIndex].apply(this);
         if(facing < 0)
             facing += 128;
         if(facingY < 0)
             facingY += 128;
         updateAnim();
         triggerActions(1);
-        // Kind-2 triggers only fire while frameSetIndex is below 10.
-        if(frameSetIndex < 10)
+        // Kind-2 triggers only fire while hitPoints is below 10.
+        if(hitPoints < 10)
             triggerActions(2);
         triggerActions(6);
         moveWithPlatform();
@@ -661,9 +661,9 @@ class Actor
      * Cells are in pixels and turned into fixed point (×16). The platform value -1 means no
      * platform.
      */
-    public void init(int cellX, int cellY, byte facing, byte facingY, byte speed, byte typeIndex, int stateIndex, int moveMode, byte platform, byte cell, byte layer)
+    public void init(int cellX, int cellY, byte facing, byte facingY, byte speed, byte typeIndex, int stateIndex, int moveMode, byte platform, byte cell, byte slotIndex)
     {
-        this.layer = layer;
+        this.slotIndex = slotIndex;
         this.stateIndex = stateIndex;
         this.moveMode = moveMode;
         motion.reset();
@@ -677,39 +677,39 @@ class Actor
         frame =  Game.world.objectDefs[typeIndex].animMin[animSlot];
         frameTick = 0;
         paused = false;
-        frameSetIndex = Game.world.objectDefs[typeIndex].defaultFrameSet;
-        ridingFlag = Game.world.objectDefs[typeIndex].ridable;
-        scrollFlag = 0;
-        moveFlag = 0;
+        hitPoints = Game.world.objectDefs[typeIndex].hitPoints;
+        riding = Game.world.objectDefs[typeIndex].ridable;
+        followsScroll = 0;
+        tileCollision = 0;
         // Flag bit 4 turns on tile collision; bit 2 follows the scroll, and that path skips
         // platform riding.
         if( (Game.world.objectDefs[typeIndex].flags & 4) == 4)
-            moveFlag = 1;
+            tileCollision = 1;
         if( (Game.world.objectDefs[typeIndex].flags & 2) == 2)
         {
-            spawnPos[0] =  Viewport.scrollX;
-            spawnPos[1] =  Viewport.scrollY;
-            scrollFlag = 1;
-            ridingFlag = 0;
+            lastScroll[0] =  Viewport.scrollX;
+            lastScroll[1] =  Viewport.scrollY;
+            followsScroll = 1;
+            riding = 0;
         } else
-        if(ridingFlag == 1 && platform != -1)
+        if(riding == 1 && platform != -1)
         {
-            platformIndex = platform;
-            platformCell = cell;
+            platformRow = platform;
+            platformSlot = cell;
             platformOffset[0] = Game.world.sprites[platform][cell].position[0];
             platformOffset[1] = Game.world.sprites[platform][cell].position[1];
             platformId = Game.world.sprites[platform][cell].id;
         }
         else
-            ridingFlag = 0;
+            riding = 0;
         active = 1;
-        // Game.retry hands out a new id on each spawn so riders can tell a reused platform slot
+        // Game.nextActorId hands out a new id on each spawn so riders can tell a reused platform slot
         // from the one they started on.
-        id =  Game.retry;
-        Game.retry++;
-        width = (short)Game.world.effects.tiles[Game.world.objectDefs[typeIndex].frameSet][0].width;
-        height = (short)Game.world.effects.tiles[Game.world.objectDefs[typeIndex].frameSet][0].height;
-        for(int i = 0; i < Game.gridRows; i++)
+        id =  Game.nextActorId;
+        Game.nextActorId++;
+        width = (short)Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][0].width;
+        height = (short)Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][0].height;
+        for(int i = 0; i < Game.triggerSlots; i++)
         {
             triggerCounter[i] = 0;
             // Flag 0x20 starts the slot disarmed. Kind-5 triggers fire once all slots are armed.
@@ -729,15 +729,15 @@ class Actor
 
     public void draw(Graphics g)
     {
-        // Flag bit 8 hides the image, but the audio sprite hook still runs.
-        maskTmp = Game.world.objectDefs[typeIndex].flags & 8;
-        if(maskTmp != 8)
+        // Flag bit 8 hides the image, but the story's sprite hook still runs.
+        masked = Game.world.objectDefs[typeIndex].flags & 8;
+        if(masked != 8)
         {
-            g.drawImage( Game.world.effects.tiles[Game.world.objectDefs[typeIndex].frameSet][frame].image, position[0] / 16 +  Game.map.width / 2,  position[1] / 16 +  Game.map.height / 2, 3);
+            g.drawImage( Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][frame].image, position[0] / 16 +  Game.map.width / 2,  position[1] / 16 +  Game.map.height / 2, 3);
         }
         // A shift by 4 and by 1 matches the /16 and /2 above only for non-negative values;
         // negative positions can round one pixel apart.
-        Game.audio.updateSprite(g, this,  (position[0] >> 4) +  (Game.map.width >> 1),  (position[1] >> 4) +  (Game.map.height >> 1));
+        Game.story.updateSprite(g, this,  (position[0] >> 4) +  (Game.map.width >> 1),  (position[1] >> 4) +  (Game.map.height >> 1));
     }
 
 }

@@ -7,7 +7,7 @@ public class BattleMap
 {
 	LevelData[] objectDefs;
 	Actor[][] sprites;
-	TileLoader effects;
+	TileLoader frameSets;
 	byte lastSlot;
 	int minA;
 	int maxA;
@@ -31,9 +31,9 @@ public class BattleMap
 	int scanIndex;
 	
 	// Loading
-	int typeCount;
+	int triggerCount;
 	int loopIndex;
-	int frameLength;
+	int animCount;
 	
 	byte[] buffer;
 	
@@ -41,8 +41,8 @@ public class BattleMap
 	int lastSpawn;
 	
 	// Spawning
-	int tileX;
-	int tileY;
+	int screenX;
+	int screenY;
 
 	public BattleMap()
 	{	
@@ -50,13 +50,13 @@ public class BattleMap
 	
 		objectDefs = new LevelData[Globals.maxObjects];
 		sprites = new Actor[6][Globals.slotCount];
-		effects = new TileLoader();
+		frameSets = new TileLoader();
 		
-		tileX = 0;
-		tileY = 0;
+		screenX = 0;
+		screenY = 0;
 
 		Globals.world = this;
-		buffer = new byte[Globals.hudHeight];
+		buffer = new byte[Globals.objectRecordSize];
 
 		index = 0;
 		while (index < Globals.slotCount)
@@ -76,13 +76,13 @@ public class BattleMap
 	
 	public void loadObjectDefs() 
 	{	
-		typeCount = Globals.gridRows;
-		frameLength = Globals.gridCols;
+		triggerCount = Globals.triggerSlots;
+		animCount = Globals.animSlots;
 
 		try
 		{
 			// Each record is read into the same buffer; the offsets below are a fixed layout: 2
-			// header bytes, four arrays of frameCount bytes, typeCount cells of 9 bytes, then
+			// header bytes, four arrays of animCount bytes, triggerCount cells of 9 bytes, then
 			// trailer fields.
 			InputStream in = getClass().getResourceAsStream("/sets/objects.ame");
 
@@ -92,80 +92,80 @@ public class BattleMap
 			    objectDefs[index] = new LevelData();				
 
 				// readFully waits for the whole record, however the stream splits it.
-				new DataInputStream(in).readFully(buffer, 0, Globals.hudHeight);			
+				new DataInputStream(in).readFully(buffer, 0, Globals.objectRecordSize);			
 
-				objectDefs[index].typeRef = buffer[0];
-				objectDefs[index].shapeType = buffer[1];
+				objectDefs[index].row = buffer[0];
+				objectDefs[index].cullMode = buffer[1];
 
 				loopIndex = 0;
-				while (loopIndex < Globals.gridCols)
+				while (loopIndex < Globals.animSlots)
 				{
-					objectDefs[index].frameKinds[loopIndex] = buffer[2 + loopIndex];
-					objectDefs[index].animMin[loopIndex] = buffer[2 + frameLength + loopIndex];;				
-					objectDefs[index].animMax[loopIndex] = buffer[2 + (frameLength * 2) + loopIndex];
-					objectDefs[index].animDelay[loopIndex] = buffer[2 + (frameLength * 3) + loopIndex];			
+					objectDefs[index].animKinds[loopIndex] = buffer[2 + loopIndex];
+					objectDefs[index].animMin[loopIndex] = buffer[2 + animCount + loopIndex];;				
+					objectDefs[index].animMax[loopIndex] = buffer[2 + (animCount * 2) + loopIndex];
+					objectDefs[index].animDelay[loopIndex] = buffer[2 + (animCount * 3) + loopIndex];			
 
 					loopIndex++;
 				}
 
 				loopIndex = 0;
-				while (loopIndex < typeCount)
+				while (loopIndex < triggerCount)
 				{
 					// Cell fields start after the header and the four frame arrays; with
-					// frameCount 8, cell 1 begins at 2 + 32 + 9 = 43.
-					objectDefs[index].triggers[loopIndex].trigger = buffer[2 + (frameLength * 4) + (loopIndex * 9)];
-					objectDefs[index].triggers[loopIndex].spawnIndex = buffer[3 + (frameLength * 4) + (loopIndex * 9)];
-					objectDefs[index].triggers[loopIndex].angle = buffer[4 + (frameLength * 4) + (loopIndex * 9)];
-					objectDefs[index].triggers[loopIndex].offset[0] = buffer[5 + (frameLength * 4) + (loopIndex * 9)];;				
-					objectDefs[index].triggers[loopIndex].offset[1] = buffer[6 + (frameLength * 4) + (loopIndex * 9)];;				
-					objectDefs[index].triggers[loopIndex].speed = buffer[7 + (frameLength * 4) + (loopIndex * 9)];;			
-					objectDefs[index].triggers[loopIndex].triggerFlags = buffer[8 + (frameLength * 4) + (loopIndex * 9)]; 
-					objectDefs[index].triggers[loopIndex].triggerDelay = buffer[9 + (frameLength * 4) + (loopIndex * 9)];					
-					objectDefs[index].triggers[loopIndex].spawnState = buffer[10 + (frameLength * 4) + (loopIndex * 9)];			
+					// animCount 8, cell 1 begins at 2 + 32 + 9 = 43.
+					objectDefs[index].triggers[loopIndex].kind = buffer[2 + (animCount * 4) + (loopIndex * 9)];
+					objectDefs[index].triggers[loopIndex].spawnType = buffer[3 + (animCount * 4) + (loopIndex * 9)];
+					objectDefs[index].triggers[loopIndex].angle = buffer[4 + (animCount * 4) + (loopIndex * 9)];
+					objectDefs[index].triggers[loopIndex].offset[0] = buffer[5 + (animCount * 4) + (loopIndex * 9)];;				
+					objectDefs[index].triggers[loopIndex].offset[1] = buffer[6 + (animCount * 4) + (loopIndex * 9)];;				
+					objectDefs[index].triggers[loopIndex].speed = buffer[7 + (animCount * 4) + (loopIndex * 9)];;			
+					objectDefs[index].triggers[loopIndex].triggerFlags = buffer[8 + (animCount * 4) + (loopIndex * 9)]; 
+					objectDefs[index].triggers[loopIndex].triggerDelay = buffer[9 + (animCount * 4) + (loopIndex * 9)];					
+					objectDefs[index].triggers[loopIndex].spawnState = buffer[10 + (animCount * 4) + (loopIndex * 9)];			
 			
 					loopIndex++;
 				}
 				
-				// The trailer starts right after the last cell, at 2 + frameLength*4 +
-				// typeCount*9.
-				objectDefs[index].halfHeight = buffer[2 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].frameSet = buffer[3 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].ridable = buffer[4 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].startY = buffer[5 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].pos[0] = buffer[6 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].pos[1] = buffer[7 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].pos[2] = buffer[8 + (frameLength * 4) + (typeCount * 9)];
+				// The trailer starts right after the last cell, at 2 + animCount*4 +
+				// triggerCount*9.
+				objectDefs[index].levelsLow = buffer[2 + (animCount * 4) + (triggerCount * 9)];
+				objectDefs[index].frameSet = buffer[3 + (animCount * 4) + (triggerCount * 9)];
+				objectDefs[index].ridable = buffer[4 + (animCount * 4) + (triggerCount * 9)];
+				objectDefs[index].combatClass = buffer[5 + (animCount * 4) + (triggerCount * 9)];
+				objectDefs[index].hasBox[0] = buffer[6 + (animCount * 4) + (triggerCount * 9)];
+				objectDefs[index].hasBox[1] = buffer[7 + (animCount * 4) + (triggerCount * 9)];
+				objectDefs[index].hasBox[2] = buffer[8 + (animCount * 4) + (triggerCount * 9)];
 						
 				loopIndex = 0;		
 				while (loopIndex < 3)
 				{
-					objectDefs[index].dirs[loopIndex][0] = buffer[9 + (frameLength * 4) + (typeCount * 9) + (loopIndex * 2)];
-					objectDefs[index].dirs[loopIndex][1] = buffer[10 + (frameLength * 4) + (typeCount * 9) + (loopIndex * 2)];
+					objectDefs[index].boxOffset[loopIndex][0] = buffer[9 + (animCount * 4) + (triggerCount * 9) + (loopIndex * 2)];
+					objectDefs[index].boxOffset[loopIndex][1] = buffer[10 + (animCount * 4) + (triggerCount * 9) + (loopIndex * 2)];
 					// Velocity pairs sit 6 bytes after the direction pairs, after the three 2-byte
 					// dir entries.
-					objectDefs[index].vel[loopIndex][0] = buffer[15 + (frameLength * 4) + (typeCount * 9) + (loopIndex * 2)];
-					objectDefs[index].vel[loopIndex][1] = buffer[16 + (frameLength * 4) + (typeCount * 9) + (loopIndex * 2)];
+					objectDefs[index].boxHalfSize[loopIndex][0] = buffer[15 + (animCount * 4) + (triggerCount * 9) + (loopIndex * 2)];
+					objectDefs[index].boxHalfSize[loopIndex][1] = buffer[16 + (animCount * 4) + (triggerCount * 9) + (loopIndex * 2)];
 							
 					loopIndex++;
 				}
 					
-				objectDefs[index].hp = buffer[21 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].ridingFlag = buffer[22 + (frameLength * 4) + (typeCount * 9)];
-				objectDefs[index].defaultFrameSet = buffer[23 + (frameLength * 4) + (typeCount * 9)];  
-				objectDefs[index].flags = buffer[24 + (frameLength * 4) + (typeCount * 9)];   
+				objectDefs[index].scoreValue = buffer[21 + (animCount * 4) + (triggerCount * 9)];
+				objectDefs[index].levelsHigh = buffer[22 + (animCount * 4) + (triggerCount * 9)];
+				objectDefs[index].hitPoints = buffer[23 + (animCount * 4) + (triggerCount * 9)];  
+				objectDefs[index].flags = buffer[24 + (animCount * 4) + (triggerCount * 9)];   
 								      	
 				loopIndex = 0;
-				while (loopIndex < Globals.gridCols)
+				while (loopIndex < Globals.animSlots)
 				{
-					objectDefs[index].animStart[loopIndex] = buffer[25 + (frameLength * 4) + (typeCount * 9) + loopIndex];   
-					objectDefs[index].animDiv[loopIndex] = buffer[25 + (frameLength * 4) + (typeCount * 9) + frameLength + loopIndex];
+					objectDefs[index].animStart[loopIndex] = buffer[25 + (animCount * 4) + (triggerCount * 9) + loopIndex];   
+					objectDefs[index].animDiv[loopIndex] = buffer[25 + (animCount * 4) + (triggerCount * 9) + animCount + loopIndex];
 
 					loopIndex++;
 				}
 
-				// Records whose aim is zero are dropped, so objectDefs may hold null entries;
+				// Records whose hitPoints is zero are dropped, so objectDefs may hold null entries;
 				// callers that index by type must only use types whose record was kept.
-				if (objectDefs[index].defaultFrameSet == 0)
+				if (objectDefs[index].hitPoints == 0)
 				{
 					objectDefs[index] = null;
 					System.gc();
@@ -212,119 +212,119 @@ public class BattleMap
 
 	public void resolveCombat(int row1, int index1, int row2, int index2)
 	{
-		// In player contacts other than with row 5, nothing happens while flashCount is 0 or a
-		// sound is playing.
+		// In player contacts other than with row 5, nothing happens while vulnerable is 0 or the
+		// player is frozen.
 		if (row1 == 0 && row2 != 5)
-			if (Globals.flashCount == 0 || Globals.soundPlaying == true)
+			if (Globals.vulnerable == 0 || Globals.playerFrozen == true)
 				return;
 		
 		byte kindA = sprites[row1][index1].typeIndex;
 		byte kindB = sprites[row2][index2].typeIndex;
 		
-		byte hpA = sprites[row1][index1].frameSetIndex;
-		byte hpB = sprites[row2][index2].frameSetIndex;
+		byte hpA = sprites[row1][index1].hitPoints;
+		byte hpB = sprites[row2][index2].hitPoints;
 
-		// Outcome depends on the startY class of each side: 2 against 1 damages the 1 side by the
-		// 2 side's frameSetIndex and removes the 2 side.
-		if (objectDefs[kindA].startY == 2 && objectDefs[kindB].startY == 1)
+		// Outcome depends on the combatClass of each side: 2 against 1 damages the 1 side by the
+		// 2 side's hitPoints and removes the 2 side.
+		if (objectDefs[kindA].combatClass == 2 && objectDefs[kindB].combatClass == 1)
 		{
 			sprites[row1][index1].triggerActions(3);
 
-			sprites[row2][index2].frameSetIndex -= hpA;
-			if (sprites[row2][index2].frameSetIndex <=0)
+			sprites[row2][index2].hitPoints -= hpA;
+			if (sprites[row2][index2].hitPoints <=0)
 			{
 				sprites[row2][index2].triggerActions(3);
 				
 				sprites[row2][index2].active = 0;
-				Globals.tileSize += objectDefs[kindB].hp;
-				Globals.audio.handleKey(kindB, row2, index2);
+				Globals.score += objectDefs[kindB].scoreValue;
+				Globals.story.onKill(kindB, row2, index2);
 			}
 			
 			sprites[row1][index1].active = 0;
 		}
-		else if (objectDefs[kindA].startY == 1 && objectDefs[kindB].startY == 2)
+		else if (objectDefs[kindA].combatClass == 1 && objectDefs[kindB].combatClass == 2)
 		{
 			sprites[row2][index2].triggerActions(3);
 
-			sprites[row1][index1].frameSetIndex -= hpB;
-			if (sprites[row1][index1].frameSetIndex <=0)
+			sprites[row1][index1].hitPoints -= hpB;
+			if (sprites[row1][index1].hitPoints <=0)
 			{
 				sprites[row1][index1].triggerActions(3);
 				
-				// The player is never deactivated here; resetPlayerX is called instead.
+				// The player is never deactivated here; killPlayer is called instead.
 				if (row1 == 0)
-					Globals.audio.resetPlayerX(kindB);
+					Globals.story.killPlayer(kindB);
 				else	
 					sprites[row1][index1].active = 0;
 				
-				Globals.tileSize += objectDefs[kindA].hp;			
-				Globals.audio.handleKey(kindA, row1, index1);
+				Globals.score += objectDefs[kindA].scoreValue;			
+				Globals.story.onKill(kindA, row1, index1);
 			}
 
-			// A hit on the player restarts the 60-tick timer that ViewController.tick counts.
+			// A hit on the player restarts the 60-tick recoveryTimer that ViewController.tick counts.
 			if (row1 == 0)
 			{
-				ViewController.timer = 0;
-				Globals.resumed = 1;
-				Globals.animFrame = 1;
-				Globals.phase = 1;
-				Globals.flashCount = 0;
+				ViewController.recoveryTimer = 0;
+				Globals.recovering = 1;
+				Globals.inputEnabled = 1;
+				Globals.volleyEnabled = 1;
+				Globals.vulnerable = 0;
 			}
 			
 			sprites[row2][index2].active = 0;
 		}
-		else if (objectDefs[kindA].startY == 1 && objectDefs[kindB].startY == 1)
+		else if (objectDefs[kindA].combatClass == 1 && objectDefs[kindB].combatClass == 1)
 		{
-			// Two class-1 actors each lose one point of frameSetIndex.
-			sprites[row1][index1].frameSetIndex--;
-			if (sprites[row1][index1].frameSetIndex <=0)
+			// Two class-1 actors each lose one point of hitPoints.
+			sprites[row1][index1].hitPoints--;
+			if (sprites[row1][index1].hitPoints <=0)
 			{
 				sprites[row1][index1].triggerActions(3);
 				
 				if (row1 == 0)
-					Globals.audio.resetPlayerX(kindB);
+					Globals.story.killPlayer(kindB);
 				else
 				{
 					sprites[row1][index1].active = 0;
 								
-					Globals.tileSize += objectDefs[kindA].hp;				
-					Globals.audio.handleKey(kindA, row1, index1);
+					Globals.score += objectDefs[kindA].scoreValue;				
+					Globals.story.onKill(kindA, row1, index1);
 				}
 			}
 
 			if (row1 == 0)
 			{
-				ViewController.timer = 0;
-				Globals.resumed = 1;
-				Globals.animFrame = 1;
-				Globals.phase = 1;
-				Globals.flashCount = 0;
+				ViewController.recoveryTimer = 0;
+				Globals.recovering = 1;
+				Globals.inputEnabled = 1;
+				Globals.volleyEnabled = 1;
+				Globals.vulnerable = 0;
 			}
 			
-			sprites[row2][index2].frameSetIndex--;
-			if (sprites[row2][index2].frameSetIndex <=0)
+			sprites[row2][index2].hitPoints--;
+			if (sprites[row2][index2].hitPoints <=0)
 			{
 				sprites[row2][index2].triggerActions(3);
 		
-				Globals.tileSize += objectDefs[kindB].hp;			
-				Globals.audio.handleKey(kindB, row2, index2);
+				Globals.score += objectDefs[kindB].scoreValue;			
+				Globals.story.onKill(kindB, row2, index2);
 
 				sprites[row2][index2].active = 0;	
 			}
 		}
-		else if (objectDefs[kindA].startY == 1 && objectDefs[kindB].startY == 3)
+		else if (objectDefs[kindA].combatClass == 1 && objectDefs[kindB].combatClass == 3)
 		{
 			sprites[row2][index2].triggerActions(3);
 			sprites[row2][index2].active = 0;
 			
-			Globals.tileSize += objectDefs[kindB].hp;
+			Globals.score += objectDefs[kindB].scoreValue;
 			
-			Globals.audio.handleKey(kindB, row2, index2);
+			Globals.story.onKill(kindB, row2, index2);
 		}
 				
-		// Once the player is inactive, start(true) runs, which spends a scroll count.
+		// Once the player is inactive, start(true) runs, which spends a life.
 		if (row1 == 0 && sprites[row1][index1].active == 0)
-			Globals.hudRenderer.start(true);
+			Globals.playerControl.start(true);
 	}
 
 	// Box overlap test: the intervals must intersect on the x axis and on the y axis
@@ -370,7 +370,7 @@ public class BattleMap
 	}
 
 	/**
-	 * Each type has up to three boxes; pos 0 disables one. Offsets and half sizes are in tiles,
+	 * Each type has up to three boxes; hasBox 0 disables one. Offsets and half sizes are in tiles,
 	 * scaled by 16 to position units.
 	 */
 	public void checkHitboxes(int rowA, int indexA, int rowB, int indexB)
@@ -380,25 +380,25 @@ public class BattleMap
 				
 		for (int partA = 0; partA < 3; partA++) 
 		{	
-			if (objectDefs[typeA].pos[partA] == 0)
+			if (objectDefs[typeA].hasBox[partA] == 0)
 				continue;
 
-			baseAX = sprites[rowA][indexA].position[0] + objectDefs[typeA].dirs[partA][0] * 16;
-			baseAY = sprites[rowA][indexA].position[1] + objectDefs[typeA].dirs[partA][1] * 16;
+			baseAX = sprites[rowA][indexA].position[0] + objectDefs[typeA].boxOffset[partA][0] * 16;
+			baseAY = sprites[rowA][indexA].position[1] + objectDefs[typeA].boxOffset[partA][1] * 16;
 
-			offAX = objectDefs[typeA].vel[partA][0] * 16;
-			offAY = objectDefs[typeA].vel[partA][1] * 16;
+			offAX = objectDefs[typeA].boxHalfSize[partA][0] * 16;
+			offAY = objectDefs[typeA].boxHalfSize[partA][1] * 16;
 
 			for (int partB = 0; partB < 3; partB++) 
 			{
-				if (objectDefs[typeB].pos[partB] == 0)
+				if (objectDefs[typeB].hasBox[partB] == 0)
 					continue;
 
-				baseBX = sprites[rowB][indexB].position[0] + objectDefs[typeB].dirs[partB][0] * 16;
-				baseBY = sprites[rowB][indexB].position[1] + objectDefs[typeB].dirs[partB][1] * 16;
+				baseBX = sprites[rowB][indexB].position[0] + objectDefs[typeB].boxOffset[partB][0] * 16;
+				baseBY = sprites[rowB][indexB].position[1] + objectDefs[typeB].boxOffset[partB][1] * 16;
 
-				offBX = objectDefs[typeB].vel[partB][0] * 16;
-				offBY = objectDefs[typeB].vel[partB][1] * 16;
+				offBX = objectDefs[typeB].boxHalfSize[partB][0] * 16;
+				offBY = objectDefs[typeB].boxHalfSize[partB][1] * 16;
 
 				if (overlaps(baseAX, baseAY, offAX, offAY, baseBX, baseBY, offBX, offBY)) 
 				{
@@ -467,15 +467,15 @@ public class BattleMap
 	
 	public void spawnUnit(int type, int target, int flag, int x, int y, int size) 
 	{
-		// Types 40 and up are not actors; they are handed to audio.onStart with 40 subtracted.
+		// Types 40 and up are not actors; they are handed to story.onEvent with 40 subtracted.
 		if (type >= 40)
 		{
-			Globals.audio.onStart(type - 40);
+			Globals.story.onEvent(type - 40);
 			return;
 		}
 		
-		// The row an actor lives in comes from its definition's rowCount byte.
-		byte row = objectDefs[type].typeRef;
+		// The row an actor lives in comes from its definition's row byte.
+		byte row = objectDefs[type].row;
 
 		index = 0;
 		while (index < Globals.slotCount) 
@@ -494,26 +494,26 @@ public class BattleMap
 	{
 		if (type >= 40)
 		{
-			Globals.audio.onStart(type - 40);
+			Globals.story.onEvent(type - 40);
 			return;
 		}
 
-		// Converts to tiles relative to the screen centre; with a 240 wide screen, centre is 120
-		// tiles' worth of 16 units each.
-		tileX = x - Viewport.scrollX - (((Globals.screenWidth/2) * 16));
-		tileY = y - Viewport.scrollY - (((Globals.screenHeight/2) * 16));
+		// Converts to pixels relative to the screen centre; with a 240 wide screen, the centre is 120
+		// pixels' worth of 16 units each.
+		screenX = x - Viewport.scrollX - (((Globals.screenWidth/2) * 16));
+		screenY = y - Viewport.scrollY - (((Globals.screenHeight/2) * 16));
 		
-		tileX = tileX / 16;
-		tileY = tileY / 16;
+		screenX = screenX / 16;
+		screenY = screenY / 16;
 		
-		byte row = objectDefs[type].typeRef;
+		byte row = objectDefs[type].row;
 
 		index = 0;
 		while (index < Globals.slotCount) 
 		{
 			if (sprites[row][index].active == 0)
 			{
-				sprites[row][index].init(tileX, tileY, (byte)size, (byte)size, (byte)16, (byte)type, target, (byte)flag, (byte) -1, (byte) -1, (byte)index);
+				sprites[row][index].init(screenX, screenY, (byte)size, (byte)size, (byte)16, (byte)type, target, (byte)flag, (byte) -1, (byte) -1, (byte)index);
 				return;
 			}
 			
@@ -590,11 +590,11 @@ public class BattleMap
 
 				if (faction == 0 && index == 0)
 				{
-					// With flashCount 0 the player is drawn only while page is 0 or 1, giving a
-					// blink over the 4-page cycle.
-					if (Globals.flashCount == 0)
+					// With vulnerable 0 the player is drawn only while blinkTick is 0 or 1, giving a
+					// blink over the 4-tick cycle.
+					if (Globals.vulnerable == 0)
 					{
-						if (Globals.page < 2)
+						if (Globals.blinkTick < 2)
 							sprites[faction][index].draw(g);
 					}
 					else

@@ -66,7 +66,7 @@ class Effects {
                     break;
                 case 3:
                     if (actor == null) {
-                        tracker.tick = a;
+                        tracker.direction = a;
                         tracker.speed = b;
                     } else {
                         actor.facing = (byte) a;
@@ -94,7 +94,7 @@ class Effects {
                     actor.spawnEffect(a);
                     break;
                 case 9:
-                    Game.audio.runStageScript(a, b, c, 0);
+                    Game.story.runStageScript(a, b, c, 0);
                     break;
             }
         }

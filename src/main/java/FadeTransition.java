@@ -17,9 +17,9 @@ class FadeTransition
 	{
 		active = 0;
 		fadeY = 0;
-		fadeColor = Globals.colorGray;
+		fadeColor = Globals.colorMaroon;
 		
-		Globals.options = this;
+		Globals.fade = this;
 		
 		tilesX = Globals.screenWidth/16;
 		tilesY = Globals.screenHeight/16;

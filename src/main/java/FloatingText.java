@@ -31,13 +31,13 @@ class FloatingText {
   /**
    * When all five slots are busy the message is dropped without notice.
    */
-  public void show(int messageDelay, int messageTime, String messageText, int messageYPos, int messageTextColor, int messageBackgoround, int messageKind) {
+  public void show(int messageDelay, int messageTime, String messageText, int messageYPos, int messageTextColor, int messageBackground, int messageKind) {
     for (index = 0; index<5; index++) {
       if (delay[index] == -1) {
         kind[index] = messageKind;
         yPos[index] = messageYPos;
         textColor[index] = messageTextColor;
-        background[index] = messageBackgoround;
+        background[index] = messageBackground;
         // Appending is correct only because a finished slot's buffer is emptied before the slot is
         // freed.
         text[index].append(messageText);

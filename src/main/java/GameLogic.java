@@ -22,7 +22,7 @@ class GameLogic {
     }
 
     /**
-     * Spawns every entry of this frame; types of 40 and over are events for StoryScript.onStart.
+     * Spawns every entry of this frame; types of 40 and over are events for StoryScript.onEvent.
      */
     public void advance(int frame) {
         for (int i = 0; i + 6 < entries.length; i += 7)

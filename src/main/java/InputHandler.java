@@ -16,9 +16,9 @@ class InputHandler {
     int selected = 0;
     boolean resetRequested = false;
     ScoreStore scoreTable;
-    StringBuffer canvasBuffer;
+    StringBuffer nameBuffer;
     int cursorRowIndex, cursorColIndex;
-    int namePlace = 0;
+    int nameIndex = 0;
     String[] scoreText = new String[5];
     Image titleImage;
 
@@ -33,72 +33,72 @@ class InputHandler {
     public void update() {
         final MainCanvas canvas = Game.gameCanvas;
         if (resetRequested) {
-            Game.scrolling = false;
-            Game.shaking = false;
+            Game.loading = false;
+            Game.awaitingStart = false;
             Game.briefing = false;
-            Game.musicEnabled = false;
-            Game.hasFocus = false;
-            namePlace = 0;
+            Game.mapShown = false;
+            Game.levelEnding = false;
+            nameIndex = 0;
             resetRequested = false;
         }
         if (state == 1) {
-            if (Game.dead) {
-                Game.dead = false;
+            if (Game.upHeld) {
+                Game.upHeld = false;
                 if (selected > 0)
                     selected--;
             }
-            if (Game.flipped) {
-                Game.flipped = false;
+            if (Game.downHeld) {
+                Game.downHeld = false;
                 if (selected < 2)
                     selected++;
             }
-            if (Game.sliding) {
-                Game.sliding = false;
+            if (Game.fireHeld) {
+                Game.fireHeld = false;
                 pendingAction = 1;
                 if (selected > 0) {
                     state = selected + 1;
                 } else {
                     canvas.removeCommand(canvas.cmdStart);
-                    canvas.removeCommand(canvas.cmdToggleSpeed);
+                    canvas.removeCommand(canvas.cmdPage);
                     canvas.addCommand(canvas.cmdPause);
                     canvas.addCommand(canvas.cmdRestart);
-                    Game.tileSize = 0;
-                    Game.scrollDir = Game.lives;
-                    Game.loadState = 0;
-                    Game.lastScore = 0;
-                    Game.audio.step = 0;
-                    Game.scrolling = true;
+                    Game.score = 0;
+                    Game.livesLeft = Game.lives;
+                    Game.levelNumber = 0;
+                    Game.loadProgress = 0;
+                    Game.story.step = 0;
+                    Game.loading = true;
                     return;
                 }
             }
         } else if (state == 2 || state == 3) {
             // The page command sets pendingAction to the other page; otherwise fire returns to the menu.
-            if (Game.sliding) {
-                Game.sliding = false;
+            if (Game.fireHeld) {
+                Game.fireHeld = false;
                 state = pendingAction;
                 pendingAction = 1;
             }
         } else if (state == 6) {
-            if (Game.moving) {
-                Game.moving = false;
+            if (Game.leftRepeat) {
+                Game.leftRepeat = false;
                 cursorColIndex = (cursorColIndex + 12) % 13;
             }
-            if (Game.locked) {
-                Game.locked = false;
+            if (Game.rightRepeat) {
+                Game.rightRepeat = false;
                 cursorColIndex = (cursorColIndex + 1) % 13;
             }
-            if (Game.dead || Game.flipped) {
-                Game.dead = false;
-                Game.flipped = false;
+            if (Game.upHeld || Game.downHeld) {
+                Game.upHeld = false;
+                Game.downHeld = false;
                 cursorRowIndex = 1 - cursorRowIndex;
             }
-            canvasBuffer.setCharAt(namePlace, (char) ('A' + cursorRowIndex * 13 + cursorColIndex));
-            if (Game.sliding) {
-                Game.sliding = false;
-                namePlace++;
-                if (namePlace == 3) {
-                    namePlace = 0;
-                    scoreTable.insertName(canvasBuffer.toString());
+            nameBuffer.setCharAt(nameIndex, (char) ('A' + cursorRowIndex * 13 + cursorColIndex));
+            if (Game.fireHeld) {
+                Game.fireHeld = false;
+                nameIndex++;
+                if (nameIndex == 3) {
+                    nameIndex = 0;
+                    scoreTable.insertName(nameBuffer.toString());
                     scoreTable.rewriteRecord();
                     state = 2;
                 }
@@ -106,9 +106,9 @@ class InputHandler {
         }
         canvas.addCommand(canvas.cmdStart);
         if (state == 2 || state == 3)
-            canvas.addCommand(canvas.cmdToggleSpeed);
+            canvas.addCommand(canvas.cmdPage);
         else
-            canvas.removeCommand(canvas.cmdToggleSpeed);
+            canvas.removeCommand(canvas.cmdPage);
     }
 
     public void draw(Graphics g) {
@@ -131,9 +131,9 @@ class InputHandler {
             }
         } else if (state == 3) {
             for (int i = 0; i < 5; i++)
-                g.drawString(Game.audio.textLines[90 + i * 2], 2, 2 + i * 16, Graphics.TOP | Graphics.LEFT);
+                g.drawString(Game.story.textLines[90 + i * 2], 2, 2 + i * 16, Graphics.TOP | Graphics.LEFT);
         } else if (state == 6) {
-            g.drawString(canvasBuffer.toString(), width / 2, 8, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(nameBuffer.toString(), width / 2, 8, Graphics.TOP | Graphics.HCENTER);
             for (int i = 0; i < 26; i++) {
                 g.setColor(i == cursorRowIndex * 13 + cursorColIndex ? Game.yellowColor : Game.whiteColor);
                 g.drawChar((char) ('A' + i), 10 + (i % 13) * 9, 48 + (i / 13) * 18, Graphics.TOP | Graphics.HCENTER);

@@ -1,19 +1,19 @@
 class LevelData {        // The class containing the properties describing a level.
-  byte typeRef, shapeType;
+  byte row, cullMode;
   /**
-   * Array lengths are fixed from gridCols when the object is created, so a later change to the
-   * grid size does not resize them.
+   * Array lengths are fixed from animSlots when the object is created, so a later change to the
+   * slot count does not resize them.
    */
-  byte[] frameKinds = new byte[Game.gridCols], animMin = new byte[Game.gridCols], animMax = new byte[Game.gridCols], animDelay = new byte[Game.gridCols];
-  byte[] animStart = new byte[Game.gridCols], animDiv = new byte[Game.gridCols];
-  WeaponDef[] triggers = new WeaponDef[Game.gridRows];
-  byte halfHeight, frameSet, startY, ridable, pos[] = new byte[3], dirs[][] = new byte[3][2], vel[][] = new byte[3][2], hp, ridingFlag, defaultFrameSet, flags;
+  byte[] animKinds = new byte[Game.animSlots], animMin = new byte[Game.animSlots], animMax = new byte[Game.animSlots], animDelay = new byte[Game.animSlots];
+  byte[] animStart = new byte[Game.animSlots], animDiv = new byte[Game.animSlots];
+  WeaponDef[] triggers = new WeaponDef[Game.triggerSlots];
+  byte levelsLow, frameSet, combatClass, ridable, hasBox[] = new byte[3], boxOffset[][] = new byte[3][2], boxHalfSize[][] = new byte[3][2], scoreValue, levelsHigh, hitPoints, flags;
 
   /**
    * Every cell gets its own WeaponDef, so no entry is left null.
    */
   public LevelData() {
-    for (int i=0; i<Game.gridRows; i++)
+    for (int i=0; i<Game.triggerSlots; i++)
       triggers[i] = new WeaponDef();
   }
 }

@@ -13,13 +13,13 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas that owns the game loop: run() advances state and requests repaints, paint()
- * draws whichever screen Game.nextState and the Game mode flags select.
+ * draws whichever screen Game.screen and the Game mode flags select.
  */
 public class MainCanvas extends FullCn implements Runnable, CommandListener {
-    volatile boolean needRedraw;
+    volatile boolean frameDrawn;
    
     Command cmdStart;
-    Command cmdToggleSpeed;
+    Command cmdPage;
     Command cmdPause;
     Command cmdResume;
     Command cmdRestart;
@@ -52,16 +52,16 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
     int offsetY;
 
    
-    Viewport uiState;
-    BattleMap hudRenderer;
-    DirectionTable menuDisplay;
-    ScriptManager scriptRunner;
-    GameLogic updater;
-    ViewController logic;
-    FloatingText dialogs;
-    StoryScript frameTimer;
-    FadeTransition mapRenderer;
-    InputHandler titleScreen;
+    Viewport viewport;
+    BattleMap world;
+    DirectionTable directions;
+    ScriptManager scripts;
+    GameLogic spawner;
+    ViewController playerControl;
+    FloatingText messenger;
+    StoryScript story;
+    FadeTransition fade;
+    InputHandler title;
 
     
     Display display;
@@ -69,8 +69,8 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
     ampe midlet;
 
    
-    int blinkTick1;
-    int blinkTick2;
+    int leftRepeatTick;
+    int rightRepeatTick;
 
     /**
      * Sets itself current before reading getWidth/getHeight so the reported size is the
@@ -78,9 +78,9 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
      * screen with a 176 wide game gives offsetX = (240-176)/2 = 32.
      */
     public MainCanvas(Display display) {
-        blinkTick1 = 0;
-        blinkTick2 = 0;
-        needRedraw = true;
+        leftRepeatTick = 0;
+        rightRepeatTick = 0;
+        frameDrawn = true;
         stopped = false;
         paused = false;
         skipFrame = false;
@@ -90,16 +90,16 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
         scaled = false;
         offsetX = 0;
         offsetY = 0;
-        uiState = new Viewport();
-        hudRenderer = new BattleMap();
-        menuDisplay = new DirectionTable();
-        scriptRunner = new ScriptManager();
-        updater = new GameLogic();
-        logic = new ViewController();
-        dialogs = new FloatingText();
-        frameTimer = new StoryScript();
-        mapRenderer = new FadeTransition();
-        titleScreen = new InputHandler();
+        viewport = new Viewport();
+        world = new BattleMap();
+        directions = new DirectionTable();
+        scripts = new ScriptManager();
+        spawner = new GameLogic();
+        playerControl = new ViewController();
+        messenger = new FloatingText();
+        story = new StoryScript();
+        fade = new FadeTransition();
+        title = new InputHandler();
         Game.gameCanvas = this;
         this.display = display;
         this.display.setCurrent((Displayable) this);
@@ -107,8 +107,8 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
         screenHeight = getHeight();
         // The raw device size is kept here before clamping, so the splash-exit clear can cover the
         // whole physical screen.
-        Game.frameCounter = screenWidth;
-        Game.tick = screenHeight;
+        Game.deviceWidth = screenWidth;
+        Game.deviceHeight = screenHeight;
         if (screenWidth > Game.screenWidth) {
             offsetX = (screenWidth - Game.screenWidth) / 2;
             scaled = true;
@@ -119,15 +119,15 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
             scaled = true;
             screenHeight = Game.screenHeight;
         }
-        Game.smallFont = Font.getFont(32, 1, 0);
-        Game.largeFont = Font.getFont(32, 1, 8);
-        Game.errorCode = Game.smallFont.getBaselinePosition();
-        Game.counter = Game.largeFont.getHeight();
-        Game.delayCounter = Game.smallFont.getHeight();
+        Game.font = Font.getFont(32, 1, 0);
+        Game.smallFont = Font.getFont(32, 1, 8);
+        Game.fontBaseline = Game.font.getBaselinePosition();
+        Game.smallFontHeight = Game.smallFont.getHeight();
+        Game.fontHeight = Game.font.getHeight();
         // All five commands share type 1 and priority 5; commandAction tells them apart by
         // identity, not label.
         cmdStart = new Command(Game.inputHandler.labelStart, 1, 5);
-        cmdToggleSpeed = new Command(Game.inputHandler.labels[3], 1, 5);
+        cmdPage = new Command(Game.inputHandler.labels[3], 1, 5);
         cmdPause = new Command(Game.inputHandler.labelPause, 1, 5);
         cmdResume = new Command(Game.inputHandler.labelResume, 1, 5);
         cmdRestart = new Command(Game.inputHandler.labelRestart, 1, 5);
@@ -144,40 +144,40 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
         } catch (IOException e2) {
             splashImages[1] = null;
         }
-        // The splash state (2) is entered only when the first image loaded; otherwise nextState
+        // The splash state (2) is entered only when the first image loaded; otherwise screen
         // keeps its prior value.
         if (splashImages[0] != null) {
-            Game.nextState = 2;
+            Game.screen = 2;
         }
     }
 
     /**
      * Directional game actions and the numeric keys 2/4/6/8 set the same flags, so both input
-     * styles drive identical movement. Key 1 toggles Game.audio.done only from stage 6 on; key 0
-     * sets levelComplete.
+     * styles drive identical movement. Key 1 toggles Game.story.volley only from stage 6 on; key 0
+     * sets mapKey.
      */
     public void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
             case 1: {
-                Game.dead = true;
+                Game.upHeld = true;
                 break;
             }
             case 2: {
-                Game.loaded = true;
+                Game.leftHeld = true;
                 break;
             }
             case 6: {
-                Game.flipped = true;
+                Game.downHeld = true;
                 break;
             }
             case 5: {
-                Game.hovered = true;
+                Game.rightHeld = true;
                 break;
             }
             case 8: {
-                Game.sliding = true;
-                if (Game.nextState == 1) {
-                    Game.audio.updateDirection();
+                Game.fireHeld = true;
+                if (Game.screen == 1) {
+                    Game.story.fire();
                     break;
                 }
                 break;
@@ -187,33 +187,33 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
             case 0: {
                 switch (keyCode) {
                     case 49: {
-                        if (Game.audio.stage >= 6) {
-                            if (Game.audio.done) {
-                                Game.audio.done = false;
+                        if (Game.story.stage >= 6) {
+                            if (Game.story.volley) {
+                                Game.story.volley = false;
                             } else {
-                                Game.audio.done = true;
+                                Game.story.volley = true;
                             }
                         }
                         break;
                     }
                     case 50: {
-                        Game.dead = true;
+                        Game.upHeld = true;
                         break;
                     }
                     case 52: {
-                        Game.loaded = true;
+                        Game.leftHeld = true;
                         break;
                     }
                     case 54: {
-                        Game.hovered = true;
+                        Game.rightHeld = true;
                         break;
                     }
                     case 56: {
-                        Game.flipped = true;
+                        Game.downHeld = true;
                         break;
                     }
                     case 48: {
-                        Game.levelComplete = true;
+                        Game.mapKey = true;
                         break;
                     }
                 }
@@ -223,53 +223,53 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
     }
 
     /**
-     * Key 1 and key 0 have no release branch: done is a toggle and levelComplete is cleared by
+     * Key 1 and key 0 have no release branch: volley is a toggle and mapKey is cleared by
      * paint once consumed.
      */
     public void keyReleased(int keyCode) {
         switch (getGameAction(keyCode)) {
             case 1: {
-                Game.dead = false;
+                Game.upHeld = false;
                 break;
             }
             case 2: {
-                Game.loaded = false;
+                Game.leftHeld = false;
                 break;
             }
             case 6: {
-                Game.flipped = false;
+                Game.downHeld = false;
                 break;
             }
             case 5: {
-                Game.hovered = false;
+                Game.rightHeld = false;
                 break;
             }
-            // Fire release passes the hold length counted in paint (wrapX) to onResume while in
-            // play state, then always resets the count.
+            // Fire release passes the hold length counted in paint (fireHeldFrames) to onStop while
+            // in play state, then always resets the count.
             case 8: {
-                Game.sliding = false;
-                if (Game.nextState == 1) {
-                    Game.audio.onStop(Game.wrapX);
+                Game.fireHeld = false;
+                if (Game.screen == 1) {
+                    Game.story.onStop(Game.fireHeldFrames);
                 }
-                Game.wrapX = 0;
+                Game.fireHeldFrames = 0;
                 break;
             }
             case 0: {
                 switch (keyCode) {
                     case 50: {
-                        Game.dead = false;
+                        Game.upHeld = false;
                         break;
                     }
                     case 52: {
-                        Game.loaded = false;
+                        Game.leftHeld = false;
                         break;
                     }
                     case 54: {
-                        Game.hovered = false;
+                        Game.rightHeld = false;
                         break;
                     }
                     case 56: {
-                        Game.flipped = false;
+                        Game.downHeld = false;
                         break;
                     }
                 }
@@ -295,49 +295,49 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
      * paused.
      */
     protected void paint(Graphics g) {
-        if (Game.nextState == 1 && Game.sliding) {
-            ++Game.wrapX;
+        if (Game.screen == 1 && Game.fireHeld) {
+            ++Game.fireHeldFrames;
         }
-        // While held, moving is true one frame in three (blinkTick1 cycles 0,1,2), giving a repeat
-        // rate instead of continuous movement; release clears it immediately. The hovered/locked
-        // pair below works the same way.
-        if (Game.loaded) {
-            if (blinkTick1 == 0) {
-                Game.moving = true;
+        // While held, leftRepeat is true one frame in three (leftRepeatTick cycles 0,1,2), giving a
+        // repeat rate instead of continuous movement; release clears it immediately. The
+        // rightHeld/rightRepeat pair below works the same way.
+        if (Game.leftHeld) {
+            if (leftRepeatTick == 0) {
+                Game.leftRepeat = true;
             } else {
-                Game.moving = false;
+                Game.leftRepeat = false;
             }
-            ++blinkTick1;
-            if (blinkTick1 == 3) {
-                blinkTick1 = 0;
+            ++leftRepeatTick;
+            if (leftRepeatTick == 3) {
+                leftRepeatTick = 0;
             }
         } else {
-            Game.moving = false;
-            blinkTick1 = 0;
+            Game.leftRepeat = false;
+            leftRepeatTick = 0;
         }
-        if (Game.hovered) {
-            if (blinkTick2 == 0) {
-                Game.locked = true;
+        if (Game.rightHeld) {
+            if (rightRepeatTick == 0) {
+                Game.rightRepeat = true;
             } else {
-                Game.locked = false;
+                Game.rightRepeat = false;
             }
-            ++blinkTick2;
-            if (blinkTick2 == 3) {
-                blinkTick2 = 0;
+            ++rightRepeatTick;
+            if (rightRepeatTick == 3) {
+                rightRepeatTick = 0;
             }
         } else {
-            Game.locked = false;
-            blinkTick2 = 0;
+            Game.rightRepeat = false;
+            rightRepeatTick = 0;
         }
         if (paused) {
             return;
         }
-        g.setFont(Game.smallFont);
+        g.setFont(Game.font);
         // Cycles the colour by adding 0x101010 per frame and wraps to 0x606060 once past 0xFF0000.
-        if (Game.colorTransparent > 16711680) {
-            Game.colorTransparent = 6316128;
+        if (Game.colorCycle > 16711680) {
+            Game.colorCycle = 6316128;
         } else {
-            Game.colorTransparent += 1052688;
+            Game.colorCycle += 1052688;
         }
         // The first frame only clears the screen, records the clip and starts the frame clock; no
         // game content is drawn on it.
@@ -365,74 +365,74 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
             }
             firstFrame = false;
             frameLast = System.currentTimeMillis();
-            needRedraw = true;
+            frameDrawn = true;
         } else {
             // The translate is skipped during the splash so splash images are drawn at the
             // physical origin.
-            if (scaled && Game.nextState != 2) {
+            if (scaled && Game.screen != 2) {
                 g.translate(offsetX, offsetY);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             }
-            if (Game.scrolling) {
+            if (Game.loading) {
                 final int width = Game.screenWidth;
                 final int height = Game.screenHeight - 34;
-                g.setColor(Game.colorGray);
+                g.setColor(Game.colorMaroon);
                 g.fillRect(0, 0, width, height + 34);
-                g.setColor(Game.colorSilver);
+                g.setColor(Game.colorDarkMaroon);
                 g.fillRect(0, height - 16, width, 32);
-                g.setColor(Game.colorLightGray);
+                g.setColor(Game.colorDeepMaroon);
                 g.fillRect(0, height - 14, width, 28);
                 g.setColor(0);
-                // One block per ten units of lastScore, so a value of 100 fills all ten slots
+                // One block per ten units of loadProgress, so a value of 100 fills all ten slots
                 // across the bar.
-                for (int i = 0; i < Game.lastScore / 10; ++i) {
+                for (int i = 0; i < Game.loadProgress / 10; ++i) {
                     g.fillRect(i * (width / 10), height - 12, width / 12, 24);
                 }
-                g.setColor(Game.colorGray);
-                if (Game.shaking) {
+                g.setColor(Game.colorMaroon);
+                if (Game.awaitingStart) {
                     g.drawString("Press Fire", width / 2, height - 8, 17);
                 } else {
                     g.drawString(Game.inputHandler.labelHint, width / 2, height - 8, 17);
                 }
-                Game.audio.drawFirstPage(g, Game.loadState);
+                Game.story.drawLoadingPage(g, Game.levelNumber);
             } else if (Game.briefing) {
                 final int width = Game.screenWidth;
                 final int height = Game.screenHeight - 18;
-                g.setColor(Game.colorGray);
+                g.setColor(Game.colorMaroon);
                 g.fillRect(0, 0, width, height + 18);
                 g.setColor(Game.whiteColor);
                 g.drawString("Press Fire", width / 2, height - 8, 17);
-                if (Game.sliding) {
+                if (Game.fireHeld) {
                     Game.spawner.loadScript("adder0.ame");
-                    Game.sliding = false;
+                    Game.fireHeld = false;
                     Game.briefing = false;
                 }
-                Game.audio.drawStageText(g);
-            } else if (Game.musicEnabled) {
-                // gameOver acts as a draw-once latch so this screen is painted a single time until
-                // key 0 clears musicEnabled.
-                if (!Game.gameOver) {
-                    Game.gameOver = true;
+                Game.story.drawStageText(g);
+            } else if (Game.mapShown) {
+                // mapDrawn acts as a draw-once latch so this screen is painted a single time until
+                // key 0 clears mapShown.
+                if (!Game.mapDrawn) {
+                    Game.mapDrawn = true;
                     final int width = Game.screenWidth;
                     final int height = Game.screenHeight - 18;
-                    g.setColor(Game.colorBrown);
+                    g.setColor(Game.colorCharcoal);
                     g.fillRect(0, 0, width, height + 18);
                     g.setColor(Game.whiteColor);
                     g.drawString("Press [0]", width / 2, height - 8, 17);
                     Game.map.draw(g);
                 }
-                if (Game.levelComplete) {
-                    Game.sliding = false;
-                    Game.levelComplete = false;
-                    Game.musicEnabled = false;
+                if (Game.mapKey) {
+                    Game.fireHeld = false;
+                    Game.mapKey = false;
+                    Game.mapShown = false;
                 }
             } else {
-                // Key 0 in normal play switches to the musicEnabled screen; gameOver is reset so
+                // Key 0 in normal play switches to the map screen; mapDrawn is reset so
                 // that screen draws once.
-                if (Game.levelComplete) {
-                    Game.levelComplete = false;
-                    Game.gameOver = false;
-                    Game.musicEnabled = true;
+                if (Game.mapKey) {
+                    Game.mapKey = false;
+                    Game.mapDrawn = false;
+                    Game.mapShown = true;
                 }
                 // Sleeps off the rest of the frame budget: at Game.fps 20 the budget is 50 ms, so
                 // a 30 ms frame sleeps 20 ms. Game.fps must be non-zero.
@@ -453,83 +453,83 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 // Each splash image shows for fps*3 frames (about three seconds). The sequence
                 // ends after the second image or early if it failed to load; the images are
                 // dropped and the raw device area cleared before the map state.
-                if (Game.nextState == 2) {
+                if (Game.screen == 2) {
                     g.drawImage(splashImages[splashIndex], 0, 0, 0x10 | 0x4);
                     ++splashTicks;
                     if (splashTicks == Game.fps * 3) {
                         splashTicks = 0;
                         ++splashIndex;
                         if (splashIndex == 2) {
-                            Game.nextState = 0;
+                            Game.screen = 0;
                             splashImages[0] = null;
                             splashImages[1] = null;
                             System.gc();
                             g.setColor(0);
-                            g.fillRect(0, 0, Game.frameCounter, Game.tick);
+                            g.fillRect(0, 0, Game.deviceWidth, Game.deviceHeight);
                         } else if (splashImages[splashIndex] == null) {
-                            Game.nextState = 0;
+                            Game.screen = 0;
                             splashImages[0] = null;
                             splashImages[1] = null;
                             System.gc();
                             g.setColor(0);
-                            g.fillRect(0, 0, Game.frameCounter, Game.tick);
+                            g.fillRect(0, 0, Game.deviceWidth, Game.deviceHeight);
                         }
                     }
-                } else if (Game.nextState == 1) {
-                    uiState.drawViewport(g);
-                    hudRenderer.paintSprites(g);
-                    dialogs.paint(g);
-                    frameTimer.drawHud(g);
-                    Game.options.fadeIn(g, Game.yOrigin, 0);
-                    if (Game.hasFocus && Game.options.fadeOut(g, Game.yOrigin, Game.xOrigin)) {
-                        Game.audio.nextState();
+                } else if (Game.screen == 1) {
+                    viewport.drawViewport(g);
+                    world.paintSprites(g);
+                    messenger.paint(g);
+                    story.drawHud(g);
+                    Game.fade.fadeIn(g, Game.levelFrame, 0);
+                    if (Game.levelEnding && Game.fade.fadeOut(g, Game.levelFrame, Game.levelEndFrame)) {
+                        Game.story.nextLevel();
                     }
-                } else if (Game.nextState == 0) {
-                    titleScreen.draw(g);
+                } else if (Game.screen == 0) {
+                    title.draw(g);
                 }
             }
             // Tells run() the frame has been drawn so it may advance the next update step.
-            needRedraw = true;
+            frameDrawn = true;
         }
     }
 
     /**
-     * Updates run only after paint has consumed the previous frame (needRedraw), keeping one logic
+     * Updates run only after paint has consumed the previous frame (frameDrawn), keeping one logic
      * step per drawn frame. The loop spins without sleeping while waiting.
      */
     public void run() {
         while (!stopped) {
-            if (Game.scrolling) {
-                Game.lastScore += frameTimer.nextStage(Game.loadState);
+            if (Game.loading) {
+                Game.loadProgress += story.loadStep(Game.levelNumber);
                 MainCanvas.this.repaint();
                 MainCanvas.this.serviceRepaints();
             } else if (paused) {
-                if (skipFrame && Game.loaded) {
-                    needRedraw = true;
+                if (skipFrame && Game.leftHeld) {
+                    frameDrawn = true;
                     paused = false;
                 }
             } else {
-                if (!needRedraw) {
+                if (!frameDrawn) {
                     continue;
                 }
                 // Order matters: input and logic first, then the main script moves the view, then
                 // sprites update against the new view.
                 // The map screen and a briefing hold play: their paints take no frame time.
-                if (Game.nextState == 1 && !Game.briefing && !Game.musicEnabled) {
-                    logic.tick();
-                    logic.handleInput();
-                    logic.update();
-                    scriptRunner.mainScript.play(uiState.scene, uiState.dc);
-                    uiState.dc.update();
-                    hudRenderer.updateSprites();
+                if (Game.screen == 1 && !Game.briefing && !Game.mapShown) {
+                    playerControl.tick();
+                    playerControl.handleInput();
+                    playerControl.update();
+                    scripts.mainScript.play(viewport.scriptState, viewport.tracker);
+                    viewport.tracker.update();
+                    world.updateSprites();
                     if (Game.running) {
-                        updater.advance(Game.yOrigin);
-                        ++Game.yOrigin;
+                        spawner.advance(Game.levelFrame);
+                        ++Game.levelFrame;
                     }
-                } else if (Game.nextState == 0) {
-                    titleScreen.update();
+                } else if (Game.screen == 0) {
+                    title.update();
                 }
-                needRedraw = false;
+                frameDrawn = false;
                 MainCanvas.this.repaint();
                 MainCanvas.this.serviceRepaints();
             }
@@ -544,7 +544,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
     }
 
     public void resume() {
-        needRedraw = true;
+        frameDrawn = true;
         paused = false;
     }
 
@@ -553,8 +553,8 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
     }
 
     public void releaseResources() {
-        hudRenderer = null;
-        uiState = null;
+        world = null;
+        viewport = null;
         System.gc();
     }
 
@@ -564,9 +564,9 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
      */
     public void commandAction(Command c, Displayable d) {
         if (c == cmdStart) {
-            Game.sliding = true;
-        } else if (c == cmdToggleSpeed) {
-            // Speed toggle swaps input states 2 and 3 via pendingAction; states 4 and 5 ignore it.
+            Game.fireHeld = true;
+        } else if (c == cmdPage) {
+            // Page swaps input states 2 and 3 via pendingAction; states 4 and 5 ignore it.
             if (Game.inputHandler.state != 4 && Game.inputHandler.state != 5) {
                 if (Game.inputHandler.state == 2) {
                     Game.inputHandler.pendingAction = 3;
@@ -574,7 +574,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                     Game.inputHandler.pendingAction = 2;
                 }
             }
-            Game.sliding = true;
+            Game.fireHeld = true;
         } else if (c == cmdPause) {
             removeCommand(cmdPause);
             addCommand(cmdResume);
@@ -596,7 +596,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
             Game.inputHandler.selected = 0;
             Game.inputHandler.state = 1;
             Game.inputHandler.resetRequested = true;
-            Game.nextState = 0;
+            Game.screen = 0;
             if (paused) {
                 try {
                     midlet.startApp();

@@ -1,81 +1,81 @@
 class MotionTracker {
     int[] scroll;
-    int tick;
+    int direction;
     int speed;
-    int[] lastPosition;
+    int[] lastScroll;
     int[] offset;
 
     public MotionTracker() {
         scroll = new int[2];
-        lastPosition = new int[2];
+        lastScroll = new int[2];
         offset = new int[2];
         scroll[0] = 0;
         scroll[1] = 0;
-        tick = 0;
+        direction = 0;
         speed = 0;
     }
 
     /**
-     * tick wraps below 127 and indexes x/y pairs of the angle table, so the table needs at least
+     * direction wraps below 127 and indexes x/y pairs of the angle table, so the table needs at least
      * 254 entries. Movement is table value * speed / 16.
      */
     public void update() {
-        tick %= 127;
+        direction %= 127;
         final int[] position = this.scroll;
         final int n = 0;
-        position[n] += Game.angles.angleTable[tick * 2] * speed / 16;
+        position[n] += Game.angles.angleTable[direction * 2] * speed / 16;
         final int[] position2 = this.scroll;
         final int n2 = 1;
-        position2[n2] += Game.angles.angleTable[tick * 2 + 1] * speed / 16;
-        if (Game.score == 1) {
+        position2[n2] += Game.angles.angleTable[direction * 2 + 1] * speed / 16;
+        if (Game.viewFollowsPlayer == 1) {
             this.constrain();
         }
         Viewport.scrollX = position[0];
         Viewport.scrollY = position[1];
-        // delta is the previous position minus the current, i.e. the negated movement of this
+        // offset is the previous position minus the current, i.e. the negated movement of this
         // frame.
-        offset[0] = lastPosition[0] - this.scroll[0];
-        offset[1] = lastPosition[1] - this.scroll[1];
-        lastPosition[0] = this.scroll[0];
-        lastPosition[1] = this.scroll[1];
+        offset[0] = lastScroll[0] - this.scroll[0];
+        offset[1] = lastScroll[1] - this.scroll[1];
+        lastScroll[0] = this.scroll[0];
+        lastScroll[1] = this.scroll[1];
     }
 
     /**
-     * When the lead sprite (fixed-point, >>4 to pixels) passes a bound in keyStates, the view
-     * scrolls by pressedKeys and the sprite is pushed back by the same amount. A bound of -99
+     * When the lead sprite (fixed-point, >>4 to pixels) passes a bound in viewBounds, the view
+     * scrolls by scrollStep and the sprite is pushed back by the same amount. A bound of -99
      * disables that side. The view is then clamped to 0..mapWidth-1 and 0..mapHeight-1.
      */
     public void constrain() {
-        if (Game.world.sprites[0][0].position[0] >> 4 < Game.keys[2] && Game.keys[2] != -99) {
-            scroll[0] -= Game.pressedKeys;
+        if (Game.world.sprites[0][0].position[0] >> 4 < Game.viewBounds[2] && Game.viewBounds[2] != -99) {
+            scroll[0] -= Game.scrollStep;
             if (scroll[0] > 0) {
                 final int[] position = Game.world.sprites[0][0].position;
                 final int n = 0;
-                position[n] += Game.pressedKeys;
+                position[n] += Game.scrollStep;
             }
         }
-        if (Game.world.sprites[0][0].position[0] >> 4 > Game.keys[3] && Game.keys[3] != -99) {
-            scroll[0] += Game.pressedKeys;
+        if (Game.world.sprites[0][0].position[0] >> 4 > Game.viewBounds[3] && Game.viewBounds[3] != -99) {
+            scroll[0] += Game.scrollStep;
             if (scroll[0] < Game.map.mapWidth) {
                 final int[] position2 = Game.world.sprites[0][0].position;
                 final int n2 = 0;
-                position2[n2] -= Game.pressedKeys;
+                position2[n2] -= Game.scrollStep;
             }
         }
-        if (Game.world.sprites[0][0].position[1] >> 4 < Game.keys[0] && Game.keys[0] != -99) {
-            scroll[1] -= Game.pressedKeys;
+        if (Game.world.sprites[0][0].position[1] >> 4 < Game.viewBounds[0] && Game.viewBounds[0] != -99) {
+            scroll[1] -= Game.scrollStep;
             if (scroll[1] > 0) {
                 final int[] position3 = Game.world.sprites[0][0].position;
                 final int n3 = 1;
-                position3[n3] += Game.pressedKeys;
+                position3[n3] += Game.scrollStep;
             }
         }
-        if (Game.world.sprites[0][0].position[1] >> 4 > Game.keys[1] && Game.keys[1] != -99) {
-            scroll[1] += Game.pressedKeys;
+        if (Game.world.sprites[0][0].position[1] >> 4 > Game.viewBounds[1] && Game.viewBounds[1] != -99) {
+            scroll[1] += Game.scrollStep;
             if (scroll[1] < Game.map.mapHeight) {
                 final int[] position4 = Game.world.sprites[0][0].position;
                 final int n4 = 1;
-                position4[n4] -= Game.pressedKeys;
+                position4[n4] -= Game.scrollStep;
             }
         }
         if (scroll[0] < 0) {

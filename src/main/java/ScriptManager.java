@@ -1,6 +1,6 @@
 /**
- * Holds one main script plus one script per slot up to Game.maxBullets; the constructor registers
- * itself as Game.level.
+ * Holds one main script plus one script per slot up to Game.maxScripts; the constructor registers
+ * itself as Game.scripts.
  */
 class ScriptManager {
     Effects mainScript;
@@ -9,10 +9,10 @@ class ScriptManager {
 
     public ScriptManager() {
         mainScript = new Effects();
-        objectScripts = new Effects[Game.maxBullets];
-        Game.level = this;
+        objectScripts = new Effects[Game.maxScripts];
+        Game.scripts = this;
         scriptIndex = 0;
-        while (scriptIndex < Game.maxBullets) {
+        while (scriptIndex < Game.maxScripts) {
             objectScripts[scriptIndex] = new Effects();
             ++scriptIndex;
         }
@@ -23,11 +23,11 @@ class ScriptManager {
     }
 
     /**
-     * Loads files object0.ame through object(maxBullets-1).ame into the matching slots.
+     * Loads files object0.ame through object(maxScripts-1).ame into the matching slots.
      */
     public void loadObjectScripts() {
         scriptIndex = 0;
-        while (scriptIndex < Game.maxBullets) {
+        while (scriptIndex < Game.maxScripts) {
             objectScripts[scriptIndex].load("/scripts/object" + scriptIndex + ".ame");
             ++scriptIndex;
         }

@@ -24,46 +24,46 @@ public class StoryScript
   int imageIndex = 0;
   static int stage = 0;
 
-  int[] savedPos = new int[2];
+  int[] savedScroll = new int[2];
   int[] savedHeroPos = new int[2];
 
-  static int[] tileCoords = { 18176, 15616 };
-  int phase = 4;
-  boolean done = false;
-  int duration;
+  static int[] markerPos = { 18176, 15616 };
+  int volleyShot = 4;
+  boolean volley = false;
+  int shotSpeed;
 
   /**
-   * Registers this instance as Game.audio before anything else, so code reached from the calls
+   * Registers this instance as Game.story before anything else, so code reached from the calls
    * below already sees it.
    */
   public StoryScript()
   {
-    Game.audio = this;
-    Game.level.loadObjectScripts();
+    Game.story = this;
+    Game.scripts.loadObjectScripts();
     Game.world.loadObjectDefs();
 
     loadImages();
 
-    Game.lastScore = 0;
+    Game.loadProgress = 0;
     step = 0;
     try
     {
       int k = 0;
       // Any failure while opening or reading is swallowed. Slots not yet filled stay null, and the
       // draw methods that read them expect them to be filled.
-      DataInputStream localDataInputStream = new DataInputStream(getClass().getResourceAsStream("/sets/text.ame"));
+      DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/sets/text.ame"));
       // only the even entries are read
       for (int m = 0; m < 100; m++, m++)
-        textLines[m] = localDataInputStream.readUTF();
-      localDataInputStream.close();
+        textLines[m] = in.readUTF();
+      in.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   // Loads the level in steps; each step returns the progress it adds
-  public int nextStage(int level)
+  public int loadStep(int level)
   {
     this.step += 1;
 
@@ -74,12 +74,12 @@ public class StoryScript
     }
     if (this.step == 2)
     {
-      Game.world.effects.loadTiles(level);
+      Game.world.frameSets.loadFrameSets(level);
       return 40;
     }
     if (this.step == 3)
     {
-      Game.level.loadScript("level" + level + ".ame");
+      Game.scripts.loadScript("level" + level + ".ame");
       return 10;
     }
     if (this.step == 4)
@@ -96,25 +96,25 @@ public class StoryScript
     // calls return 0 and the total never goes past 100.
     if (this.step > 5)
     {
-      Game.shaking = true;
-      if (Game.sliding)
+      Game.awaitingStart = true;
+      if (Game.fireHeld)
       {
-        Game.sliding = false;
-        Game.shaking = false;
-        // stateCounter must be cleared before resetStage reads it.
-        Game.loadState = 0;
-        resetStage(Game.loadState);
+        Game.fireHeld = false;
+        Game.awaitingStart = false;
+        // levelNumber must be cleared before resetStage reads it.
+        Game.levelNumber = 0;
+        resetStage(Game.levelNumber);
         // The collection runs after the load steps and before the scene is attached, so the
         // discarded load data is freed before play starts.
         System.gc();
-        // The map scene has to be attached before dc.update and prepareLevel run against it.
-        Game.level.mainScript.play(Game.map.scene, Game.map.dc);
-        Game.map.dc.update();
+        // The map scene has to be attached before tracker.update and prepareLevel run against it.
+        Game.scripts.mainScript.play(Game.map.scriptState, Game.map.tracker);
+        Game.map.tracker.update();
         prepareLevel(level);
-        Game.scrolling = false;
-        Game.nextState = 1;
-        Game.yOrigin = 0;
-        Game.hudRenderer.start(false);
+        Game.loading = false;
+        Game.screen = 1;
+        Game.levelFrame = 0;
+        Game.playerControl.start(false);
       }
       if (this.step == 6)
         return 5;
@@ -123,27 +123,26 @@ public class StoryScript
   }
 
   /**
-   * The resume point is one step past the current transition offset, so the transition does not
-   * restart at the same frame.
+   * The level ends one frame past the current one: the fade out starts at levelEndFrame.
    */
-  public void markReady()
+  public void markLevelEnd()
   {
-    Game.hasFocus = true;
-    Game.xOrigin = (Game.yOrigin + 1);
+    Game.levelEnding = true;
+    Game.levelEndFrame = (Game.levelFrame + 1);
   }
 
   /**
-   * Clears the loader so nextStage starts again at step 1. The game ends only when the counter
-   * reaches stateLimit exactly; a counter that is already past the limit never triggers endGame.
+   * Clears the loader so loadStep starts again at step 1. The game ends only when the counter
+   * reaches levelCount exactly; a counter that is already past the limit never triggers endGame.
    */
-  public void nextState()
+  public void nextLevel()
   {
-    Game.scrolling = true;
-    Game.lastScore = 0;
+    Game.loading = true;
+    Game.loadProgress = 0;
     this.step = 0;
-    Game.loadState += 1;
-    Game.hasFocus = false;
-    if (Game.loadState == Game.difficulty)
+    Game.levelNumber += 1;
+    Game.levelEnding = false;
+    if (Game.levelNumber == Game.levelCount)
       endGame();
   }
 
@@ -159,26 +158,26 @@ public class StoryScript
 
     ((Displayable) Game.gameCanvas).addCommand(Game.gameCanvas.cmdStart);
 
-    if (Game.inputHandler.scoreTable.findRank(Game.tileSize * 150))
+    if (Game.inputHandler.scoreTable.findRank(Game.score * 150))
     {
       Game.inputHandler.state = 6;
-      Game.inputHandler.canvasBuffer = new StringBuffer(3);
+      Game.inputHandler.nameBuffer = new StringBuffer(3);
       // On a fresh buffer this delete removes nothing, since StringBuffer clamps the end to the
       // current length. The buffer then starts as "A--".
-      Game.inputHandler.canvasBuffer.delete(0, 2);
-      Game.inputHandler.canvasBuffer.append("A--");
+      Game.inputHandler.nameBuffer.delete(0, 2);
+      Game.inputHandler.nameBuffer.append("A--");
       // Name entry starts on the first character, at row 0, column 0.
       Game.inputHandler.cursorRowIndex = 0;
       Game.inputHandler.cursorColIndex = 0;
     }
-    Game.loadState = 0;
-    Game.scrolling = false;
-    Game.nextState = 0;
-    Game.musicEnabled = false;
-    Game.levelComplete = false;
-    Game.gameOver = false;
-    Game.soundPlaying = false;
-    Game.sliding = false;
+    Game.levelNumber = 0;
+    Game.loading = false;
+    Game.screen = 0;
+    Game.mapShown = false;
+    Game.mapKey = false;
+    Game.mapDrawn = false;
+    Game.playerFrozen = false;
+    Game.fireHeld = false;
     // The title image is loaded only once and kept for later calls. If the load fails it stays
     // null and is tried again on the next endGame.
     if (Game.inputHandler.titleImage == null)
@@ -186,7 +185,7 @@ public class StoryScript
       {
         Game.inputHandler.titleImage = Image.createImage("/title/title.png");
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
       }
   }
@@ -201,7 +200,7 @@ public class StoryScript
       this.cornerImages[0] = Image.createImage("/title/pd.png");
       this.cornerImages[1] = Image.createImage("/title/tg.png");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -209,7 +208,7 @@ public class StoryScript
    * Lines are 16 px apart. The last two lines use a base of 12 instead of 2, which leaves an extra
    * 10 px gap before them. The flags give the top-left anchor.
    */
-  public void drawFirstPage(Graphics g, int step)
+  public void drawLoadingPage(Graphics g, int step)
   {
     g.setColor(Game.yellowColor);
     this.lineOffset = 0;
@@ -233,12 +232,12 @@ public class StoryScript
     graphics.setColor(65280);
     // Each life is a green 5x7 box on a 6 px pitch, starting 40 px from the right edge. For 6
     // lives the last box starts at width-10 and ends at width-5.
-    for (this.index = 0; this.index < Game.world.sprites[0][0].frameSetIndex; this.index += 1)
+    for (this.index = 0; this.index < Game.world.sprites[0][0].hitPoints; this.index += 1)
     {
       graphics.fillRect(Game.screenWidth - 40 + this.index * 6, this.baseY + 5, 5, 7);// Life
     }
-    // cornerImages[1] is shown once done is set, and cornerImages[0] before that.
-    if (this.done)
+    // cornerImages[1] is shown once volley is set, and cornerImages[0] before that.
+    if (this.volley)
       this.imageIndex = 1;
     else
       this.imageIndex = 0;
@@ -249,7 +248,7 @@ public class StoryScript
    * Only codes 28 and 29 do anything. Stages 10 and 13 spawn a different object at different
    * coordinates than the other stages.
    */
-  public void handleKey(int code, int first, int second)
+  public void onKill(int code, int first, int second)
   {
     if ((code == 28) || (code == 29))
     {
@@ -351,12 +350,12 @@ public class StoryScript
     }
   }
 
-  public void onStart(int event)
+  public void onEvent(int event)
   {
     switch (event)
     {
     case 0:
-      markReady();
+      markLevelEnd();
       return;
     }
   }
@@ -369,7 +368,7 @@ public class StoryScript
   {
   }
 
-  public void resetPlayerX(int id)
+  public void killPlayer(int id)
   {
     Game.world.sprites[0][0].active = 0;
   }
@@ -385,34 +384,34 @@ public class StoryScript
     if (script == 5)
     {
       // Six lives is the most the HUD row holds inside its 40 px span.
-      Game.world.sprites[0][0].frameSetIndex = 6;
+      Game.world.sprites[0][0].hitPoints = 6;
     }
     else if (script == 6)
     {
       stage++;
       if (stage == 5){
-        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
           Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
           Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
       } else if(stage == 11 || stage == 14){
         
         // This restores the view saved before the detour. It relies on an earlier save-stage
-        // having filled savedPos and savedHeroPos.
-        Game.map.dc.scroll[0] = savedPos[0];
-        Game.map.dc.scroll[1] = savedPos[1];
+        // having filled savedScroll and savedHeroPos.
+        Game.map.tracker.scroll[0] = savedScroll[0];
+        Game.map.tracker.scroll[1] = savedScroll[1];
     
-        // Viewport copies the scroll values, so it must be set after dc.scroll is restored.
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        // Viewport copies the scroll values, so it must be set after tracker.scroll is restored.
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = savedHeroPos[0];
         Game.world.sprites[0][0].position[1] = savedHeroPos[1];
         
-        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
         Game.spawner.loadScript("adder0.ame");
-        Game.map.dc.offset[0] = 0;
-        Game.map.dc.offset[1] = 0  ;
+        Game.map.tracker.offset[0] = 0;
+        Game.map.tracker.offset[1] = 0  ;
         
      
           Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
@@ -436,19 +435,19 @@ public class StoryScript
       {        
         // The scroll and hero position must be saved before they are overwritten below; the next
         // restore stage reads these values back.
-        savedPos[0] = Game.map.dc.scroll[0];
-        savedPos[1] = Game.map.dc.scroll[1];        
+        savedScroll[0] = Game.map.tracker.scroll[0];
+        savedScroll[1] = Game.map.tracker.scroll[1];        
       
         savedHeroPos[0] = Game.world.sprites[0][0].position[0];
         savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
         // Every detour jumps to the same scroll point, 27648,1024, and puts the hero at 0,256. The
         // spawns near it use x values from 28544 to 29568.
-        Game.map.dc.scroll[0] = 27648;
-        Game.map.dc.scroll[1] = 1024;
+        Game.map.tracker.scroll[0] = 27648;
+        Game.map.tracker.scroll[1] = 1024;
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = 0;
         Game.world.sprites[0][0].position[1] = 256;
@@ -460,21 +459,21 @@ public class StoryScript
       }
       if(stage == 3)
       {
-        Game.map.dc.scroll[0] = savedPos[0];
-        Game.map.dc.scroll[1] = savedPos[1];
+        Game.map.tracker.scroll[0] = savedScroll[0];
+        Game.map.tracker.scroll[1] = savedScroll[1];
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = savedHeroPos[0];
         Game.world.sprites[0][0].position[1] = savedHeroPos[1];
         
-        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
         // Reloading adder0.ame replaces the spawn script for the return trip. The map offset is
         // reset so the restored scroll is not shifted.
         Game.spawner.loadScript("adder0.ame");
-        Game.map.dc.offset[0] = 0;
-        Game.map.dc.offset[1] = 0  ;
+        Game.map.tracker.offset[0] = 0;
+        Game.map.tracker.offset[1] = 0  ;
         
         
           Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
@@ -498,17 +497,17 @@ public class StoryScript
       
       if (stage == 7)
       {        
-        savedPos[0] = Game.map.dc.scroll[0];
-        savedPos[1] = Game.map.dc.scroll[1];
+        savedScroll[0] = Game.map.tracker.scroll[0];
+        savedScroll[1] = Game.map.tracker.scroll[1];
                 
         savedHeroPos[0] = Game.world.sprites[0][0].position[0];
         savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
-        Game.map.dc.scroll[0] = 27648;
-        Game.map.dc.scroll[1] = 1024;
+        Game.map.tracker.scroll[0] = 27648;
+        Game.map.tracker.scroll[1] = 1024;
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = 0;
         Game.world.sprites[0][0].position[1] = 256;
@@ -522,19 +521,19 @@ public class StoryScript
       
       if(stage == 8)
       {
-        Game.map.dc.scroll[0] = savedPos[0];
-        Game.map.dc.scroll[1] = savedPos[1];
+        Game.map.tracker.scroll[0] = savedScroll[0];
+        Game.map.tracker.scroll[1] = savedScroll[1];
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = savedHeroPos[0];
         Game.world.sprites[0][0].position[1] = savedHeroPos[1];
 
-        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
         Game.spawner.loadScript("adder0.ame");
-        Game.map.dc.offset[0] = 0;
-        Game.map.dc.offset[1] = 0  ;
+        Game.map.tracker.offset[0] = 0;
+        Game.map.tracker.offset[1] = 0  ;
         
         
           Game.messenger.show(0, 40, "Mission Clear!", 2, Game.whiteColor, 0,  3); 
@@ -550,17 +549,17 @@ public class StoryScript
 
        if (stage == 10)
       {        
-        savedPos[0] = Game.map.dc.scroll[0];
-        savedPos[1] = Game.map.dc.scroll[1];
+        savedScroll[0] = Game.map.tracker.scroll[0];
+        savedScroll[1] = Game.map.tracker.scroll[1];
                 
         savedHeroPos[0] = Game.world.sprites[0][0].position[0];
         savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
-        Game.map.dc.scroll[0] = 27648;
-        Game.map.dc.scroll[1] = 1024;
+        Game.map.tracker.scroll[0] = 27648;
+        Game.map.tracker.scroll[1] = 1024;
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = 0;
         Game.world.sprites[0][0].position[1] = 256;
@@ -572,19 +571,19 @@ public class StoryScript
       if(stage == 11)
       {
         
-        Game.map.dc.scroll[0] = savedPos[0];
-        Game.map.dc.scroll[1] = savedPos[1];
+        Game.map.tracker.scroll[0] = savedScroll[0];
+        Game.map.tracker.scroll[1] = savedScroll[1];
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = savedHeroPos[0];
         Game.world.sprites[0][0].position[1] = savedHeroPos[1];
 
-        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
         Game.spawner.loadScript("adder0.ame");
-        Game.map.dc.offset[0] = 0;
-        Game.map.dc.offset[1] = 0  ;
+        Game.map.tracker.offset[0] = 0;
+        Game.map.tracker.offset[1] = 0  ;
         
         
           Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
@@ -599,17 +598,17 @@ public class StoryScript
        
        if (stage == 13)
       {        
-        savedPos[0] = Game.map.dc.scroll[0];
-        savedPos[1] = Game.map.dc.scroll[1];
+        savedScroll[0] = Game.map.tracker.scroll[0];
+        savedScroll[1] = Game.map.tracker.scroll[1];
                
         savedHeroPos[0] = Game.world.sprites[0][0].position[0];
         savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
-        Game.map.dc.scroll[0] = 27648;
-        Game.map.dc.scroll[1] = 1024;
+        Game.map.tracker.scroll[0] = 27648;
+        Game.map.tracker.scroll[1] = 1024;
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = 0;
         Game.world.sprites[0][0].position[1] = 256;
@@ -623,19 +622,19 @@ public class StoryScript
       if(stage == 14)
       {
         
-        Game.map.dc.scroll[0] = savedPos[0];
-        Game.map.dc.scroll[1] = savedPos[1];
+        Game.map.tracker.scroll[0] = savedScroll[0];
+        Game.map.tracker.scroll[1] = savedScroll[1];
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = savedHeroPos[0];
         Game.world.sprites[0][0].position[1] = savedHeroPos[1];
 
-        Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+        Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
         Game.spawner.loadScript("adder0.ame");
-        Game.map.dc.offset[0] = 0;
-        Game.map.dc.offset[1] = 0  ;
+        Game.map.tracker.offset[0] = 0;
+        Game.map.tracker.offset[1] = 0  ;
         
         
           Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
@@ -651,17 +650,17 @@ public class StoryScript
        
        if (stage == 16)
        {        
-         savedPos[0] = Game.map.dc.scroll[0];
-         savedPos[1] = Game.map.dc.scroll[1];
+         savedScroll[0] = Game.map.tracker.scroll[0];
+         savedScroll[1] = Game.map.tracker.scroll[1];
 
          savedHeroPos[0] = Game.world.sprites[0][0].position[0];
          savedHeroPos[1] = Game.world.sprites[0][0].position[1];
 
-         Game.map.dc.scroll[0] = 27648;
-         Game.map.dc.scroll[1] = 1024;
+         Game.map.tracker.scroll[0] = 27648;
+         Game.map.tracker.scroll[1] = 1024;
 
-         Viewport.scrollX = Game.map.dc.scroll[0];
-         Viewport.scrollY = Game.map.dc.scroll[1];
+         Viewport.scrollX = Game.map.tracker.scroll[0];
+         Viewport.scrollY = Game.map.tracker.scroll[1];
 
          Game.world.sprites[0][0].position[0] = 0;
          Game.world.sprites[0][0].position[1] = 256;
@@ -674,19 +673,19 @@ public class StoryScript
        if (stage == 17)
        {
 
-         Game.map.dc.scroll[0] = savedPos[0];
-         Game.map.dc.scroll[1] = savedPos[1];
+         Game.map.tracker.scroll[0] = savedScroll[0];
+         Game.map.tracker.scroll[1] = savedScroll[1];
 
-         Viewport.scrollX = Game.map.dc.scroll[0];
-         Viewport.scrollY = Game.map.dc.scroll[1];
+         Viewport.scrollX = Game.map.tracker.scroll[0];
+         Viewport.scrollY = Game.map.tracker.scroll[1];
 
          Game.world.sprites[0][0].position[0] = savedHeroPos[0];
          Game.world.sprites[0][0].position[1] = savedHeroPos[1];
 
-         Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+         Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
          Game.spawner.loadScript("adder0.ame");
-         Game.map.dc.offset[0] = 0;
-         Game.map.dc.offset[1] = 0;
+         Game.map.tracker.offset[0] = 0;
+         Game.map.tracker.offset[1] = 0;
          
 
           Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
@@ -702,17 +701,17 @@ public class StoryScript
          
          if (stage ==19)
          {        
-           savedPos[0] = Game.map.dc.scroll[0];
-           savedPos[1] = Game.map.dc.scroll[1];
+           savedScroll[0] = Game.map.tracker.scroll[0];
+           savedScroll[1] = Game.map.tracker.scroll[1];
            
            savedHeroPos[0] = Game.world.sprites[0][0].position[0];
            savedHeroPos[1] = Game.world.sprites[0][0].position[1];
 
-           Game.map.dc.scroll[0] = 27648;
-           Game.map.dc.scroll[1] = 1024;
+           Game.map.tracker.scroll[0] = 27648;
+           Game.map.tracker.scroll[1] = 1024;
     
-           Viewport.scrollX = Game.map.dc.scroll[0];
-           Viewport.scrollY = Game.map.dc.scroll[1];
+           Viewport.scrollX = Game.map.tracker.scroll[0];
+           Viewport.scrollY = Game.map.tracker.scroll[1];
    
            Game.world.sprites[0][0].position[0] = 0;
            Game.world.sprites[0][0].position[1] = 256;
@@ -725,19 +724,19 @@ public class StoryScript
          if (stage == 20)
          {
 
-           Game.map.dc.scroll[0] = savedPos[0];
-           Game.map.dc.scroll[1] = savedPos[1];
+           Game.map.tracker.scroll[0] = savedScroll[0];
+           Game.map.tracker.scroll[1] = savedScroll[1];
            
-           Viewport.scrollX = Game.map.dc.scroll[0];
-           Viewport.scrollY = Game.map.dc.scroll[1];
+           Viewport.scrollX = Game.map.tracker.scroll[0];
+           Viewport.scrollY = Game.map.tracker.scroll[1];
            
            Game.world.sprites[0][0].position[0] = savedHeroPos[0];
            Game.world.sprites[0][0].position[1] = savedHeroPos[1];
            
-           Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+           Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
            Game.spawner.loadScript("adder0.ame");
-           Game.map.dc.offset[0] = 0;
-           Game.map.dc.offset[1] = 0  ;
+           Game.map.tracker.offset[0] = 0;
+           Game.map.tracker.offset[1] = 0  ;
            
            Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
            Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
@@ -749,17 +748,17 @@ public class StoryScript
        if (stage == 21)
       {        
       Game.briefing = true;  
-      savedPos[0] = Game.map.dc.scroll[0];
-        savedPos[1] = Game.map.dc.scroll[1];
+      savedScroll[0] = Game.map.tracker.scroll[0];
+        savedScroll[1] = Game.map.tracker.scroll[1];
                 
         savedHeroPos[0] = Game.world.sprites[0][0].position[0];
         savedHeroPos[1] = Game.world.sprites[0][0].position[1];
         
-        Game.map.dc.scroll[0] = 27648;
-        Game.map.dc.scroll[1] = 1024;
+        Game.map.tracker.scroll[0] = 27648;
+        Game.map.tracker.scroll[1] = 1024;
     
-        Viewport.scrollX = Game.map.dc.scroll[0];
-        Viewport.scrollY = Game.map.dc.scroll[1];
+        Viewport.scrollX = Game.map.tracker.scroll[0];
+        Viewport.scrollY = Game.map.tracker.scroll[1];
         
         Game.world.sprites[0][0].position[0] = 0;
         Game.world.sprites[0][0].position[1] = 256;
@@ -890,45 +889,45 @@ public class StoryScript
       
   }
   /**
-   * Values of phase below 3 mean a timed volley is in progress, so this call does nothing. If done
-   * is set, it sets phase to 0, which lets tick fire three timed shots (phase 0, 1, 2). Otherwise
-   * it fires one shot of length 120 in the hero's facing direction.
+   * Values of volleyShot below 3 mean a timed volley is in progress, so this call does nothing. If volley
+   * is set, it sets volleyShot to 0, which lets tick fire three timed shots (volleyShot 0, 1, 2). Otherwise
+   * it fires one shot of speed 120 in the hero's facing direction.
    */
-  public void updateDirection()
+  public void fire()
   {
-    if (phase < 3) 
+    if (volleyShot < 3) 
       return;
     
-    if (done)
+    if (volley)
     {
-      phase = 0;
+      volleyShot = 0;
       return;
     }
     
-    Game.muted = true;
+    Game.shotFired = true;
 
     // Facing is compared against these Game fields in order, and the first match picks the
     // animation and the missile's velocity. With no match, no missile is spawned, but the hero is
     // still stopped below.
-    if (Game.world.sprites[0][0].animSlot == Game.playerSpeed)
+    if (Game.world.sprites[0][0].animSlot == Game.walkLeftAnim)
     {
       Game.world.sprites[0][0].frame = 13;
       Game.world.spawnMissile(1, 2,   -4,    -7,  96,   120);
 
     } else
-    if (Game.world.sprites[0][0].animSlot == Game.enemyType)
+    if (Game.world.sprites[0][0].animSlot == Game.walkRightAnim)
     {
       Game.world.sprites[0][0].frame = 12;
       Game.world.spawnMissile(1, 2,    4,    -7,  32,   120);
 
     } else
-        if (Game.world.sprites[0][0].animSlot == Game.shotType)
+        if (Game.world.sprites[0][0].animSlot == Game.walkUpAnim)
     {
       Game.world.sprites[0][0].frame = 15;
       Game.world.spawnMissile(1, 2,    6,    -7,  64,   120);
 
     } else
-        if (Game.world.sprites[0][0].animSlot == Game.bulletCount)
+        if (Game.world.sprites[0][0].animSlot == Game.walkDownAnim)
     {
       Game.world.sprites[0][0].frame = 14;
       Game.world.spawnMissile(1, 2,    -8,    3,  0,   120);
@@ -942,41 +941,41 @@ public class StoryScript
   }
   
   /**
-   * Works like updateDirection but has no phase guard. The length is 96, or 127 from stage 18 on.
+   * Works like fire but has no volleyShot guard. The speed is 96, or 127 from stage 18 on.
    */
-  public void updateDirectionTimed()
+  public void fireVolleyShot()
   {
-       duration = 96;
+       shotSpeed = 96;
        if(stage >=18)
-          duration =127;
+          shotSpeed =127;
        
-        Game.muted = true;
+        Game.shotFired = true;
 
 
-    if (Game.world.sprites[0][0].animSlot == Game.playerSpeed)
+    if (Game.world.sprites[0][0].animSlot == Game.walkLeftAnim)
     {
       Game.world.sprites[0][0].frame = 13;
-      Game.world.spawnMissile(1, 2,   -4,    -7,  96,   duration);
+      Game.world.spawnMissile(1, 2,   -4,    -7,  96,   shotSpeed);
 
     } else
-    if (Game.world.sprites[0][0].animSlot == Game.enemyType)
+    if (Game.world.sprites[0][0].animSlot == Game.walkRightAnim)
     {
       Game.world.sprites[0][0].frame = 12;
-      Game.world.spawnMissile(1, 2,    4,    -7,  32,   duration);
+      Game.world.spawnMissile(1, 2,    4,    -7,  32,   shotSpeed);
 
     } else
 
-    if (Game.world.sprites[0][0].animSlot == Game.shotType)
+    if (Game.world.sprites[0][0].animSlot == Game.walkUpAnim)
     {
       Game.world.sprites[0][0].frame = 15;
-      Game.world.spawnMissile(1, 2,    6,    -7,  64,   duration);
+      Game.world.spawnMissile(1, 2,    6,    -7,  64,   shotSpeed);
 
     } else
 
-    if (Game.world.sprites[0][0].animSlot == Game.bulletCount)
+    if (Game.world.sprites[0][0].animSlot == Game.walkDownAnim)
     {
       Game.world.sprites[0][0].frame = 14;
-      Game.world.spawnMissile(1, 2,    -8,    3,  0,   duration);
+      Game.world.spawnMissile(1, 2,    -8,    3,  0,   shotSpeed);
 
     }
 
@@ -993,31 +992,31 @@ public class StoryScript
   }
 
   /**
-   * Spawns the starting object at tileCoords and returns the stage sequence to 0. Phase 4 keeps
-   * tick idle until updateDirection sets it to 0.
+   * Spawns the starting object at markerPos and returns the stage sequence to 0. volleyShot 4 keeps
+   * tick idle until fire sets it to 0.
    */
   public void resetStage(int counter)
   {
-    Game.world.spawnAtScreen(4, 5, 0, tileCoords[0], tileCoords[1], 0);
+    Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
     stage = 0;
-    Game.gameState = 3;
-    Game.muted = false;
-    ViewController.scrollOffsets[0] = 0;
+    Game.volleyInterval = 3;
+    Game.shotFired = false;
+    ViewController.respawnPos[0] = 0;
     // The vertical view offset starts at 24 and the horizontal one at 0.
-    ViewController.scrollOffsets[1] = 24;
-    phase = 4;
+    ViewController.respawnPos[1] = 24;
+    volleyShot = 4;
   }
 
   /**
-   * Advances a volley by one shot per call. It stops once phase reaches 3, so a volley started at
+   * Advances a volley by one shot per call. It stops once volleyShot reaches 3, so a volley started at
    * 0 fires exactly three times.
    */
   public void tick(int first, int second)
   {
-   if(phase <3)
+   if(volleyShot <3)
    {
-     updateDirectionTimed();
-     phase++;
+     fireVolleyShot();
+     volleyShot++;
    }
   }
 }

@@ -1,17 +1,17 @@
 class ViewController
 {	
-	static int[] scrollOffsets = new int[2];
-	static int timer = 0;
+	static int[] respawnPos = new int[2];
+	static int recoveryTimer = 0;
 	
 	int panelY;
-	int frameTimer;
+	int volleyTimer;
 	
 	int maxX;
 	int maxY;
 	
 	boolean started;
 	
-	int toastTimer;
+	int shotTimer;
 	
 	int dirX;
 	int dirY;
@@ -21,7 +21,7 @@ class ViewController
 	public ViewController()
 	{
 		panelY = 96;
-		frameTimer = 0;
+		volleyTimer = 0;
 		
 		// Player movement is clamped to the screen minus an 8-tile margin on each side, in units
 		// of 16 per tile.
@@ -30,17 +30,17 @@ class ViewController
 		
 		started = false;
 
-		toastTimer = 0;
+		shotTimer = 0;
 		
 		dirX = 0;
 		dirY = 0;	
 		
 		moving = false;
 		
-		scrollOffsets[0] = 0;
-		scrollOffsets[1] = 24;
+		respawnPos[0] = 0;
+		respawnPos[1] = 24;
 
-		Globals.hudRenderer = this;
+		Globals.playerControl = this;
 		reset();
 	}
 
@@ -49,116 +49,116 @@ class ViewController
 		
 	}
 	
-	public void start(boolean playTitleMusic)
+	public void start(boolean loseLife)
 	{
-		if (playTitleMusic)
-			Globals.scrollDir--;
+		if (loseLife)
+			Globals.livesLeft--;
 	
-		// When scrollDir runs out the game returns to the title; otherwise the player respawns.
-		if (Globals.scrollDir <= 0)
+		// When livesLeft runs out the game returns to the title; otherwise the player respawns.
+		if (Globals.livesLeft <= 0)
 		{
-			Globals.audio.endGame();
+			Globals.story.endGame();
 
-			Globals.animFrame = 0;
-			Globals.phase = 0;
-			Globals.flashCount = 0;
+			Globals.inputEnabled = 0;
+			Globals.volleyEnabled = 0;
+			Globals.vulnerable = 0;
 		}
 		else
 		{
-			Globals.world.sprites[0][0].init(scrollOffsets[0], scrollOffsets[1], (byte)64, (byte)64, (byte)0, (byte)0, 1, 0, (byte) -1, (byte) -1, (byte)0);
+			Globals.world.sprites[0][0].init(respawnPos[0], respawnPos[1], (byte)64, (byte)64, (byte)0, (byte)0, 1, 0, (byte) -1, (byte) -1, (byte)0);
 		
 			// Reset Timer
-			timer = 0;
+			recoveryTimer = 0;
 			panelY = 120;
 
-			Globals.resumed = 1;
-			Globals.animFrame = 1;
-			Globals.phase = 1;
-			Globals.flashCount = 0;
+			Globals.recovering = 1;
+			Globals.inputEnabled = 1;
+			Globals.volleyEnabled = 1;
+			Globals.vulnerable = 0;
 			
-			Globals.audio.onFocus(Globals.loadState, playTitleMusic);
+			Globals.story.onFocus(Globals.levelNumber, loseLife);
 			
-			Globals.world.sprites[0][0].animSlot = Globals.enemyType;
+			Globals.world.sprites[0][0].animSlot = Globals.walkRightAnim;
 		}
 	}
 
 	public void tick()
 	{
-		if (Globals.resumed == 0)
+		if (Globals.recovering == 0)
 			return;
 		
-		timer++;
-		Globals.animFrame = 1;
+		recoveryTimer++;
+		Globals.inputEnabled = 1;
 		
-		// About 60 ticks after a respawn or hit, resumed clears and flashCount is set to 1.
-		if (timer >= 60)
+		// About 60 ticks after a respawn or hit, recovering clears and vulnerable is set to 1.
+		if (recoveryTimer >= 60)
 		{
-			Globals.resumed = 0;
-			Globals.flashCount = 1;
-			Globals.phase = 1;
+			Globals.recovering = 0;
+			Globals.vulnerable = 1;
+			Globals.volleyEnabled = 1;
 		}
 	}
 	
 	public void update()
 	{	
-		toastTimer++;
+		shotTimer++;
 		
-		if (toastTimer >= 80)
+		if (shotTimer >= 80)
 		{
-			Globals.muted = false;
-			toastTimer = 0;
+			Globals.shotFired = false;
+			shotTimer = 0;
 		}
 
-		Globals.page++;
-		if (Globals.page >= 4)
-			Globals.page = 0;
+		Globals.blinkTick++;
+		if (Globals.blinkTick >= 4)
+			Globals.blinkTick = 0;
 					
-		frameTimer++;
-		// Audio ticks every gameState frames, only while phase is 1.
-		if (frameTimer >= Globals.gameState && Globals.phase == 1)
+		volleyTimer++;
+		// The story ticks every volleyInterval frames, only while volleyEnabled is 1.
+		if (volleyTimer >= Globals.volleyInterval && Globals.volleyEnabled == 1)
 		{
-			Globals.audio.tick(Globals.menuIndex, Globals.mode);
-			frameTimer = 0;
+			Globals.story.tick(Globals.menuIndex, Globals.mode);
+			volleyTimer = 0;
 		}
 	}
 
 	public void handleInput()
 	{
-		Globals.pointBuffer[0] = 0;
-		Globals.pointBuffer[1] = 0;
+		Globals.playerMove[0] = 0;
+		Globals.playerMove[1] = 0;
 		
-		if (Globals.animFrame == 0 || Globals.soundPlaying == true)
+		if (Globals.inputEnabled == 0 || Globals.playerFrozen == true)
 			return;
 		
 		dirX = 0;
 		dirY = 0;
 
 		// Movement step grows from 32 to 48 at stage 12.
-		if (Globals.audio.stage >= 12)
-			Globals.startRow = 48;
+		if (Globals.story.stage >= 12)
+			Globals.walkStep = 48;
 		else
-			Globals.startRow = 32;
+			Globals.walkStep = 32;
 		
-		if (Globals.dead)
+		if (Globals.upHeld)
 		{
 			dirY = 1;
-			Globals.pointBuffer[1] = -Globals.startRow;
+			Globals.playerMove[1] = -Globals.walkStep;
 		}
-		else if (Globals.flipped)
+		else if (Globals.downHeld)
 		{
 			dirY = 2;
-			Globals.pointBuffer[1] = Globals.startRow;
+			Globals.playerMove[1] = Globals.walkStep;
 		}
 
-		if (Globals.loaded)
+		if (Globals.leftHeld)
 		{
 			dirX = 1;
-			Globals.pointBuffer[0] = -Globals.startRow;
+			Globals.playerMove[0] = -Globals.walkStep;
 		}
-		else if (Globals.hovered)
+		else if (Globals.rightHeld)
 		{
 			dirX = 2;
-			Globals.pointBuffer[0] = Globals.startRow;
+			Globals.playerMove[0] = Globals.walkStep;
 		}
 			
 		// Clamps
@@ -179,23 +179,23 @@ class ViewController
 		// Animations  
 		if (dirX == 1)
 		{
-			if (Globals.world.sprites[0][0].animSlot != Globals.playerSpeed)
-				Globals.world.sprites[0][0].setAnimSlot(Globals.playerSpeed);
+			if (Globals.world.sprites[0][0].animSlot != Globals.walkLeftAnim)
+				Globals.world.sprites[0][0].setAnimSlot(Globals.walkLeftAnim);
 		}
 		else if (dirX == 2)
 		{
-			if (Globals.world.sprites[0][0].animSlot != Globals.enemyType)
-				Globals.world.sprites[0][0].setAnimSlot(Globals.enemyType);
+			if (Globals.world.sprites[0][0].animSlot != Globals.walkRightAnim)
+				Globals.world.sprites[0][0].setAnimSlot(Globals.walkRightAnim);
 		}
 		else if (dirY == 1)
 		{
-			if (Globals.world.sprites[0][0].animSlot != Globals.shotType)
-				Globals.world.sprites[0][0].setAnimSlot(Globals.shotType);
+			if (Globals.world.sprites[0][0].animSlot != Globals.walkUpAnim)
+				Globals.world.sprites[0][0].setAnimSlot(Globals.walkUpAnim);
 		}
 		else if (dirY == 2)
 		{
-			if (Globals.world.sprites[0][0].animSlot != Globals.bulletCount)
-				Globals.world.sprites[0][0].setAnimSlot(Globals.bulletCount);
+			if (Globals.world.sprites[0][0].animSlot != Globals.walkDownAnim)
+				Globals.world.sprites[0][0].setAnimSlot(Globals.walkDownAnim);
 		}
 				
 		// Without direction the walk animation is held at frame 0.

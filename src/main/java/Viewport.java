@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 class Viewport {
     static int scrollX, scrollY;
-    MotionTracker dc;
-    SlotTable scene;
+    MotionTracker tracker;
+    SlotTable scriptState;
     int width, height;
     int cols, rows, tileCells;
     byte[][] tileMap;
@@ -18,8 +18,8 @@ class Viewport {
     int mapWidth, mapHeight;
 
     public Viewport() {
-        dc = new MotionTracker();
-        scene = new SlotTable();
+        tracker = new MotionTracker();
+        scriptState = new SlotTable();
         width = Game.screenWidth;
         height = Game.screenHeight;
         tileCells = 32;
@@ -49,11 +49,11 @@ class Viewport {
         } catch (Exception e) { }
         mapWidth = (cols * tileCells - width) * 16;
         mapHeight = (rows * tileCells - height) * 16;
-        dc.scroll[0] = 0;
-        dc.scroll[1] = 0;
+        tracker.scroll[0] = 0;
+        tracker.scroll[1] = 0;
         scrollX = 0;
         scrollY = 0;
-        scene.reset();
+        scriptState.reset();
     }
 
     public void drawViewport(Graphics g) {

@@ -3,8 +3,8 @@
  */
 class WeaponDef
 {	
-	byte trigger;
-	byte spawnIndex;
+	byte kind;
+	byte spawnType;
 	byte angle;
 	byte[] offset;
 	byte speed;

@@ -14,7 +14,7 @@ public class ActorTest {
         Phone.startGame();
         player = Phone.player();
         enemyDef = Game.world.objectDefs[2];
-        Game.map.dc.scroll[0] = Game.map.dc.scroll[1] = Viewport.scrollX = Viewport.scrollY = 0;
+        Game.map.tracker.scroll[0] = Game.map.tracker.scroll[1] = Viewport.scrollX = Viewport.scrollY = 0;
     }
 
     /** Puts the actor on a map point, given in pixels, while the view is at the map's corner. */
@@ -70,7 +70,7 @@ public class ActorTest {
         int[] kinds = {1, 2, 3, 4};
         int[][] frames = {{3, 4, 2, 3}, {3, 4, 4, 4}, {3, 4, 2, 3}, {3, 4, 3, 2}};
         for (int k = 0; k < kinds.length; k++) {
-            enemyDef.frameKinds[0] = (byte) kinds[k];
+            enemyDef.animKinds[0] = (byte) kinds[k];
             enemy.active = 1;
             enemy.setAnimSlot((byte) 0);
             for (int i = 0; i < 4; i++) {
@@ -79,7 +79,7 @@ public class ActorTest {
             }
             assertEquals(kinds[k] == 3 ? 0 : 1, enemy.active);
         }
-        enemyDef.frameKinds[0] = 5;
+        enemyDef.animKinds[0] = 5;
         enemyDef.animMax[0] = 9;
         enemyDef.animStart[0] = 120;
         enemyDef.animDiv[0] = 16;
@@ -87,11 +87,11 @@ public class ActorTest {
         enemy.updateAnim();
         assertEquals(3, enemy.frame);
 
-        enemyDef.frameKinds[0] = 1;
+        enemyDef.animKinds[0] = 1;
         enemy.frame = 4;
         assertFalse(enemyDef.animMin[0] == enemy.frame);
         assertTrue(enemy.isAnimDone());
-        enemyDef.frameKinds[0] = 2;
+        enemyDef.animKinds[0] = 2;
         assertFalse(enemy.isAnimDone());
         enemy.updateAnim();
         enemy.updateAnim();
@@ -124,25 +124,25 @@ public class ActorTest {
         Game.selected = 0;
 
         bullet.active = 0;
-        shot.trigger = 2;
+        shot.kind = 2;
         shot.triggerDelay = 1;
         shot.triggerFlags = 8;
-        enemy.frameSetIndex = 10;
+        enemy.hitPoints = 10;
         enemy.update();
         assertNull(Phone.find(3));
-        enemy.frameSetIndex = 9;
+        enemy.hitPoints = 9;
         enemy.facingY = 20;
         enemy.triggerActions(2);
         assertEquals(20, Phone.find(3).facing);
 
         Phone.find(3).active = 0;
-        shot.trigger = 6;
+        shot.kind = 6;
         enemy.triggerActions(6);
         Phone.find(3).active = 0;
         enemy.triggerActions(6);
         assertNull(Phone.find(3));
 
-        shot.trigger = 5;
+        shot.kind = 5;
         enemyDef.triggers[15] = shot;
         enemy();
         int bullets = 0;

@@ -14,7 +14,7 @@ public class CombatTest {
         Phone.startGame();
         world = Game.world;
         player = Phone.player();
-        Game.tileSize = 0;
+        Game.score = 0;
     }
 
     Actor spawn(int type, int state) {
@@ -25,33 +25,33 @@ public class CombatTest {
     public void shotDamagesByItsHitPointsAndAKillScores() {
         Actor enemy = spawn(28, 23);
         Actor shot = spawn(1, 2);
-        enemy.frameSetIndex = 3;
-        shot.frameSetIndex = 2;
-        world.resolveCombat(1, enemy.layer, 2, shot.layer);
-        assertEquals(1, enemy.frameSetIndex);
+        enemy.hitPoints = 3;
+        shot.hitPoints = 2;
+        world.resolveCombat(1, enemy.slotIndex, 2, shot.slotIndex);
+        assertEquals(1, enemy.hitPoints);
         assertEquals(0, shot.active);
-        assertEquals(0, Game.tileSize);
+        assertEquals(0, Game.score);
         shot = spawn(1, 2);
-        world.resolveCombat(2, shot.layer, 1, enemy.layer);
+        world.resolveCombat(2, shot.slotIndex, 1, enemy.slotIndex);
         assertEquals(0, enemy.active);
         assertEquals(0, shot.active);
-        assertEquals(100, Game.tileSize);
+        assertEquals(100, Game.score);
         assertNotNull(Phone.find(4));
     }
 
     @Test
     public void touchingAnEnemyCostsBothOnePointOnlyWhileThePlayerIsVulnerable() {
         Actor enemy = spawn(2, 3);
-        Game.flashCount = 0;
-        world.resolveCombat(0, 0, 1, enemy.layer);
-        assertEquals(6, player.frameSetIndex);
-        assertEquals(2, enemy.frameSetIndex);
-        Game.flashCount = 1;
-        world.resolveCombat(0, 0, 1, enemy.layer);
-        assertEquals(5, player.frameSetIndex);
-        assertEquals(1, enemy.frameSetIndex);
-        assertEquals(0, Game.flashCount);
-        assertEquals(1, Game.resumed);
+        Game.vulnerable = 0;
+        world.resolveCombat(0, 0, 1, enemy.slotIndex);
+        assertEquals(6, player.hitPoints);
+        assertEquals(2, enemy.hitPoints);
+        Game.vulnerable = 1;
+        world.resolveCombat(0, 0, 1, enemy.slotIndex);
+        assertEquals(5, player.hitPoints);
+        assertEquals(1, enemy.hitPoints);
+        assertEquals(0, Game.vulnerable);
+        assertEquals(1, Game.recovering);
     }
 
     @Test
@@ -59,18 +59,18 @@ public class CombatTest {
         world.clearSprites();
         player.active = 1;
         Actor boss = spawn(28, 23);
-        boss.frameSetIndex = 1;
-        Game.flashCount = 1;
-        world.resolveCombat(0, 0, 1, boss.layer);
+        boss.hitPoints = 1;
+        Game.vulnerable = 1;
+        world.resolveCombat(0, 0, 1, boss.slotIndex);
         assertEquals(0, boss.active);
-        assertEquals(100, Game.tileSize);
+        assertEquals(100, Game.score);
         assertNotNull(Phone.find(4));
 
         Phone.find(4).active = 0;
         boss = spawn(28, 23);
-        boss.frameSetIndex = 1;
-        world.objectDefs[1].startY = 1;
-        world.resolveCombat(1, boss.layer, 2, spawn(1, 2).layer);
+        boss.hitPoints = 1;
+        world.objectDefs[1].combatClass = 1;
+        world.resolveCombat(1, boss.slotIndex, 2, spawn(1, 2).slotIndex);
         assertEquals(0, boss.active);
         assertNotNull(Phone.find(4));
     }
@@ -78,11 +78,11 @@ public class CombatTest {
     @Test
     public void markersAreTouchedEvenWhileThePlayerFlashes() {
         Actor marker = Phone.find(4);
-        Game.flashCount = 0;
-        world.resolveCombat(0, 0, 5, marker.layer);
+        Game.vulnerable = 0;
+        world.resolveCombat(0, 0, 5, marker.slotIndex);
         assertEquals(0, marker.active);
-        assertEquals(5, Game.tileSize);
-        assertEquals(6, player.frameSetIndex);
+        assertEquals(5, Game.score);
+        assertEquals(6, player.hitPoints);
     }
 
     @Test
@@ -94,16 +94,16 @@ public class CombatTest {
 
         Actor enemy = spawn(2, 3);
         enemy.position[0] += 10 * 16;
-        Game.flashCount = 1;
-        world.checkHitboxes(0, 0, 1, enemy.layer);
-        assertEquals(5, player.frameSetIndex);
+        Game.vulnerable = 1;
+        world.checkHitboxes(0, 0, 1, enemy.slotIndex);
+        assertEquals(5, player.hitPoints);
         enemy.position[0] += 16;
-        world.checkHitboxes(0, 0, 1, enemy.layer);
-        assertEquals(5, player.frameSetIndex);
+        world.checkHitboxes(0, 0, 1, enemy.slotIndex);
+        assertEquals(5, player.hitPoints);
         enemy.position[0] -= 16;
-        world.objectDefs[2].pos[0] = 0;
-        Game.flashCount = 1;
-        world.checkHitboxes(0, 0, 1, enemy.layer);
-        assertEquals(5, player.frameSetIndex);
+        world.objectDefs[2].hasBox[0] = 0;
+        Game.vulnerable = 1;
+        world.checkHitboxes(0, 0, 1, enemy.slotIndex);
+        assertEquals(5, player.hitPoints);
     }
 }

@@ -14,20 +14,20 @@ public class CommandsTest {
         assertTrue(Phone.commands().contains(canvas.cmdResume));
         assertFalse(Phone.commands().contains(canvas.cmdPause));
         Thread.sleep(500);
-        int frame = Game.yOrigin;
+        int frame = Game.levelFrame;
         Thread.sleep(100);
-        assertEquals(frame, Game.yOrigin);
+        assertEquals(frame, Game.levelFrame);
         canvas.commandAction(canvas.cmdResume, canvas);
         assertFalse(canvas.paused);
         assertTrue(Phone.commands().contains(canvas.cmdPause));
         Thread.sleep(300);
-        assertTrue(Game.yOrigin > frame);
+        assertTrue(Game.levelFrame > frame);
         Phone.stopLoop(loop);
         assertFalse(loop.isAlive());
 
         Game.briefing = true;
         canvas.commandAction(canvas.cmdRestart, canvas);
-        assertEquals(0, Game.nextState);
+        assertEquals(0, Game.screen);
         assertEquals(1, Game.inputHandler.state);
         Game.inputHandler.update();
         assertFalse(Game.briefing);

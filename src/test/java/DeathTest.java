@@ -4,8 +4,8 @@ import org.junit.Test;
 
 public class DeathTest {
     static void hitPlayer() {
-        Game.flashCount = 1;
-        Phone.player().frameSetIndex = 1;
+        Game.vulnerable = 1;
+        Phone.player().hitPoints = 1;
         Phone.spawnOn(Phone.player(), 3, 4);
         Game.world.updateSprites();
     }
@@ -14,33 +14,33 @@ public class DeathTest {
     public void deathCostsALifeAndTheLastEndsTheGameWithANameEntry() throws Exception {
         Phone.setUp();
         Phone.startGame();
-        Game.tileSize = 40;
+        Game.score = 40;
         hitPlayer();
-        assertEquals(9, Game.scrollDir);
+        assertEquals(9, Game.livesLeft);
         assertEquals(1, Phone.player().active);
-        assertEquals(6, Phone.player().frameSetIndex);
-        assertEquals(1, Game.nextState);
+        assertEquals(6, Phone.player().hitPoints);
+        assertEquals(1, Game.screen);
 
-        Game.scrollDir = 1;
+        Game.livesLeft = 1;
         hitPlayer();
-        assertEquals(0, Game.nextState);
+        assertEquals(0, Game.screen);
         InputHandler title = Game.inputHandler;
         assertEquals(6, title.state);
         assertTrue(Phone.commands().contains(Phone.canvas.cmdStart));
         assertFalse(Phone.commands().contains(Phone.canvas.cmdPause));
 
-        Game.locked = true;
+        Game.rightRepeat = true;
         title.update();
-        Game.sliding = true;
+        Game.fireHeld = true;
         title.update();
-        Game.flipped = true;
+        Game.downHeld = true;
         title.update();
         Phone.paint();
-        Game.sliding = true;
+        Game.fireHeld = true;
         title.update();
-        Game.dead = true;
+        Game.upHeld = true;
         title.update();
-        Game.sliding = true;
+        Game.fireHeld = true;
         title.update();
         assertEquals(2, title.state);
         assertEquals("BOB", title.scoreTable.names[0]);
@@ -55,9 +55,9 @@ public class DeathTest {
         Phone.startGame();
         for (int x = 0; x < Game.map.mapWidth; x += 32 * 16)
             for (int y = 0; y < Game.map.mapHeight; y += 32 * 16) {
-                Game.map.dc.scroll[0] = x;
-                Game.map.dc.scroll[1] = y;
-                Game.scrollDir = 9;
+                Game.map.tracker.scroll[0] = x;
+                Game.map.tracker.scroll[1] = y;
+                Game.livesLeft = 9;
                 hitPlayer();
                 assertEquals("view " + x / 16 + "," + y / 16, 0, Phone.player().collisionType());
             }

@@ -36,11 +36,11 @@ public class EffectsTest {
         script.apply(enemy);
         assertEquals(1, enemy.motion.count);
         assertNull(Phone.find(3));
-        player.frameSetIndex = 2;
+        player.hitPoints = 2;
         script.apply(enemy);
         assertEquals(1, enemy.animSlot);
         assertNotNull(Phone.find(3));
-        assertEquals(2, player.frameSetIndex);
+        assertEquals(2, player.hitPoints);
         assertEquals(95, enemy.facing);
         assertEquals(3, enemy.stateIndex);
         assertEquals(0, enemy.motion.count);
@@ -48,7 +48,7 @@ public class EffectsTest {
 
     @Test
     public void waitsEndAndLoops() {
-        Game.world.objectDefs[2].frameKinds[0] = 2;
+        Game.world.objectDefs[2].animKinds[0] = 2;
         enemy.frame = 1;
         Effects script = script(6, 0, 0, 0, 0, 0, 0, 0);
         script.apply(enemy);
@@ -71,7 +71,7 @@ public class EffectsTest {
         MotionTracker tracker = new MotionTracker();
         Effects script = script(3, 64, 16, 0, 9, 4, 0, 0, 0, 0, 0, 0);
         script.play(state, tracker);
-        assertEquals(64, tracker.tick);
+        assertEquals(64, tracker.direction);
         assertEquals(16, tracker.speed);
         assertEquals(1, StoryScript.stage);
         assertEquals(2, state.count);

@@ -23,12 +23,12 @@ public class EnemiesTest {
         Actor shot = Phone.spawnOn(enemy, 1, 2);
         Game.world.updateSprites();
         assertEquals(0, shot.active);
-        assertEquals(1, enemy.frameSetIndex);
-        assertEquals(0, Game.tileSize);
+        assertEquals(1, enemy.hitPoints);
+        assertEquals(0, Game.score);
         Phone.spawnOn(enemy, 1, 2);
         Game.world.updateSprites();
         assertEquals(0, enemy.active);
-        assertEquals(10, Game.tileSize);
+        assertEquals(10, Game.score);
         assertNotNull(Phone.find(5));
     }
 }

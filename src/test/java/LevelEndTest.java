@@ -9,16 +9,16 @@ public class LevelEndTest {
         Phone.startGame();
         int[] entries = Game.spawner.entries;
         assertEquals(40, entries[entries.length - 6]);
-        Game.yOrigin = entries[entries.length - 7];
+        Game.levelFrame = entries[entries.length - 7];
         Phone.frame();
-        assertTrue(Game.hasFocus);
-        for (int i = 0; i < 30 && Game.nextState == 1; i++) {
+        assertTrue(Game.levelEnding);
+        for (int i = 0; i < 30 && Game.screen == 1; i++) {
             Phone.paint();
             Phone.frame();
         }
-        assertEquals(0, Game.nextState);
-        assertFalse(Game.scrolling);
-        assertEquals(0, Game.loadState);
+        assertEquals(0, Game.screen);
+        assertFalse(Game.loading);
+        assertEquals(0, Game.levelNumber);
         assertTrue(Phone.commands().contains(Phone.canvas.cmdStart));
     }
 }

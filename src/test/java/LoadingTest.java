@@ -10,25 +10,25 @@ public class LoadingTest {
     @Test
     public void levelLoadsInStepsAndFireStartsPlay() throws Exception {
         Phone.setUp();
-        Game.nextState = 0;
-        Game.sliding = true;
+        Game.screen = 0;
+        Game.fireHeld = true;
         Game.inputHandler.update();
         int progress = 0;
         for (int i = 0; i < 6; i++)
-            progress += Game.audio.nextStage(Game.loadState);
+            progress += Game.story.loadStep(Game.levelNumber);
         assertEquals(100, progress);
-        assertTrue(Game.shaking);
+        assertTrue(Game.awaitingStart);
         assertEquals(64, Game.map.cols);
-        assertEquals(0, Game.audio.nextStage(Game.loadState));
+        assertEquals(0, Game.story.loadStep(Game.levelNumber));
         Phone.paint();
-        assertEquals(0, Game.nextState);
+        assertEquals(0, Game.screen);
 
-        Game.sliding = true;
-        Game.audio.nextStage(Game.loadState);
-        assertEquals(1, Game.nextState);
-        assertFalse(Game.scrolling);
+        Game.fireHeld = true;
+        Game.story.loadStep(Game.levelNumber);
+        assertEquals(1, Game.screen);
+        assertFalse(Game.loading);
         assertEquals(1, Phone.player().active);
-        assertEquals(6, Phone.player().frameSetIndex);
+        assertEquals(6, Phone.player().hitPoints);
         assertNotNull(Phone.find(4));
         Phone.paint();
     }
@@ -67,7 +67,7 @@ public class LoadingTest {
         for (int i = 0; i < Game.maxObjects; i++) {
             assertEquals("record " + i, whole.objectDefs[i] == null, pieces.objectDefs[i] == null);
             if (whole.objectDefs[i] != null) {
-                assertEquals("record " + i, whole.objectDefs[i].hp, pieces.objectDefs[i].hp);
+                assertEquals("record " + i, whole.objectDefs[i].scoreValue, pieces.objectDefs[i].scoreValue);
                 assertEquals("record " + i, whole.objectDefs[i].flags, pieces.objectDefs[i].flags);
                 assertArrayEquals("record " + i, whole.objectDefs[i].animDiv, pieces.objectDefs[i].animDiv);
             }

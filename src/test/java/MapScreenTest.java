@@ -9,15 +9,15 @@ public class MapScreenTest {
         Phone.startGame();
         Phone.canvas.keyPressed('0');
         Phone.paint();
-        assertTrue(Game.musicEnabled);
+        assertTrue(Game.mapShown);
         Phone.paint();
-        assertTrue(Game.gameOver);
-        int frame = Game.yOrigin;
+        assertTrue(Game.mapDrawn);
+        int frame = Game.levelFrame;
         Phone.runLoop(300);
-        assertEquals(frame, Game.yOrigin);
+        assertEquals(frame, Game.levelFrame);
         Phone.canvas.keyPressed('0');
         Phone.runLoop(300);
-        assertFalse(Game.musicEnabled);
-        assertTrue(Game.yOrigin > frame);
+        assertFalse(Game.mapShown);
+        assertTrue(Game.levelFrame > frame);
     }
 }

@@ -7,7 +7,7 @@ public class MotionTrackerTest {
     public void constrainScrollsPastTheBoundsAndClampsToTheMap() throws Exception {
         Phone.setUp();
         Phone.startGame();
-        MotionTracker tracker = Game.map.dc;
+        MotionTracker tracker = Game.map.tracker;
         int[] player = Phone.player().position;
         tracker.scroll[0] = 160;
         tracker.scroll[1] = 160;
@@ -30,13 +30,13 @@ public class MotionTrackerTest {
         assertEquals(Game.map.mapHeight - 1, tracker.scroll[1]);
         assertEquals(20 * 16, player[1]);
 
-        Game.keys[3] = -99;
+        Game.viewBounds[3] = -99;
         player[0] = 50 * 16;
         tracker.scroll[0] = 160;
         tracker.constrain();
         assertEquals(160, tracker.scroll[0]);
 
-        tracker.tick = 32;
+        tracker.direction = 32;
         tracker.update();
         tracker.speed = 32;
         tracker.update();
@@ -46,7 +46,7 @@ public class MotionTrackerTest {
         tracker.scroll[0] = Game.map.mapWidth - 10;
         tracker.update();
         assertEquals(Game.map.mapWidth - 1, tracker.scroll[0]);
-        Game.score = 0;
+        Game.viewFollowsPlayer = 0;
         tracker.update();
         assertEquals(Game.map.mapWidth + 31, tracker.scroll[0]);
     }

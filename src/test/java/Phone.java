@@ -74,12 +74,12 @@ class Phone {
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
         midlet = new ampe();
         midlet.startApp();
-        midlet.game.stopped = true;
+        midlet.canvas.stopped = true;
         midlet.thread.join();
-        canvas = midlet.game;
+        canvas = midlet.canvas;
         // What the stopped loop released on its way out.
-        canvas.uiState = Game.map;
-        canvas.hudRenderer = Game.world;
+        canvas.viewport = Game.map;
+        canvas.world = Game.world;
         paint();
     }
 
@@ -94,15 +94,15 @@ class Phone {
 
     /** One frame of play, as MainCanvas.run steps it. */
     static void frame() {
-        canvas.logic.tick();
-        canvas.logic.handleInput();
-        canvas.logic.update();
-        canvas.scriptRunner.mainScript.play(canvas.uiState.scene, canvas.uiState.dc);
-        canvas.uiState.dc.update();
-        canvas.hudRenderer.updateSprites();
+        canvas.playerControl.tick();
+        canvas.playerControl.handleInput();
+        canvas.playerControl.update();
+        canvas.scripts.mainScript.play(canvas.viewport.scriptState, canvas.viewport.tracker);
+        canvas.viewport.tracker.update();
+        canvas.world.updateSprites();
         if (Game.running) {
-            canvas.updater.advance(Game.yOrigin);
-            ++Game.yOrigin;
+            canvas.spawner.advance(Game.levelFrame);
+            ++Game.levelFrame;
         }
     }
 
@@ -119,8 +119,8 @@ class Phone {
         canvas.stopped = true;
         loop.join(2000);
         looping = false;
-        canvas.uiState = Game.map;
-        canvas.hudRenderer = Game.world;
+        canvas.viewport = Game.map;
+        canvas.world = Game.world;
     }
 
     static void runLoop(long millis) throws Exception {
@@ -136,15 +136,15 @@ class Phone {
 
     /** New game from the title menu, through the loading steps, to the first frame of play. */
     static void startGame() {
-        Game.nextState = 0;
+        Game.screen = 0;
         Game.inputHandler.state = 1;
         Game.inputHandler.selected = 0;
-        Game.sliding = true;
+        Game.fireHeld = true;
         Game.inputHandler.update();
-        while (!Game.shaking)
-            Game.lastScore += Game.audio.nextStage(Game.loadState);
-        Game.sliding = true;
-        Game.audio.nextStage(Game.loadState);
+        while (!Game.awaitingStart)
+            Game.loadProgress += Game.story.loadStep(Game.levelNumber);
+        Game.fireHeld = true;
+        Game.story.loadStep(Game.levelNumber);
     }
 
     static Actor player() {
@@ -163,7 +163,7 @@ class Phone {
 
     /** Puts a fresh actor of this type, in its row, at another actor's place. */
     static Actor spawnOn(Actor target, int type, int state) {
-        Actor actor = Game.world.findFreeSprite(Game.world.objectDefs[type].typeRef, 0);
+        Actor actor = Game.world.findFreeSprite(Game.world.objectDefs[type].row, 0);
         actor.init(target.position[0] / 16, target.position[1] / 16, (byte) 0, (byte) 0, (byte) 0, (byte) type, state, 0, (byte) -1, (byte) -1, Game.world.getLastSlot());
         return actor;
     }

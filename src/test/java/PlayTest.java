@@ -21,9 +21,9 @@ public class PlayTest {
         Phone.frames(40);
         Phone.canvas.keyReleased(Phone.RIGHT);
         assertEquals(x + 80, mapX(player));
-        assertTrue(Game.map.dc.scroll[0] > 0);
-        assertEquals(Game.map.dc.scroll[0], Viewport.scrollX);
-        assertTrue(player.position[0] / 16 <= Game.keys[3] + 2);
+        assertTrue(Game.map.tracker.scroll[0] > 0);
+        assertEquals(Game.map.tracker.scroll[0], Viewport.scrollX);
+        assertTrue(player.position[0] / 16 <= Game.viewBounds[3] + 2);
 
         Phone.canvas.keyPressed(Phone.UP);
         Phone.frames(60);
@@ -53,11 +53,11 @@ public class PlayTest {
         StoryScript.stage = 6;
         Phone.frames(20);
         Phone.canvas.keyPressed('1');
-        assertTrue(Game.audio.done);
+        assertTrue(Game.story.volley);
         Phone.canvas.keyPressed(Phone.FIRE);
         Phone.canvas.keyReleased(Phone.FIRE);
         Phone.frames(9);
-        assertEquals(3, Game.audio.phase);
+        assertEquals(3, Game.story.volleyShot);
         int shots = 0;
         for (int slot = 0; slot < Game.slotCount; slot++)
             shots += Game.world.sprites[2][slot].active;

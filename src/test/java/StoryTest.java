@@ -20,10 +20,10 @@ public class StoryTest {
         touch(4);
         assertEquals(1, StoryScript.stage);
         assertTrue(Game.briefing);
-        int frame = Game.yOrigin;
+        int frame = Game.levelFrame;
         Phone.runLoop(200);
-        assertEquals(frame, Game.yOrigin);
-        Game.sliding = true;
+        assertEquals(frame, Game.levelFrame);
+        Game.fireHeld = true;
         Phone.paint();
         assertFalse(Game.briefing);
 
@@ -31,11 +31,11 @@ public class StoryTest {
         touch(4);
         assertEquals(2, StoryScript.stage);
         assertEquals(27648, Viewport.scrollX);
-        assertEquals(1024, Game.map.dc.scroll[1]);
+        assertEquals(1024, Game.map.tracker.scroll[1]);
         Actor boss = Phone.find(28);
         assertNotNull(boss);
         assertNull(Phone.find(4));
-        boss.frameSetIndex = 1;
+        boss.hitPoints = 1;
         Phone.spawnOn(boss, 1, 2);
         Game.world.updateSprites();
         assertEquals(0, boss.active);
@@ -58,7 +58,7 @@ public class StoryTest {
         touch(4);
         assertEquals(4, StoryScript.stage);
         Actor guard = Phone.find(27);
-        guard.frameSetIndex = 1;
+        guard.hitPoints = 1;
         Phone.spawnOn(guard, 1, 2);
         Game.world.updateSprites();
         assertEquals(5, StoryScript.stage);
