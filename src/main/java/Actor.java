@@ -9,12 +9,12 @@ class Actor
     byte   slotIndex;
     int position[] = new int[2];
     byte   facing;
-    byte   facingY;
+    byte   aim;
     int    speed;
     byte   animSlot;
     byte   frame;
     byte   frameTick;
-    boolean   paused = false;
+    boolean   reversing = false;
     byte   triggerArmed[] = new byte[Game.triggerSlots];
     byte   triggerCounter[] = new byte[Game.triggerSlots];
     byte   hitPoints;
@@ -28,7 +28,7 @@ class Actor
     byte   followsScroll;
     int lastScroll[] = new int[2];
     int stateIndex;
-    SlotTable motion = new SlotTable();
+    SlotTable scriptState = new SlotTable();
     int moveMode;
     short width;
     short height;
@@ -237,8 +237,8 @@ class Actor
         // Facings are kept in 0..127 for the table; a negative byte is wrapped up by 128.
         if(facing < 0)
             facing += 128;
-        if(facingY < 0)
-            facingY += 128;
+        if(aim < 0)
+            aim += 128;
 
         if(type == 0)
         {
@@ -359,12 +359,12 @@ class Actor
             spawnSlot = Game.world.getLastSlot();
             spawnAngle   = Game.world.objectDefs[typeIndex].triggers[effectSlot].angle;
             spawnFlags         = Game.world.objectDefs[typeIndex].triggers[effectSlot].triggerFlags;
-            // Trigger flag bits: 8 adds facingY instead of facing, 0x10 aims from the actor toward
+            // Trigger flag bits: 8 adds aim instead of facing, 0x10 aims from the actor toward
             // sprite [0][0], 0x40 gives the spawn moveMode 1, and 4 has it ride this actor's
             // platform.
             masked          = spawnFlags & 8;
             if(masked == 8)
-                spawnAngle += facingY;
+                spawnAngle += aim;
             else
                 spawnAngle += facing;
 
@@ -453,7 +453,7 @@ class Actor
                         }
                         else
                         {
-                            spawnAngle += facingY;
+                            spawnAngle += aim;
                         }
                     } else{
                         spawnAngle += facing;
@@ -487,12 +487,12 @@ class Actor
 
     /**
      * Kinds: 1 loops, 2 stops on the last frame, 3 runs once then clears the actor, 4 runs forward
-     * then back, 5 picks a frame from facingY. A paused actor plays backward to animMin.
+     * then back, 5 picks a frame from aim. A reversing actor plays backward to animMin.
      */
     public void updateAnim()
     {
         animKind = Game.world.objectDefs[typeIndex].animKinds[animSlot];
-        if(!paused)
+        if(!reversing)
         {
             if(animKind == 1 || animKind == 2 || animKind == 3)
             {
@@ -521,12 +521,12 @@ class Actor
                 {
                     frameTick = 0;
                     frame++;
-                    // Kind 4 stops one step earlier than the others (>=) and sets paused, which
+                    // Kind 4 stops one step earlier than the others (>=) and sets reversing, which
                     // sends the next ticks backward.
                     if(frame >= Game.world.objectDefs[typeIndex].animMax[animSlot])
                     {
                         frame = Game.world.objectDefs[typeIndex].animMax[animSlot];
-                        paused = true;
+                        reversing = true;
                     }
                 }
             } else
@@ -536,9 +536,9 @@ class Actor
                 byte start = Game.world.objectDefs[typeIndex].animStart[animSlot];
                 byte divisor = Game.world.objectDefs[typeIndex].animDiv[animSlot];
                 frame = Game.world.objectDefs[typeIndex].animMin[animSlot];
-                // The angle from the sector start, wrapped into 0..127. Example: facingY 10, start
+                // The angle from the sector start, wrapped into 0..127. Example: aim 10, start
                 // 120 gives 18; with divisor 16 that is animMin+1.
-                int delta = facingY - start;
+                int delta = aim - start;
                 if(delta < 0)
                     delta += 128;
                 if(delta >= 128)
@@ -560,20 +560,20 @@ class Actor
                 if(frame <= Game.world.objectDefs[typeIndex].animMin[animSlot])
                 {
                     frame = Game.world.objectDefs[typeIndex].animMin[animSlot];
-                    // Only kind 4 plays forward again; other kinds stay on animMin while paused.
+                    // Only kind 4 plays forward again; other kinds stay on animMin while reversing.
                     if(animKind == 4)
-                        paused = false;
+                        reversing = false;
                 }
             }
         }
     }
 
     /**
-     * Also pauses the actor, so an unfinished animation starts playing back toward animMin.
+     * Also reverses the actor, so an unfinished animation starts playing back toward animMin.
      */
     public boolean isAnimDone()
     {
-        paused = true;
+        reversing = true;
         animKind = Game.world.objectDefs[typeIndex].animKinds[animSlot];
         if(frame ==  Game.world.objectDefs[typeIndex].animMin[animSlot])
             return true;
@@ -582,7 +582,7 @@ class Actor
 
     public void setAnimSlot(byte slot)
     {
-        paused = false;
+        reversing = false;
         animSlot = slot;
         frameTick = 0;
         frame = Game.world.objectDefs[typeIndex].animMin[slot];
@@ -643,8 +643,8 @@ class Actor
         Game.scripts.objectScripts[stateIndex].apply(this);
         if(facing < 0)
             facing += 128;
-        if(facingY < 0)
-            facingY += 128;
+        if(aim < 0)
+            aim += 128;
         updateAnim();
         triggerActions(1);
         // Kind-2 triggers only fire while hitPoints is below 10.
@@ -661,22 +661,22 @@ class Actor
      * Cells are in pixels and turned into fixed point (×16). The platform value -1 means no
      * platform.
      */
-    public void init(int cellX, int cellY, byte facing, byte facingY, byte speed, byte typeIndex, int stateIndex, int moveMode, byte platform, byte cell, byte slotIndex)
+    public void init(int cellX, int cellY, byte facing, byte aim, byte speed, byte typeIndex, int stateIndex, int moveMode, byte platform, byte cell, byte slotIndex)
     {
         this.slotIndex = slotIndex;
         this.stateIndex = stateIndex;
         this.moveMode = moveMode;
-        motion.reset();
+        scriptState.reset();
         this.typeIndex = typeIndex;
         position[0] = cellX*16;
         position[1] = cellY*16;
         this.facing = facing;
-        this.facingY = facingY;
+        this.aim = aim;
         this.speed = speed;
         animSlot = 0;
         frame =  Game.world.objectDefs[typeIndex].animMin[animSlot];
         frameTick = 0;
-        paused = false;
+        reversing = false;
         hitPoints = Game.world.objectDefs[typeIndex].hitPoints;
         riding = Game.world.objectDefs[typeIndex].ridable;
         followsScroll = 0;
@@ -724,7 +724,7 @@ class Actor
     public void setState(int stateIndex)
     {
         this.stateIndex = stateIndex;
-        motion.reset();
+        scriptState.reset();
     }
 
     public void draw(Graphics g)

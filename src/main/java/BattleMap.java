@@ -532,7 +532,7 @@ public class BattleMap
 					continue;
 
 				sprites[row][index].active = 0;
-				sprites[row][index].motion.reset();
+				sprites[row][index].scriptState.reset();
 			}
 		}
 	}

@@ -33,7 +33,7 @@ class Effects {
     }
 
     public void apply(Actor actor) {
-        run(actor.motion, actor, null);
+        run(actor.scriptState, actor, null);
     }
 
     public void play(SlotTable state, MotionTracker tracker) {
@@ -70,13 +70,13 @@ class Effects {
                         tracker.speed = b;
                     } else {
                         actor.facing = (byte) a;
-                        actor.facingY = (byte) a;
+                        actor.aim = (byte) a;
                         actor.speed = b;
                     }
                     break;
                 case 4:
                     actor.facing = (byte) DirectionTable.computeAngle(Game.world.sprites[0][0].position[0], Game.world.sprites[0][0].position[1], actor.position[0], actor.position[1]);
-                    actor.facingY = actor.facing;
+                    actor.aim = actor.facing;
                     break;
                 case 5:
                     actor.setAnimSlot((byte) a);

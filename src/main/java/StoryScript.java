@@ -261,7 +261,7 @@ public class StoryScript
 
   /**
    * Each listed type turns toward the player by comparing x positions. An actor to the player's
-   * right gets y 96, facing 0 or animation 0; otherwise it gets y 32, facing 1 or animation 1.
+   * right gets aim 96, slot 0 or frame 0; otherwise it gets aim 32, slot 1 or frame 1.
    * Other types are left unchanged.
    */
   public void updateSprite(Graphics graphics, Actor actor, int clipX, int clipY)
@@ -270,15 +270,15 @@ public class StoryScript
     {
       if (actor.position[0] > Game.world.sprites[0][0].position[0])
       {
-        actor.facingY = 96;
+        actor.aim = 96;
       }
       else
       {
-        actor.facingY = 32;
+        actor.aim = 32;
       }
     }
      
-   // For these two types the side is stored in animation, not in facing.
+   // For these two types the side is stored in the frame, not in the slot.
    if ((actor.typeIndex == 10) || (actor.typeIndex==11))
    {
      if (actor.position[0] > Game.world.sprites[0][0].position[0])
@@ -310,12 +310,12 @@ public class StoryScript
                 if(actor.animSlot!=0)
           actor.animSlot = 0;
         
-        actor.facingY = 96;
+        actor.aim = 96;
       } else
       {
                 if(actor.animSlot!=1)
           actor.animSlot = 1;
-        actor.facingY = 32;
+        actor.aim = 32;
       }
     }
      
@@ -325,12 +325,12 @@ public class StoryScript
                 if(actor.animSlot!=0)
           actor.animSlot = 0;
         
-        actor.facingY = 96;
+        actor.aim = 96;
       } else
       {
                 if(actor.animSlot!=1)
           actor.animSlot = 1;
-        actor.facingY = 32;
+        actor.aim = 32;
       }
     }
      
@@ -340,12 +340,12 @@ public class StoryScript
                 if(actor.animSlot!=0)
           actor.animSlot = 0;
         
-        actor.facingY = 96;
+        actor.aim = 96;
       } else
       {
                 if(actor.animSlot!=1)
           actor.animSlot = 1;
-        actor.facingY = 32;
+        actor.aim = 32;
       }
     }
   }
@@ -935,7 +935,7 @@ public class StoryScript
     }
    
     // The hero is halted and its timer cleared whether or not a shot was fired.
-    Game.world.sprites[0][0].paused = false;
+    Game.world.sprites[0][0].reversing = false;
     Game.world.sprites[0][0].frameTick = 0;
    
   }
@@ -979,7 +979,7 @@ public class StoryScript
 
     }
 
-    Game.world.sprites[0][0].paused = false;
+    Game.world.sprites[0][0].reversing = false;
     Game.world.sprites[0][0].frameTick = 0;
   }
 

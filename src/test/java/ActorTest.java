@@ -83,7 +83,7 @@ public class ActorTest {
         enemyDef.animMax[0] = 9;
         enemyDef.animStart[0] = 120;
         enemyDef.animDiv[0] = 16;
-        enemy.facingY = 10;
+        enemy.aim = 10;
         enemy.updateAnim();
         assertEquals(3, enemy.frame);
 
@@ -131,7 +131,7 @@ public class ActorTest {
         enemy.update();
         assertNull(Phone.find(3));
         enemy.hitPoints = 9;
-        enemy.facingY = 20;
+        enemy.aim = 20;
         enemy.triggerActions(2);
         assertEquals(20, Phone.find(3).facing);
 

@@ -30,11 +30,11 @@ public class EffectsTest {
                 9, 5, 0, 0, 4, 0, 0, 0, 7, 3, 0, 0, 0, 0, 0, 0);
         script.apply(enemy);
         assertEquals(32, enemy.facing);
-        assertEquals(32, enemy.facingY);
+        assertEquals(32, enemy.aim);
         assertEquals(24, enemy.speed);
-        assertEquals(1, enemy.motion.count);
+        assertEquals(1, enemy.scriptState.count);
         script.apply(enemy);
-        assertEquals(1, enemy.motion.count);
+        assertEquals(1, enemy.scriptState.count);
         assertNull(Phone.find(3));
         player.hitPoints = 2;
         script.apply(enemy);
@@ -43,7 +43,7 @@ public class EffectsTest {
         assertEquals(2, player.hitPoints);
         assertEquals(95, enemy.facing);
         assertEquals(3, enemy.stateIndex);
-        assertEquals(0, enemy.motion.count);
+        assertEquals(0, enemy.scriptState.count);
     }
 
     @Test
@@ -52,11 +52,11 @@ public class EffectsTest {
         enemy.frame = 1;
         Effects script = script(6, 0, 0, 0, 0, 0, 0, 0);
         script.apply(enemy);
-        assertEquals(0, enemy.motion.count);
+        assertEquals(0, enemy.scriptState.count);
         for (int i = 0; i < 6; i++)
             enemy.updateAnim();
         script.apply(enemy);
-        assertEquals(1, enemy.motion.count);
+        assertEquals(1, enemy.scriptState.count);
 
         script(2, 0, 0, 0).apply(enemy);
         script = new Effects();
