@@ -707,8 +707,8 @@ class Actor
         // from the one they started on.
         id =  Game.nextActorId;
         Game.nextActorId++;
-        width = (short)Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][0].width;
-        height = (short)Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][0].height;
+        width = Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][0].width;
+        height = Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][0].height;
         for(int i = 0; i < Game.triggerSlots; i++)
         {
             triggerCounter[i] = 0;
@@ -733,7 +733,7 @@ class Actor
         masked = Game.world.objectDefs[typeIndex].flags & 8;
         if(masked != 8)
         {
-            g.drawImage( Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][frame].image, position[0] / 16 +  Game.map.width / 2,  position[1] / 16 +  Game.map.height / 2, 3);
+            g.drawImage( Game.world.frameSets.images[Game.world.objectDefs[typeIndex].frameSet][frame].image, position[0] / 16 +  Game.map.width / 2,  position[1] / 16 +  Game.map.height / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         // A shift by 4 and by 1 matches the /16 and /2 above only for non-negative values;
         // negative positions can round one pixel apart.

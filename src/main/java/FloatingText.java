@@ -65,7 +65,7 @@ class FloatingText {
             }
             else {
               offsetX = Game.screenWidth/2;
-              if (kind[index] == 3) {
+              if (kind[index] == Game.KIND_SLIDE) {
                 // Kind 3 slides in from the left by a tenth of the screen per frame; on a 128
                 // pixel screen it starts at -64 and stops at 64, the center, after twelve frames.
                 offsetX = -Game.screenWidth/2 + (elapsed[index] - delay[index])*scrollStep;
@@ -79,16 +79,16 @@ class FloatingText {
                 // centered.
                 g.fillRect(-offsetX + Game.screenWidth/2, yPos[index], Game.screenWidth, 16);
               }
-              if (kind[index] == 1 && flashPhase == 0) {
+              if (kind[index] == Game.KIND_HIGHLIGHT && flashPhase == 0) {
                 g.setColor(Game.colorBlack);
               }
-              else if (kind[index] == 2 && flashPhase == 0) {
+              else if (kind[index] == Game.KIND_ALERT && flashPhase == 0) {
                 g.setColor(Game.whiteColor);
               }
               else {
                 g.setColor(textColor[index]);
               }
-              g.drawString(text[index].toString(), offsetX, yPos[index], g.HCENTER|g.TOP);
+              g.drawString(text[index].toString(), offsetX, yPos[index], Graphics.HCENTER|Graphics.TOP);
             }
           }
         }

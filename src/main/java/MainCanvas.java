@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas that owns the game loop: run() advances state and requests repaints, paint()
@@ -102,7 +101,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
         title = new InputHandler();
         Game.gameCanvas = this;
         this.display = display;
-        this.display.setCurrent((Displayable) this);
+        this.display.setCurrent(this);
         screenWidth = getWidth();
         screenHeight = getHeight();
         // The raw device size is kept here before clamping, so the splash-exit clear can cover the
@@ -119,19 +118,19 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
             scaled = true;
             screenHeight = Game.screenHeight;
         }
-        Game.font = Font.getFont(32, 1, 0);
-        Game.smallFont = Font.getFont(32, 1, 8);
+        Game.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Game.smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         Game.fontBaseline = Game.font.getBaselinePosition();
         Game.smallFontHeight = Game.smallFont.getHeight();
         Game.fontHeight = Game.font.getHeight();
         // All five commands share type 1 and priority 5; commandAction tells them apart by
         // identity, not label.
-        cmdStart = new Command(Game.inputHandler.labelStart, 1, 5);
-        cmdPage = new Command(Game.inputHandler.labels[3], 1, 5);
-        cmdPause = new Command(Game.inputHandler.labelPause, 1, 5);
-        cmdResume = new Command(Game.inputHandler.labelResume, 1, 5);
-        cmdRestart = new Command(Game.inputHandler.labelRestart, 1, 5);
-        setCommandListener((CommandListener) this);
+        cmdStart = new Command(Game.inputHandler.labelStart, Command.SCREEN, 5);
+        cmdPage = new Command(Game.inputHandler.labels[3], Command.SCREEN, 5);
+        cmdPause = new Command(Game.inputHandler.labelPause, Command.SCREEN, 5);
+        cmdResume = new Command(Game.inputHandler.labelResume, Command.SCREEN, 5);
+        cmdRestart = new Command(Game.inputHandler.labelRestart, Command.SCREEN, 5);
+        setCommandListener(this);
         splashIndex = 0;
         // A missing splash image leaves a null slot instead of aborting construction.
         try {
@@ -158,23 +157,23 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
      */
     public void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                 Game.upHeld = true;
                 break;
             }
-            case 2: {
+            case LEFT: {
                 Game.leftHeld = true;
                 break;
             }
-            case 6: {
+            case DOWN: {
                 Game.downHeld = true;
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 Game.rightHeld = true;
                 break;
             }
-            case 8: {
+            case FIRE: {
                 Game.fireHeld = true;
                 if (Game.screen == 1) {
                     Game.story.fire();
@@ -183,10 +182,10 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 break;
             }
             // MicroEmulator gives key 1 the game action GAME_A (9).
-            case 9:
+            case GAME_A:
             case 0: {
                 switch (keyCode) {
-                    case 49: {
+                    case KEY_NUM1: {
                         if (Game.story.stage >= 6) {
                             if (Game.story.volley) {
                                 Game.story.volley = false;
@@ -196,23 +195,23 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                         }
                         break;
                     }
-                    case 50: {
+                    case KEY_NUM2: {
                         Game.upHeld = true;
                         break;
                     }
-                    case 52: {
+                    case KEY_NUM4: {
                         Game.leftHeld = true;
                         break;
                     }
-                    case 54: {
+                    case KEY_NUM6: {
                         Game.rightHeld = true;
                         break;
                     }
-                    case 56: {
+                    case KEY_NUM8: {
                         Game.downHeld = true;
                         break;
                     }
-                    case 48: {
+                    case KEY_NUM0: {
                         Game.mapKey = true;
                         break;
                     }
@@ -228,25 +227,25 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
      */
     public void keyReleased(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                 Game.upHeld = false;
                 break;
             }
-            case 2: {
+            case LEFT: {
                 Game.leftHeld = false;
                 break;
             }
-            case 6: {
+            case DOWN: {
                 Game.downHeld = false;
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 Game.rightHeld = false;
                 break;
             }
             // Fire release passes the hold length counted in paint (fireHeldFrames) to onStop while
             // in play state, then always resets the count.
-            case 8: {
+            case FIRE: {
                 Game.fireHeld = false;
                 if (Game.screen == 1) {
                     Game.story.onStop(Game.fireHeldFrames);
@@ -256,19 +255,19 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
             }
             case 0: {
                 switch (keyCode) {
-                    case 50: {
+                    case KEY_NUM2: {
                         Game.upHeld = false;
                         break;
                     }
-                    case 52: {
+                    case KEY_NUM4: {
                         Game.leftHeld = false;
                         break;
                     }
-                    case 54: {
+                    case KEY_NUM6: {
                         Game.rightHeld = false;
                         break;
                     }
-                    case 56: {
+                    case KEY_NUM8: {
                         Game.downHeld = false;
                         break;
                     }
@@ -347,7 +346,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 clipY = g.getClipY();
                 clipWidth = g.getClipWidth();
                 clipHeight = g.getClipHeight();
-                g.setColor(0);
+                g.setColor(Game.colorBlack);
                 g.fillRect(0, 0, clipWidth, clipHeight);
                 g.translate(offsetX, offsetY);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -360,7 +359,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 clipY = g.getClipY();
                 clipWidth = g.getClipWidth();
                 clipHeight = g.getClipHeight();
-                g.setColor(0);
+                g.setColor(Game.colorBlack);
                 g.fillRect(0, 0, clipWidth, clipHeight);
             }
             firstFrame = false;
@@ -382,7 +381,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 g.fillRect(0, height - 16, width, 32);
                 g.setColor(Game.colorDeepMaroon);
                 g.fillRect(0, height - 14, width, 28);
-                g.setColor(0);
+                g.setColor(Game.colorBlack);
                 // One block per ten units of loadProgress, so a value of 100 fills all ten slots
                 // across the bar.
                 for (int i = 0; i < Game.loadProgress / 10; ++i) {
@@ -390,9 +389,9 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 }
                 g.setColor(Game.colorMaroon);
                 if (Game.awaitingStart) {
-                    g.drawString("Press Fire", width / 2, height - 8, 17);
+                    g.drawString("Press Fire", width / 2, height - 8, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    g.drawString(Game.inputHandler.labelHint, width / 2, height - 8, 17);
+                    g.drawString(Game.inputHandler.labelHint, width / 2, height - 8, Graphics.TOP | Graphics.HCENTER);
                 }
                 Game.story.drawLoadingPage(g, Game.levelNumber);
             } else if (Game.briefing) {
@@ -401,7 +400,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 g.setColor(Game.colorMaroon);
                 g.fillRect(0, 0, width, height + 18);
                 g.setColor(Game.whiteColor);
-                g.drawString("Press Fire", width / 2, height - 8, 17);
+                g.drawString("Press Fire", width / 2, height - 8, Graphics.TOP | Graphics.HCENTER);
                 if (Game.fireHeld) {
                     Game.spawner.loadScript("adder0.ame");
                     Game.fireHeld = false;
@@ -418,7 +417,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                     g.setColor(Game.colorCharcoal);
                     g.fillRect(0, 0, width, height + 18);
                     g.setColor(Game.whiteColor);
-                    g.drawString("Press [0]", width / 2, height - 8, 17);
+                    g.drawString("Press [0]", width / 2, height - 8, Graphics.TOP | Graphics.HCENTER);
                     Game.map.draw(g);
                 }
                 if (Game.mapKey) {
@@ -438,9 +437,9 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 // a 30 ms frame sleeps 20 ms. Game.fps must be non-zero.
                 frameNow = System.currentTimeMillis();
                 final long diff = frameNow - frameLast;
-                if (diff < 1000 / Game.fps) {
+                if (diff < Game.frameDelay) {
                     try {
-                        Thread.sleep(1000 / Game.fps - diff);
+                        Thread.sleep(Game.frameDelay - diff);
                     } catch (Exception ex) {}
                     frameNow = System.currentTimeMillis();
                 }
@@ -454,7 +453,7 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                 // ends after the second image or early if it failed to load; the images are
                 // dropped and the raw device area cleared before the map state.
                 if (Game.screen == 2) {
-                    g.drawImage(splashImages[splashIndex], 0, 0, 0x10 | 0x4);
+                    g.drawImage(splashImages[splashIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
                     ++splashTicks;
                     if (splashTicks == Game.fps * 3) {
                         splashTicks = 0;
@@ -464,14 +463,14 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                             splashImages[0] = null;
                             splashImages[1] = null;
                             System.gc();
-                            g.setColor(0);
+                            g.setColor(Game.colorBlack);
                             g.fillRect(0, 0, Game.deviceWidth, Game.deviceHeight);
                         } else if (splashImages[splashIndex] == null) {
                             Game.screen = 0;
                             splashImages[0] = null;
                             splashImages[1] = null;
                             System.gc();
-                            g.setColor(0);
+                            g.setColor(Game.colorBlack);
                             g.fillRect(0, 0, Game.deviceWidth, Game.deviceHeight);
                         }
                     }
@@ -501,8 +500,8 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
         while (!stopped) {
             if (Game.loading) {
                 Game.loadProgress += story.loadStep(Game.levelNumber);
-                MainCanvas.this.repaint();
-                MainCanvas.this.serviceRepaints();
+                repaint();
+                serviceRepaints();
             } else if (paused) {
                 if (skipFrame && Game.leftHeld) {
                     frameDrawn = true;
@@ -530,16 +529,16 @@ public class MainCanvas extends FullCn implements Runnable, CommandListener {
                     title.update();
                 }
                 frameDrawn = false;
-                MainCanvas.this.repaint();
-                MainCanvas.this.serviceRepaints();
+                repaint();
+                serviceRepaints();
             }
         }
         // On stop, the display is released and resources dropped before notifying the MIDlet; any
         // exception during shutdown is swallowed.
         try {
-            display.setCurrent((Displayable) null);
+            display.setCurrent(null);
             releaseResources();
-            ((MIDlet) midlet).notifyDestroyed();
+            midlet.notifyDestroyed();
         } catch (Exception ex2) {}
     }
 

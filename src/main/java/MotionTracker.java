@@ -16,28 +16,24 @@ class MotionTracker {
     }
 
     /**
-     * direction wraps below 127 and indexes x/y pairs of the angle table, so the table needs at least
-     * 254 entries. Movement is table value * speed / 16.
+     * direction wraps below 127 and indexes x/y pairs of the angle table, so the table needs at
+     * least 254 entries. Movement is table value * speed / 16.
      */
     public void update() {
         direction %= 127;
-        final int[] position = this.scroll;
-        final int n = 0;
-        position[n] += Game.angles.angleTable[direction * 2] * speed / 16;
-        final int[] position2 = this.scroll;
-        final int n2 = 1;
-        position2[n2] += Game.angles.angleTable[direction * 2 + 1] * speed / 16;
+        scroll[0] += Game.angles.angleTable[direction * 2] * speed / 16;
+        scroll[1] += Game.angles.angleTable[direction * 2 + 1] * speed / 16;
         if (Game.viewFollowsPlayer == 1) {
             this.constrain();
         }
-        Viewport.scrollX = position[0];
-        Viewport.scrollY = position[1];
+        Viewport.scrollX = scroll[0];
+        Viewport.scrollY = scroll[1];
         // offset is the previous position minus the current, i.e. the negated movement of this
         // frame.
-        offset[0] = lastScroll[0] - this.scroll[0];
-        offset[1] = lastScroll[1] - this.scroll[1];
-        lastScroll[0] = this.scroll[0];
-        lastScroll[1] = this.scroll[1];
+        offset[0] = lastScroll[0] - scroll[0];
+        offset[1] = lastScroll[1] - scroll[1];
+        lastScroll[0] = scroll[0];
+        lastScroll[1] = scroll[1];
     }
 
     /**
@@ -49,33 +45,25 @@ class MotionTracker {
         if (Game.world.sprites[0][0].position[0] >> 4 < Game.viewBounds[2] && Game.viewBounds[2] != -99) {
             scroll[0] -= Game.scrollStep;
             if (scroll[0] > 0) {
-                final int[] position = Game.world.sprites[0][0].position;
-                final int n = 0;
-                position[n] += Game.scrollStep;
+                Game.world.sprites[0][0].position[0] += Game.scrollStep;
             }
         }
         if (Game.world.sprites[0][0].position[0] >> 4 > Game.viewBounds[3] && Game.viewBounds[3] != -99) {
             scroll[0] += Game.scrollStep;
             if (scroll[0] < Game.map.mapWidth) {
-                final int[] position2 = Game.world.sprites[0][0].position;
-                final int n2 = 0;
-                position2[n2] -= Game.scrollStep;
+                Game.world.sprites[0][0].position[0] -= Game.scrollStep;
             }
         }
         if (Game.world.sprites[0][0].position[1] >> 4 < Game.viewBounds[0] && Game.viewBounds[0] != -99) {
             scroll[1] -= Game.scrollStep;
             if (scroll[1] > 0) {
-                final int[] position3 = Game.world.sprites[0][0].position;
-                final int n3 = 1;
-                position3[n3] += Game.scrollStep;
+                Game.world.sprites[0][0].position[1] += Game.scrollStep;
             }
         }
         if (Game.world.sprites[0][0].position[1] >> 4 > Game.viewBounds[1] && Game.viewBounds[1] != -99) {
             scroll[1] += Game.scrollStep;
             if (scroll[1] < Game.map.mapHeight) {
-                final int[] position4 = Game.world.sprites[0][0].position;
-                final int n4 = 1;
-                position4[n4] -= Game.scrollStep;
+                Game.world.sprites[0][0].position[1] -= Game.scrollStep;
             }
         }
         if (scroll[0] < 0) {

@@ -1,7 +1,6 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -48,12 +47,11 @@ public class StoryScript
     step = 0;
     try
     {
-      int k = 0;
       // Any failure while opening or reading is swallowed. Slots not yet filled stay null, and the
       // draw methods that read them expect them to be filled.
       DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/sets/text.ame"));
       // only the even entries are read
-      for (int m = 0; m < 100; m++, m++)
+      for (int m = 0; m < 100; m += 2)
         textLines[m] = in.readUTF();
       in.close();
     }
@@ -89,7 +87,7 @@ public class StoryScript
     }
     if (this.step == 5)
     {
-      Game.spawner.loadScript(new StringBuffer().append("adder").append(level).append(".ame").toString());
+      Game.spawner.loadScript("adder" + level + ".ame");
       return 25;
     }
     // From step 6 on, this waits for a start press. Only step 6 itself adds progress, so later
@@ -152,11 +150,11 @@ public class StoryScript
    */
   public void endGame()
   {
-    ((Displayable) Game.gameCanvas).removeCommand(Game.gameCanvas.cmdRestart);
-    ((Displayable) Game.gameCanvas).removeCommand(Game.gameCanvas.cmdPause);
-    ((Displayable) Game.gameCanvas).removeCommand(Game.gameCanvas.cmdResume);
+    Game.gameCanvas.removeCommand(Game.gameCanvas.cmdRestart);
+    Game.gameCanvas.removeCommand(Game.gameCanvas.cmdPause);
+    Game.gameCanvas.removeCommand(Game.gameCanvas.cmdResume);
 
-    ((Displayable) Game.gameCanvas).addCommand(Game.gameCanvas.cmdStart);
+    Game.gameCanvas.addCommand(Game.gameCanvas.cmdStart);
 
     if (Game.inputHandler.scoreTable.findRank(Game.score * 150))
     {
@@ -212,15 +210,15 @@ public class StoryScript
   {
     g.setColor(Game.yellowColor);
     this.lineOffset = 0;
-    g.drawString(this.textLines[0], 2, 2 + this.lineOffset, 0x10| 4);
+    g.drawString(this.textLines[0], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    g.drawString(this.textLines[2], 2, 2 + this.lineOffset, 0x10| 4);
+    g.drawString(this.textLines[2], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    g.drawString(this.textLines[4], 2, 2 + this.lineOffset, 0x10| 4);
+    g.drawString(this.textLines[4], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    g.drawString(this.textLines[6], 2, 12 + this.lineOffset, 0x10| 4);
+    g.drawString(this.textLines[6], 2, 12 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    g.drawString(this.textLines[8], 2, 12 + this.lineOffset, 0x10| 4);
+    g.drawString(this.textLines[8], 2, 12 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -229,7 +227,7 @@ public class StoryScript
   public void drawHud(Graphics graphics)
   {
     this.baseY = (Game.screenHeight - 17);
-    graphics.setColor(65280);
+    graphics.setColor(Game.colorGreen);
     // Each life is a green 5x7 box on a 6 px pitch, starting 40 px from the right edge. For 6
     // lives the last box starts at width-10 and ends at width-5.
     for (this.index = 0; this.index < Game.world.sprites[0][0].hitPoints; this.index += 1)
@@ -391,9 +389,9 @@ public class StoryScript
       stage++;
       if (stage == 5){
         Game.world.spawnAtScreen(4, 5, 0, markerPos[0], markerPos[1], 0);
-         Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
-          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
-          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+         Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  Game.KIND_SLIDE); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, Game.KIND_SLIDE);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, Game.KIND_SLIDE);
       } else if(stage == 11 || stage == 14){
         
         // This restores the view saved before the detour. It relies on an earlier save-stage
@@ -414,9 +412,9 @@ public class StoryScript
         Game.map.tracker.offset[1] = 0  ;
         
      
-          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
-          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
-          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  Game.KIND_SLIDE); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, Game.KIND_SLIDE);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, Game.KIND_SLIDE);
        
       } 
     }
@@ -476,9 +474,9 @@ public class StoryScript
         Game.map.tracker.offset[1] = 0  ;
         
         
-          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
-          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
-          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  Game.KIND_SLIDE); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, Game.KIND_SLIDE);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, Game.KIND_SLIDE);
        
       }
        
@@ -536,9 +534,9 @@ public class StoryScript
         Game.map.tracker.offset[1] = 0  ;
         
         
-          Game.messenger.show(0, 40, "Mission Clear!", 2, Game.whiteColor, 0,  3); 
-          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
-          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+          Game.messenger.show(0, 40, "Mission Clear!", 2, Game.whiteColor, 0,  Game.KIND_SLIDE); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, Game.KIND_SLIDE);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, Game.KIND_SLIDE);
       }
        
        if (stage == 9)
@@ -586,9 +584,9 @@ public class StoryScript
         Game.map.tracker.offset[1] = 0  ;
         
         
-          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
-          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
-          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  Game.KIND_SLIDE); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, Game.KIND_SLIDE);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, Game.KIND_SLIDE);
       }
        if (stage == 12)
         {
@@ -637,9 +635,9 @@ public class StoryScript
         Game.map.tracker.offset[1] = 0  ;
         
         
-          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
-          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
-          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  Game.KIND_SLIDE); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, Game.KIND_SLIDE);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, Game.KIND_SLIDE);
       } 
        
        if (stage == 15)
@@ -688,9 +686,9 @@ public class StoryScript
          Game.map.tracker.offset[1] = 0;
          
 
-          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
-          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
-          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+          Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  Game.KIND_SLIDE); 
+          Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, Game.KIND_SLIDE);
+          Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, Game.KIND_SLIDE);
        }
        
         if (stage == 18)
@@ -738,9 +736,9 @@ public class StoryScript
            Game.map.tracker.offset[0] = 0;
            Game.map.tracker.offset[1] = 0  ;
            
-           Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  3); 
-           Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, 3);
-           Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, 3);
+           Game.messenger.show(0, 40, "Mission Clear", 2, Game.whiteColor, 0,  Game.KIND_SLIDE); 
+           Game.messenger.show(2, 38, "Return to", 18, Game.whiteColor, 0, Game.KIND_SLIDE);
+           Game.messenger.show(4, 36, "Vincenzo", 34, Game.whiteColor, 0, Game.KIND_SLIDE);
          }  
          
        // This is the only stage that sets briefing and also saves and jumps to the detour. No
@@ -786,104 +784,104 @@ public class StoryScript
     
     if (stage == 1){
         this.lineOffset = 0;
-    graphics.drawString(this.textLines[10], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[10], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[12], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[12], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[14], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[14], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[16], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[16], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[18], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[18], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     }
     
     else if (stage == 4){
         this.lineOffset = 0;
-    graphics.drawString(this.textLines[20], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[20], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[22], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[22], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[24], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[24], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[26], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[26], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[28], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[28], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     }
     
    
     else if (stage == 6){
         this.lineOffset = 0;
-    graphics.drawString(this.textLines[30], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[30], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[32], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[32], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[34], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[34], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[36], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[36], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[38], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[38], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     }
     
      else if (stage == 9){
         this.lineOffset = 0;
-    graphics.drawString(this.textLines[40], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[40], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[42], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[42], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[44], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[44], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[46], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[46], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[48], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[48], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     }
      else if (stage == 12){
          this.lineOffset = 0;
-    graphics.drawString(this.textLines[50], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[50], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[52], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[52], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[54], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[54], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[56], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[56], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[58], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[58], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
      }
      else if (stage == 15){
          this.lineOffset = 0;
-    graphics.drawString(this.textLines[60], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[60], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[62], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[62], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[64], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[64], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[66], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[66], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[68], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[68], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
      }
      else if (stage == 18){
          this.lineOffset = 0;
-    graphics.drawString(this.textLines[70], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[70], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[72], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[72], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[74], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[74], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[76], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[76], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[78], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[78], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
      }
      
      else if (stage == 21){
          this.lineOffset = 0;
-    graphics.drawString(this.textLines[80], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[80], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[82], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[82], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[84], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[84], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[86], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[86], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
     this.lineOffset += 16;
-    graphics.drawString(this.textLines[88], 2, 2 + this.lineOffset, 0x10| 4);
+    graphics.drawString(this.textLines[88], 2, 2 + this.lineOffset, Graphics.TOP | Graphics.LEFT);
      }
         
       
