@@ -113,7 +113,7 @@ class Game {
     static int loadProgress = 0;
 
     /**
-     * This value uses the default grid size; ampe recomputes it after loading triggerSlots and
+     * This value uses the default slot counts; ampe recomputes it after loading triggerSlots and
      * animSlots.
      */
     static int objectRecordSize = triggerSlots*9 + animSlots*6 + 25;
